@@ -1,0 +1,19 @@
+// Stands in for PullToRefreshListView of Android-PullToRefresh (a customised copy, not served by a registry):
+// a ListView with pull-to-refresh, see PullToRefreshBase.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ListView(context, attrs);
+    }
+}
