@@ -1,0 +1,5 @@
+/* Stand-in for the Umeng socialize SDK's Weibo sign-in handler. */
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+}
