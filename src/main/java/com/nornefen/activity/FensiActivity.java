@@ -484,7 +484,7 @@ public class FensiActivity extends BaseActivity implements
 		upDown = 1;
 		fansDBlist = null;
 		// 查询缓存是为了不显示界面转圈
-		KKeyeDBAsyncTask task = new KKeyeDBAsyncTask<List<JsonGuanzhuItem>>();
+		KKeyeDBAsyncTask task = new KKeyeDBAsyncTask();
 		task.tasktype = 5;
 		// HomeID must parse as a long. The second value is the start timestamp: 0 here, and
 		// fensiAdapter.getTimestamp() on a bottom refresh.
@@ -537,7 +537,7 @@ public class FensiActivity extends BaseActivity implements
 		fensinetwork = 0;// 粉丝网络请求未完成
 		timeoutstate = 0;// 设为不超时
 		timetype = 0;
-		KKeyeDBAsyncTask task = new KKeyeDBAsyncTask<List<JsonGuanzhuItem>>();
+		KKeyeDBAsyncTask task = new KKeyeDBAsyncTask();
 		task.tasktype = 5;
 		task.request = new Long[]{Long.parseLong(HomeID),
 				fensiAdapter.getTimestamp()};

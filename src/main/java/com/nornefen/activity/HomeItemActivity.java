@@ -2885,7 +2885,7 @@ public class HomeItemActivity extends BaseActivity implements ISimpleDialogListe
 		}
 
 		HomeInfoDBAsyncTask homeInfoDBAsyncTask = new HomeInfoDBAsyncTask();
-		KKeyeDBAsyncTask<Object> task = new KKeyeDBAsyncTask<Object>();
+		KKeyeDBAsyncTask task = new KKeyeDBAsyncTask();
 		// Task type 1 reads, 2 saves comments, 3 updates the show item (see
 		// getProductOverviewSuccess).
 		task.tasktype = type;
@@ -2936,7 +2936,7 @@ public class HomeItemActivity extends BaseActivity implements ISimpleDialogListe
 	/** 从本地读取灵感及评论 */
 	public void getDBShow() {
 		HomeInfoDBAsyncTask homeInfoDBAsyncTask = new HomeInfoDBAsyncTask();
-		KKeyeDBAsyncTask<Object> task = new KKeyeDBAsyncTask<Object>();
+		KKeyeDBAsyncTask task = new KKeyeDBAsyncTask();
 		task.tasktype = 1;
 		// Needs m_hlt; reads like type 1 but never requests the network.
 		task.request = m_hlt.getShowid();

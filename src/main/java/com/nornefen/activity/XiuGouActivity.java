@@ -1521,7 +1521,7 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
                 // Task type 2 reloads the show by SHOWID from the local database. The fresh
                 // comment count, like count and like state are pushed to the home list row at item
                 // 0's position.
-                KKeyeDBAsyncTask<String> task = new KKeyeDBAsyncTask<String>();
+                KKeyeDBAsyncTask task = new KKeyeDBAsyncTask();
                 task.tasktype = 2;
                 task.request = SHOWID;
                 // 显示的页面
@@ -1532,7 +1532,7 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
                             @SuppressWarnings("unchecked")
                             @Override
                             public void dataDownloadedSuccessfully(Object data) {
-                                KKeyeDBAsyncTask<HomeListItem> result = (KKeyeDBAsyncTask<HomeListItem>) data;
+                                KKeyeDBAsyncTask result = (KKeyeDBAsyncTask) data;
                                 if (result != null && result.resultcode > 0) {
                                     HomeListItem list = (HomeListItem) result.result;
                                     if (list != null) {

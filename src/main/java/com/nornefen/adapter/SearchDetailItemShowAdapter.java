@@ -197,7 +197,7 @@ public class SearchDetailItemShowAdapter extends BaseAdapter {
 		// previous item.
 		gridView.setAdapter(gridadapter);
 		// 图片列表
-		List<String>Filterfiles = null;
+		String Filterfiles = null;
 		// The main image always comes before the sub images.
 		gridadapter.addData(item.getImgsrc());
 		Filterfiles = item.getSubimgs();

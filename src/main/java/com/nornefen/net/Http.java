@@ -2124,7 +2124,7 @@ public class Http {
         jo.addProperty("cnt", cnt);
         // m.method and the name given to doPost are different strings. The doPost name is the one
         // matching getProductListToShowCallback below.
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ProductListToShow";
 
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getProductListToShow", m);
@@ -2159,7 +2159,7 @@ public class Http {
         jo.addProperty("ts", time);
         jo.addProperty("cnt", cnt);
         jo.addProperty("type", type);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "OrderList";
 
         String method = "getOrderList";
@@ -2350,7 +2350,7 @@ public class Http {
 
         final JsonObject jo = new JsonObject();
         jo.addProperty("oid", oid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ConsumptionvolumeOrderDetail";
 
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getConsumeOrderInfo", m);
@@ -2382,7 +2382,7 @@ public class Http {
 
         final JsonObject jo = new JsonObject();
         jo.addProperty("oid", oid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "OrderDetail";
 
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getOrderDetail", m);
@@ -2422,7 +2422,7 @@ public class Http {
         if (gui > 0) {
             jo.addProperty("gui", gui);
         }
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ProductShowList";
 
         // rf 1 routes the answer to getProductShowListCallback; every other value routes it to the
@@ -2487,7 +2487,7 @@ public class Http {
         }
         jo.addProperty("cnt", cnt);
 
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ProductBuyerList";
         if (rf == 1) {
             return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getProductBuyerList", m);
@@ -2548,7 +2548,7 @@ public class Http {
         }
         jo.addProperty("cl", clid);
 
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "GroupBuyProductList";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getGroupBuyProductList", m);
     }
@@ -2615,7 +2615,7 @@ public class Http {
         jo.addProperty("pid", pid);
         jo.addProperty("cnt", cnt);
         jo.addProperty("skuid", skuid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "AddToShoppingCart";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "addToShoppingCart", m);
     }
@@ -2639,7 +2639,7 @@ public class Http {
 
         jo.add("scid", new Gson().toJsonTree(scid));
 
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "RemoveFromShoppingCart";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "removeFromShoppingCart", m);
     }
@@ -2662,7 +2662,7 @@ public class Http {
         final JsonObject jo = new JsonObject();
         jo.addProperty("scid", scid);
         jo.addProperty("cnt", cnt);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ModifyShoppingCart";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "modifyShoppingCart", m);
     }
@@ -2684,7 +2684,7 @@ public class Http {
     public AQuery getPreviewOrderFromCart( final List<String> scl) {
         final JsonObject jo = new JsonObject();
         jo.add("scl", new Gson().toJsonTree(scl));
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "PreviewOrderFromCart";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getPreviewOrderFromCart", m);
     }
@@ -2717,7 +2717,7 @@ public class Http {
         jo.addProperty("cnt", cnt);
         jo.addProperty("skuid", skuid);
         jo.addProperty("gbid", gbid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "PreviewOrderQuick";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getPreviewOrderQuick", m);
     }
@@ -2770,7 +2770,7 @@ public class Http {
                 jo.addProperty("referees", new Gson().toJson(shopBigVItems));
             }
         }
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "SubmitOrder";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "submitOrder", m);
     }
@@ -2802,7 +2802,7 @@ public class Http {
         jo.add("pl", new Gson().toJsonTree(pl));
         jo.addProperty("addrid", addrid);
         jo.addProperty("gid", gid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "GetShipPrice";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getShipPrice", m);
     }
@@ -2832,7 +2832,7 @@ public class Http {
     public AQuery orderDel( final long oid) {
         final JsonObject jo = new JsonObject();
         jo.addProperty("orderid", oid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "DeleteOrder";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "orderDel", m);
     }
@@ -2854,7 +2854,7 @@ public class Http {
     public AQuery orderCancle( final long oid) {
         final JsonObject jo = new JsonObject();
         jo.addProperty("orderid", oid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "CancelOrder";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "orderCancle", m);
     }
@@ -2876,7 +2876,7 @@ public class Http {
     public AQuery confirmOrder( final long oid) {
         final JsonObject jo = new JsonObject();
         jo.addProperty("orderid", oid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ConfirmOrder";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "confirmOrder", m);
     }
@@ -2898,7 +2898,7 @@ public class Http {
     public AQuery setPushProduct( final long gid) {
         final JsonObject jo = new JsonObject();
         jo.addProperty("gid", gid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "SetPushProduct";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "setPushProduct", m);
     }
@@ -2920,7 +2920,7 @@ public class Http {
     public AQuery getPayment() {
         final JsonObject jo = new JsonObject();
         jo.addProperty("ishaveship", 1);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "GetPayAndShip";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getPayment", m);
     }
@@ -2957,7 +2957,7 @@ public class Http {
         final JsonObject jo = new JsonObject();
         jo.addProperty("supplierid", supplierid);
         jo.addProperty("addrId", addressid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "GetShipType";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getShipType", m);
     }
@@ -3022,7 +3022,7 @@ public class Http {
         jo.addProperty("type", type);
         jo.addProperty("ts", ts);
         jo.addProperty("cnt", cnt);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "GetBalanceDetailsList";
         if (rf == 1) {
             return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getYueDetail", m);
@@ -3099,7 +3099,7 @@ public class Http {
         jo.addProperty("ts", time);
         jo.addProperty("cnt", cnt);
 
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ConsumptionVolumeList";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getMyDiscountCoupon", m);
     }
@@ -3130,7 +3130,7 @@ public class Http {
         final JsonObject jo = new JsonObject();
 
         jo.addProperty("productid", pid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "HxSupplierShowupIDs";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getHxSupplierShowupIDs", m);
     }
@@ -3147,7 +3147,7 @@ public class Http {
 
         final JsonObject jo = new JsonObject();
         jo.addProperty("productid", pid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "HxSuppliers";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getShopsListing", m);
     }
@@ -3181,7 +3181,7 @@ public class Http {
         jo.addProperty("ui", Userid);
         jo.addProperty("ut", token);
         jo.addProperty("consumptionvolume", code);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "WriteOffProduct";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "consumeCode", m);
     }
@@ -3201,7 +3201,7 @@ public class Http {
 
         final JsonObject jo = new JsonObject();
         jo.addProperty("pid", productid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "ProductOverview";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getProductOverview", m);
     }
@@ -3281,7 +3281,7 @@ public class Http {
         final JsonObject jo = new JsonObject();
         jo.add("supplierids", new Gson().toJsonTree(shopIdList));
         jo.addProperty("addrId", addressid);
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "GetDefaultShipType";
         return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "getDefaultShipType", m);
     }
@@ -3338,7 +3338,7 @@ public class Http {
         if (pids != null && pids.size() > 0) {
             jo.add("pids", new Gson().toJsonTree(pids));
         }
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "SearchProductList";
         // Any rf other than 1 goes to the searchb callback.
         if (rf == 1) {
@@ -3395,7 +3395,7 @@ public class Http {
         if (sids != null && sids.size() > 0) {
             jo.add("sids", new Gson().toJsonTree(sids));
         }
-        final GouResponse m = new GouResponse<JsonElement>(jo);
+        final GouResponse m = new GouResponse(jo);
         m.method = "SearchShopListByKey";
         if (rf == 1) {
             return XiuGouHttpInternal.getInstance().doPost(this, UrlConfig.GOUHOSTVer, "searchShopList", m);
