@@ -18,6 +18,7 @@ import com.nornefen.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -97,7 +99,7 @@ public class HttpInternal {
 		String P = Utils.encrypt(paramsjson);;
 		P = encode(P);
 		return new AQuery(MainApplication.getInstance()).transformer(
-				JsonTransformer.getInstance()).post(url, P,
+				JsonTransformer.getInstance()).ajax(url, Collections.singletonMap("%entity", new StringEntity(P, "UTF-8")),
 				HttpJsonResponse.class, cb, getCallbackMethod(methodName));
 	}
 
@@ -160,7 +162,7 @@ public class HttpInternal {
 		P = encode(P);
 		return new AQuery(MainApplication.getInstance())
 				.transformer(JsonTransformer.getInstance())
-				.post(url,P,HttpJsonResponse.class,cb,getCallbackMethod(methodName));
+				.ajax(url, Collections.singletonMap("%entity", new StringEntity(P, "UTF-8")),HttpJsonResponse.class,cb,getCallbackMethod(methodName));
 
 	}
 	
@@ -1087,7 +1089,7 @@ public class HttpInternal {
 		String P = Utils.encrypt(paramsjson);;
 		P = encode(P);
 		return new AQuery(MainApplication.getInstance()).transformer(
-				JsonTransformer.getInstance()).post(url, P,
+				JsonTransformer.getInstance()).ajax(url, Collections.singletonMap("%entity", new StringEntity(P, "UTF-8")),
 						HttpJsonResponse.class, cb, getCallbackMethod(methodName));
 	}
 

@@ -19,12 +19,14 @@ import com.nornefen.utils.Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 public class XiuGouHttpInternal {
@@ -173,7 +175,7 @@ public class XiuGouHttpInternal {
 		aq.transformer(JsonTransformer.getInstance());
 
 		// The body is the single encoded string, not a set of form fields.
-		return aq.post(url, enParams, HttpJsonResponse.class, http, getCallbackMethod(method));
+		return aq.ajax(url, Collections.singletonMap("%entity", new StringEntity(enParams, "UTF-8")), HttpJsonResponse.class, http, getCallbackMethod(method));
 	}
 
 	/**
