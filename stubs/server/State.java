@@ -1,0 +1,114 @@
+// Stub server (stands in for the app's social and shop backends): what it holds in memory. The shop's
+// catalogue comes from the data file at start; everything else starts empty and grows by use.
+package server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+public class State {
+
+    /** The app adds this base to every server time (PackageConfig.timestamp): 2014-01-01 00:00 +08:00. */
+    public static final long TIME_BASE = 1388505600000L;
+    /** Keys of the data file whose values count from the server's start, not from the base. */
+    private static final Set<String> START_TIMES = new HashSet<String>(Arrays.asList("timestamp", "startts", "endts", "volumestarttime", "volumeendtime"));
+    private static final long SMS_VALID_MS = 10 * 60 * 1000L;
+
+    public final Map<Long, User> users = new LinkedHashMap<Long, User>();
+    /** The last SMS code of each country code + mobile: the code and when it expires (server time). */
+    private final Map<String, String[]> smsCodes = new ConcurrentHashMap<String, String[]>();
+    /** Uploaded files by the path that the upload answered ("/app-image/1.jpg"). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** The data file's shops, categories, products, group buys, regions, ship and pay types. */
+    public final JsonObject catalogue;
+    private final Random random = new Random();
+    private long nextUserId = 10001;
+
+    State(Path catalogueFile) throws IOException {
+        catalogue = JsonParser.parseString(new String(Files.readAllBytes(catalogueFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        fromStart(catalogue, now());
+    }
+
+    /** Now, in milliseconds since TIME_BASE: the scale of every time the server sends. */
+    public static long now() {
+        return System.currentTimeMillis() - TIME_BASE;
+    }
+
+    private static void fromStart(JsonElement e, long start) {
+        if (e.isJsonArray()) {
+            for (JsonElement i : e.getAsJsonArray())
+                fromStart(i, start);
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> i : e.getAsJsonObject().entrySet()) {
+                if (START_TIMES.contains(i.getKey()) && i.getValue().isJsonPrimitive())
+                    i.setValue(new JsonPrimitive(start + i.getValue().getAsLong()));
+                else
+                    fromStart(i.getValue(), start);
+            }
+        }
+    }
+
+    public User byMobile(String ic, String mobile) {
+        for (User u : users.values())
+            if (u.ic.equals(ic) && u.mobile.equals(mobile))
+                return u;
+        return null;
+    }
+
+    public User addUser(String ic, String mobile, String pwd) {
+        User u = new User(nextUserId++, ic, mobile, pwd);
+        users.put(u.id, u);
+        return u;
+    }
+
+    /** Sends a new 4-digit code: no SMS gateway here, so it goes to the server's log. */
+    public void sendCode(String ic, String mobile, String type) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(ic + mobile, new String[] { code, String.valueOf(now() + SMS_VALID_MS) });
+        StubServer.log("SMS to " + ic + " " + mobile + " (type " + type + "): code " + code);
+    }
+
+    /** The last code sent to the mobile that is still unused, or null. */
+    public String smsCode(String ic, String mobile) {
+        String[] c = smsCodes.get(ic + mobile);
+        return c == null ? null : c[0];
+    }
+
+    /** Uses up the mobile's code: refused with 0108 when none is valid, 0109 when it differs. */
+    public void checkCode(String ic, String mobile, String code) {
+        String[] c = smsCodes.get(ic + mobile);
+        if (c == null || Long.parseLong(c[1]) < now())
+            throw new ApiError("0108", "验证码已过期");
+        if (!c[0].equals(code))
+            throw new ApiError("0109", "验证码输入有误");
+        smsCodes.remove(ic + mobile);
+    }
+
+    /** Logs the user in with a new token (older ones stop working) and gives the login reply's fields. */
+    public JsonObject login(User u) {
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("userid", u.id);
+        o.addProperty("token", u.token);
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("sex", u.sex);
+        o.addProperty("pic", u.pic);
+        o.addProperty("contactver", u.contactver);
+        o.addProperty("mobile", u.mobile);
+        return o;
+    }
+}
