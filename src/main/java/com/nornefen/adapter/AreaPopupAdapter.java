@@ -57,7 +57,7 @@ public class AreaPopupAdapter extends BaseAdapter {
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = this.act.inflateView(R.layout.area_dialog_item);
-				com.nornefen.view.IMTextView = (IMTextView) convertView
+				viewHolder.IMTextView = (IMTextView) convertView
 						.findViewById(R.id.textView);
 				convertView.setTag(viewHolder);
 			} else {
@@ -65,7 +65,7 @@ public class AreaPopupAdapter extends BaseAdapter {
 			}
 
 			final XGRegpathitem regdata = (XGRegpathitem) getItem(position);
-			com.nornefen.view.IMTextView.setText(regdata.getName());
+			viewHolder.IMTextView.setText(regdata.getName());
 		} catch (final Exception e) {
 
 		}

@@ -57,7 +57,7 @@ public class InternationalCodePopupAdapter extends BaseAdapter {
 			if(convertView == null) {
 				vh = new ViewHolder();
 				convertView = act.inflateView(R.layout.ic_dialog_item);
-				com.nornefen.view.IMTextView = (IMTextView) convertView.findViewById(R.id.textView);
+				vh.IMTextView = (IMTextView) convertView.findViewById(R.id.textView);
 				convertView.setTag(vh);
 			}else{
 				vh = (ViewHolder) convertView.getTag();
@@ -65,7 +65,7 @@ public class InternationalCodePopupAdapter extends BaseAdapter {
 			InternationalCode item = (InternationalCode)this.getItem(position);
 			// Each row reads "Name(Code)", for example a name "China" with code "+86" shows
 			// "China(+86)".
-			com.nornefen.view.IMTextView.setText(String.format("%s(%s)",item.getName(), item.getCode()));
+			vh.IMTextView.setText(String.format("%s(%s)",item.getName(), item.getCode()));
 		}catch(Exception ex){
 		}
 		return convertView;

@@ -254,12 +254,12 @@ public class Http {
         if (status.getCode() != 200) {
             final String errorLog = "http code " + status.getCode() + " on " + method + ":" + status.getError();
             LogDebugUtil.e("HTTP", errorLog);
-            final HttpContext context = new HttpContextImpl(method);
+            final IHttpContext context = new HttpContextImpl(method);
             context.onHttpCodeError(status);
             isError = true;
         } else if (json == null) {
             final String s = "json parse null and code " + status.getCode() + " on " + method + ":" + status.getError();
-            final HttpContext context = new HttpContextImpl(method);
+            final IHttpContext context = new HttpContextImpl(method);
             context.onJsonParseError();
             isError = true;
         } else if (json != null && !json.isOk()) {
@@ -270,7 +270,7 @@ public class Http {
             switch (json.getCode()) {
                 case 1001:
                 case 101:
-                    final HttpContext context = new HttpContextImpl(method, ac);
+                    final IHttpContext context = new HttpContextImpl(method, ac);
                     context.onTokenExpired();
                     final String msg = "call " + method + " error:" + json.toString();
                     isError = true;
