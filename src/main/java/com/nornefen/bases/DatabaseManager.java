@@ -16,6 +16,11 @@ public class DatabaseManager {
 
 	private int openCounter;
 
+	/**
+	 * 正在打开（建表或升级）时为 true
+	 */
+	private boolean opening;
+
 	private DatabaseManager() {
 		helper = new KKeyeDBHelper();
 	}
@@ -28,10 +33,20 @@ public class DatabaseManager {
 	}
 
 	public synchronized SQLiteDatabase openDatabase() {
-		openCounter++;
-		if (database == null || !database.isOpen()) {
-			database = helper.getWritableDatabase();
+		if (opening) {
+			// 建表或升级时（如 KKeyeDBHelper.onCreate 里写默认配置）的使用者拿正在打开的连接
+			openCounter++;
+			return helper.db;
 		}
+		if (database == null || !database.isOpen()) {
+			opening = true;
+			try {
+				database = helper.getWritableDatabase();
+			} finally {
+				opening = false;
+			}
+		}
+		openCounter++;
 		return database;
 	}
 
