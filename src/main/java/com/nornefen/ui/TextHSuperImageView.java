@@ -63,7 +63,7 @@ public class TextHSuperImageView extends HSuperImageViewBase {
 		}
 	}
 
-	private Bitmap createHTextBitmapbak() {
+	private Bitmap createHTextBitmap() {
 		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		textPaint.setTypeface(PackageConfig.Typeface);
 		textPaint.setFakeBoldText(true);
@@ -106,7 +106,7 @@ public class TextHSuperImageView extends HSuperImageViewBase {
 		return bitmap;
 	}
 
-	private Bitmap createVTextBitmapbak() {
+	private Bitmap createVTextBitmap() {
 		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		textPaint.setFakeBoldText(true);//加粗
 		textPaint.setTypeface(PackageConfig.Typeface);
