@@ -3,7 +3,6 @@ package com.nornefen.utils;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,11 +18,11 @@ public class AppUtils {
 		displayNetImage(view, url, (DisplayImageOptions) null, null);
 	}
 
-	public static void displayNetImage(ImageView view, String url, ProgressBar loading) {
+	public static void displayNetImage(ImageView view, String url, View loading) {
 		displayNetImage(view, url, (DisplayImageOptions) null, loading);
 	}
 
-	public static void displayNetImage(ImageView view, String url, ProgressBar loading, int defaultResId) {
+	public static void displayNetImage(ImageView view, String url, View loading, int defaultResId) {
 		displayNetImage(view, url, options(defaultResId), loading);
 	}
 
@@ -38,7 +37,7 @@ public class AppUtils {
 	}
 
 	public static void displayNetImage(ImageView view, String url, DisplayImageOptions options,
-			final ProgressBar loading) {
+			final View loading) {
 		if (options == null) {
 			options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		}
@@ -76,7 +75,7 @@ public class AppUtils {
 	/**
 	 * 店铺头部背景，不缩小
 	 */
-	public static void displayNetImageshop(ImageView view, String url, ProgressBar loading) {
+	public static void displayNetImageshop(ImageView view, String url, View loading) {
 		displayNetImage(view, url, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build(), loading);
 	}
