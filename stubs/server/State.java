@@ -38,6 +38,16 @@ public class State {
     private final Random random = new Random();
     private long nextUserId = 10001;
 
+    // ---- Shop records and shows about products (issue 18; the cart, order and publish endpoints share them) ----
+    /** The last id given to a shop record of any user (favourite, cart line). */
+    private long lastShopId;
+    /**
+     * Shows (posts) by id, in JsonHomeListItem's field names: id, userid, type (1: about a product),
+     * goodsid, orderid, star, ispublic, img, subimgs, description, pubtimestamp (server time), isdel.
+     * The publish endpoint adds them; a product's page lists those about it.
+     */
+    public final Map<Long, JsonObject> shows = new LinkedHashMap<Long, JsonObject>();
+
     State(Path catalogueFile) throws IOException {
         catalogue = JsonParser.parseString(new String(Files.readAllBytes(catalogueFile), StandardCharsets.UTF_8)).getAsJsonObject();
         fromStart(catalogue, now());
@@ -60,6 +70,11 @@ public class State {
                     fromStart(i.getValue(), start);
             }
         }
+    }
+
+    /** A new id for a shop record: favourites and cart lines of every user count from one. */
+    public long newShopId() {
+        return ++lastShopId;
     }
 
     public User byMobile(String ic, String mobile) {
