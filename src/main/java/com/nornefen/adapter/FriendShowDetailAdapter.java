@@ -75,6 +75,7 @@ public class FriendShowDetailAdapter extends BaseAdapter {
 		}
 		if(fsi==null)return 0;
 		vh.ll_content.setOnClickListener(act);
+		vh.ll_content.setTag(fsi);
 		vh.tv_content.setText(fsi.getDescription());
 		// PackageConfig.timestamp is added before formatting. Only month and day are shown.
 		Date d = new Date(fsi.getTimestamp()+PackageConfig.timestamp);

@@ -2032,6 +2032,9 @@ public class Http {
                 item.items_$eq(new Gson().fromJson(resultJosn.getBodyArray("favoritelist"),
                         new TypeToken<List<XGFavoriteItem>>() {
                         }.getType()));
+                item.updateitems = new Gson().fromJson(resultJosn.getBodyArray("updateitems"),
+                        new TypeToken<List<XGFavoriteItem>>() {
+                        }.getType());
 
             } catch ( Exception ex ) {
                 ex.printStackTrace();
