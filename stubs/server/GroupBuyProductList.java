@@ -1,6 +1,6 @@
 // Stub server (stands in for the shop server): GroupBuyProductList, the catalogue's group buys (flash
 // sales) as list items with their window, counts and state by the server's clock (status 0 on sale, 1
-// not started, 2 ended, 3 sold out), isremind for the caller's reminders; all, or one category's (cl),
+// not started, 2 ended, 3 sold out), isremind for the caller's reminders; all, or one category's (cl > 0),
 // paged by ids (gbids, restgbids). SetPushProduct keeps the caller's reminder of a group buy (gid).
 package server;
 
@@ -32,7 +32,7 @@ public class GroupBuyProductList implements Endpoint {
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonElement e : s.catalogue.getAsJsonArray("groupbuys")) {
             JsonObject g = e.getAsJsonObject(), p = Products.product(s, g.get("productid").getAsLong());
-            if (cl != 0 && p.get("clusteringid").getAsLong() != cl)
+            if (cl > 0 && p.get("clusteringid").getAsLong() != cl)
                 continue;
             JsonObject o = Products.item(s, p);
             for (String k : new String[] { "groupbuyid", "groupbuyprice", "totalcnt", "soldcnt", "startts", "endts", "needfanscnt", "needvip" })

@@ -12,10 +12,13 @@ import com.google.gson.JsonParser;
 
 public class Paging {
 
-    /** Items newest first by the time key: rf 1 the first cnt, rf 0 the first cnt older than the cursor ts. */
+    /**
+     * Items newest first by the time key: rf 1 the first cnt, rf 0 the first cnt older than the cursor ts
+     * (ts 0, no cursor yet, gives the first cnt too).
+     */
     public static List<JsonObject> byTime(List<JsonObject> newestFirst, String key, Call c) {
-        boolean older = c.num("rf", 1) == 0;
         long ts = c.num("ts", 0), cnt = c.num("cnt", 20);
+        boolean older = c.num("rf", 1) == 0 && ts > 0;
         List<JsonObject> page = new ArrayList<JsonObject>();
         for (JsonObject o : newestFirst)
             if (page.size() < cnt && (!older || o.get(key).getAsLong() < ts))

@@ -1,7 +1,7 @@
 // Stub server (stands in for the shop server): DiscountProductList and NoDiscountProductList, the
 // catalogue's products with a discount or without one, newest first and paged by timestamp: all of
-// them, one category's (cl) or one shop's (si, which brings the shop's supplierinfo too). The reply
-// echoes cl, which the app compares with the category it shows.
+// them, one category's (cl; none chosen yet, 0 or -1, is all) or one shop's (si, which brings the
+// shop's supplierinfo too). The reply echoes cl, which the app compares with the category it shows.
 package server;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ProductList implements Endpoint {
         for (JsonElement e : s.catalogue.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
             if ((Products.percent(p) > 0) == discounted && (si <= 0 || p.get("supplierid").getAsLong() == si)
-                    && (cl == 0 || p.get("clusteringid").getAsLong() == cl))
+                    && (cl <= 0 || p.get("clusteringid").getAsLong() == cl))
                 items.add(Products.item(s, p));
         }
         items.sort(Products.newestFirst("timestamp"));

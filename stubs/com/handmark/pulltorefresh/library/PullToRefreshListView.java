@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -14,6 +15,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView list = new ListView(context, attrs);
+        // The library keeps its loading header in the list's first row, so the app's item positions
+        // count one row before its adapter's: an empty row stands there.
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 }

@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -16,7 +17,11 @@ public class PullToRefreshSwipeMenuListView extends PullToRefreshBase<SwipeMenuL
 
     @Override
     protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new SwipeMenuListView(context, attrs);
+        SwipeMenuListView list = new SwipeMenuListView(context, attrs);
+        // The library keeps its loading header in the list's first row, so the app's item positions
+        // count one row before its adapter's: an empty row stands there.
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
