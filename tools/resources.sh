@@ -14,9 +14,15 @@ extra=()
 aar_res=()
 for aar in $T/aar/*.aar; do
   dir=${aar%.aar}
-  rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+  stamp=$T/classes/.$(basename "$dir")
+  if [ ! -f "$stamp" ] || [ "$aar" -nt "$stamp" ]; then
+    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    case "$aar" in *androidx.test.monitor.aar) ;; *)
+      [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*' ;;
+    esac
+    touch "$stamp"
+  fi
   case "$aar" in *androidx.test.monitor.aar) continue ;; esac
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aar_res+=(-S "$dir/res")
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
