@@ -141,12 +141,13 @@ public class StubServer implements HttpHandler {
         int status = 200;
         JsonElement out;
         try {
+            // A stale token is refused (101) before the call is looked up.
+            if ((shop || social) && !call.str("ui").isEmpty())
+                call.user();
             if (endpoint == null) {
                 status = 404;
                 throw new ApiError("404", "no such call: " + name);
             }
-            if ((shop || social) && !call.str("ui").isEmpty())
-                call.user();
             out = envelope(shop, social, endpoint.answer(call));
         } catch (ApiError e) {
             out = error(shop, e.errcode, e.getMessage());

@@ -1,14 +1,13 @@
 package com.nornefen.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.nornefen.TestApp;
 import com.nornefen.activity.RegLoginActivity;
 import com.nornefen.utils.KKeyeKeyConfig;
 import com.nornefen.utils.MimiSunTool;
@@ -16,20 +15,21 @@ import com.nornefen.utils.MimiSunTool;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import server.StubServer;
 import server.User;
 
 /** Accounts through the app's own request path (Http, HttpInternal, XiuGouHttpInternal, CustomerHttpClinet) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class AccountsHttpTest {
 
     /** Stands in for the screens that Http reflects its Success calls into. */
@@ -42,45 +42,33 @@ public class AccountsHttpTest {
     }
 
     private StubServer server;
-    private final KKeyeKeyConfig sp = KKeyeKeyConfig.getInstance();
+    private KKeyeKeyConfig sp;
     private final long today = Long.parseLong(MimiSunTool.Format(new Date(), "yyyyMMdd"));
 
+    /** The app's process, started against the stub server: its URLs come from the online parameters. */
     @Before
-    public void start() throws Exception {
-        server = StubServer.start(0);
-        UrlConfig.HostVer = "http://127.0.0.1:" + server.port() + "/app/V2/";
-        UrlConfig.GOUHOSTVer = "http://127.0.0.1:" + server.port() + "/shop/api";
+    public void start() {
+        server = TestApp.server();
+        TestApp.app();
+        sp = KKeyeKeyConfig.getInstance();
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    /** Runs the main looper, where AQuery delivers its callbacks, until done says so. */
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private static HttpJsonResponse reply(final Screen s, final String name) throws Exception {
-        until(() -> s.got.containsKey(name));
+    /** AQuery delivers the answer on the main looper. */
+    private static HttpJsonResponse reply(final Screen s, final String name) {
+        TestApp.until(() -> s.got.containsKey(name));
         return s.got.get(name);
     }
 
     @Test
-    public void registerAndLoginGiveATokenThatLaterCallsPass() throws Exception {
+    public void registerAndLoginGiveATokenThatLaterCallsPass() {
         Screen screen = new Screen();
         Http http = new Http(screen, null);
-        http.SMSServlet("1", "13900000001", "0", "+86");
+        http.SMSServlet("1", "13800000001", "0", "+86");
         reply(screen, "SMSServlet");
-        http.REGServlet("+86", "13900000001", "secret1", server.smsCode("+86", "13900000001"));
+        http.REGServlet("+86", "13800000001", "secret1", server.smsCode("+86", "13800000001"));
         HttpJsonResponse reg = reply(screen, "REGServlet");
         String userid = reg.getNameString(reg.json, "userid");
-        http.login("+86", "13900000001", "secret1");
+        http.login("+86", "13800000001", "secret1");
         HttpJsonResponse login = reply(screen, "login");
         assertEquals(userid, login.getNameString(login.json, "userid"));
         String token = login.getNameString(login.json, "token");
@@ -90,7 +78,7 @@ public class AccountsHttpTest {
         // The first call of the day sends the check-in before it.
         http.USetNick("小明");
         reply(screen, "USetNick");
-        until(() -> sp.getLong("ZIDONG_QIANDAO_DATE", 0L) == today);
+        TestApp.until(() -> sp.getLong("ZIDONG_QIANDAO_DATE", 0L) == today);
         User user = server.state.users.get(Long.parseLong(userid));
         assertEquals("小明", user.nickname);
         assertEquals(String.valueOf(today), user.checkinDate);
@@ -105,8 +93,8 @@ public class AccountsHttpTest {
     }
 
     @Test
-    public void aWrongTokenGives101AndTheAppsExpiryHandling() throws Exception {
-        User user = server.state.addUser("+86", "13900000002", "secret2");
+    public void aWrongTokenGives101AndTheAppsExpiryHandling() {
+        User user = server.state.addUser("+86", "13800000002", "secret2");
         server.state.login(user);
         sp.putString("userid", String.valueOf(user.id));
         sp.putString("token", "stale");
@@ -114,7 +102,7 @@ public class AccountsHttpTest {
         sp.putLong("ZIDONG_QIANDAO_DATE", today); // checked in already: the shop call itself meets the 101
 
         new Http(new Screen(), null).getShoppingCart();
-        until(() -> !sp.getBoolean("isLogin", true));
+        TestApp.until(() -> !sp.getBoolean("isLogin", true));
         assertEquals(0L, sp.getLong("ZIDONG_QIANDAO_DATE", -1L));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RegLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -122,10 +110,10 @@ public class AccountsHttpTest {
 
     @Test
     public void aBodyThatDoesNotDecryptIsRefused() {
-        User user = server.state.addUser("+86", "13900000003", "secret3");
+        User user = server.state.addUser("+86", "13800000003", "secret3");
         Map<String, Object> m = new HashMap<String, Object>();
         m.put("ic", "+86");
-        m.put("mobile", "13900000003");
+        m.put("mobile", "13800000003");
         m.put("pwd", "secret3");
         assertNull(CustomerHttpClinet.doPostUrl(UrlConfig.HostVer + UrlConfig.LOGIN, m)); // a plain form
         assertEquals("", user.token);
