@@ -41,6 +41,12 @@ aapt package -f -m --auto-add-overlay \
   "${args[@]}" -S $T/generated-res "${aar_res[@]}" \
   -I $FRAMEWORK -F $T/resources.ap_
 
+# javac inlines R's values: when they change, drop the classes the last compile made, so that it compiles all anew.
+if ! cmp -s $T/generated-sources/r/com/nornefen/R.java $T/R.java.last; then
+  made=$T/maven-status/maven-compiler-plugin/compile/default-compile/createdFiles.lst
+  [ -f $made ] && (cd $T/classes && xargs rm -f < ../../$made)
+  cp $T/generated-sources/r/com/nornefen/R.java $T/R.java.last
+fi
 # The first commit's R parts are left out of the compile by name, and so would this R be: compile it here.
 find $T/generated-sources/r -name R.java > $T/r-sources.txt
 javac -nowarn -encoding UTF-8 -d $T/classes @$T/r-sources.txt
