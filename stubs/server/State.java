@@ -35,6 +35,14 @@ public class State {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** The data file's shops, categories, products, group buys, regions, ship and pay types. */
     public final JsonObject catalogue;
+
+    // ---- Shows (posts): ShowServlet publishes them; ShowOfMineServlet, ShowOfFavouriteServlet and the feeds list them ----
+    /**
+     * Shows by id, each in the fields of the app's JsonHomeListItem: id, userid, img, description, type (1 a
+     * purchase show, with its goodsid), ispublic, pubtimestamp (server time), isdel (1 once deleted), counts...
+     */
+    public final Map<Long, JsonObject> shows = new LinkedHashMap<Long, JsonObject>();
+
     private final Random random = new Random();
     private long nextUserId = 10001;
 
