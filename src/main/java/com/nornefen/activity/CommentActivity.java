@@ -239,12 +239,14 @@ public class CommentActivity extends BaseActivity implements
         scroll.setOnScrollListener(this);
         plView = (PullToRefreshListView) findViewById(R.id.pull_mysun_home);
         plView.setOnItemClickListener(this);
-        // The list sits inside an outer scroll, so it cannot size itself. Before every draw it is
-        // forced to the viewport minus the tab bar. Example: scroll 1200 px, middle_tab 100 px
-        // gives a list and a loading area of 1100 px. Returning true lets the draw continue.
+        // The list sits inside an outer scroll, so it cannot size itself. Before a draw it is set
+        // to the viewport minus the tab bar when it differs (setting it asks for another layout and
+        // draw). Example: scroll 1200 px, middle_tab 100 px gives a list and a loading area of
+        // 1100 px. Returning true lets the draw continue.
         plView.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
                     public boolean onPreDraw() {
+                        if (plView.getLayoutParams().height == scroll.getHeight()-middle_tab.getHeight()) return true;
 
                         ViewGroup.LayoutParams layoutParams = plView.getLayoutParams();
 
@@ -268,6 +270,7 @@ public class CommentActivity extends BaseActivity implements
                             @SuppressWarnings("deprecation")
                             @Override
                             public boolean onPreDraw() {
+                                if (plViewgv.getLayoutParams().height == scroll.getHeight()-middle_tab.getHeight()) return true;
                                 ViewGroup.LayoutParams layoutParams = plViewgv.getLayoutParams();
 
                                 layoutParams.height = scroll.getHeight()-middle_tab.getHeight();

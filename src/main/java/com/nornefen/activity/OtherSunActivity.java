@@ -223,13 +223,14 @@ public class OtherSunActivity extends BaseActivity implements IHttpListener,
 
 		plViewgv = (PullToRefreshGridView) findViewById(R.id.lv_search_home);
 		// Runs before every draw and sizes the grid to the scroll view height minus the tab bar
-		// height, so the grid fills the viewport below the bar. Returning true lets the draw go
-		// ahead.
+		// height when it differs (setting it asks for another layout and draw), so the grid fills
+		// the viewport below the bar. Returning true lets the draw go ahead.
 		plViewgv.getViewTreeObserver().addOnPreDrawListener(
 				new ViewTreeObserver.OnPreDrawListener() {
 
 					@Override
 					public boolean onPreDraw() {
+						if (plViewgv.getLayoutParams().height == scroll.getHeight() - mysunhome_menu_0.getHeight()) return true;
 						ViewGroup.LayoutParams lp = plViewgv
 								.getLayoutParams();
 						lp.height = scroll.getHeight()
