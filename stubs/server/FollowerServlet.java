@@ -20,7 +20,7 @@ public class FollowerServlet implements Endpoint {
         JsonObject o = new JsonObject();
         String type = c.str("type");
         if (type.equals("4")) {
-            o.addProperty("followcnt", me.following.size());
+            o.addProperty("followcnt", me.follows.size());
             o.addProperty("fanscnt", fans(s, me).size());
             return o;
         }
@@ -31,26 +31,26 @@ public class FollowerServlet implements Endpoint {
         case "0":
             if (u == me)
                 throw new ApiError("3014", "不可以关注自己哦");
-            if (me.following.containsKey(u.id))
+            if (me.follows.containsKey(u.id))
                 throw new ApiError("3013", "已经关注过TA了");
-            me.following.put(u.id, State.now());
+            me.follows.put(u.id, State.now());
             o.add("userinfo", item(me, u, State.now()));
             return o;
         case "1":
-            me.following.remove(u.id);
+            me.follows.remove(u.id);
             o.addProperty("userid", u.id);
             return o;
         case "2":
         case "3":
             List<JsonObject> all = new ArrayList<JsonObject>(), newer = new ArrayList<JsonObject>();
             if (type.equals("2")) {
-                for (long id : u.following.keySet())
+                for (long id : u.follows.keySet())
                     if (s.users.containsKey(id))
-                        all.add(0, item(me, s.users.get(id), u.following.get(id)));
+                        all.add(0, item(me, s.users.get(id), u.follows.get(id)));
                 o.addProperty("contactver", me.contactver);
             } else {
                 for (User f : fans(s, u))
-                    all.add(item(me, f, f.following.get(u.id)));
+                    all.add(item(me, f, f.follows.get(u.id)));
             }
             long tslocal = c.num("tslocal", 0);
             for (JsonObject i : all)
@@ -83,9 +83,9 @@ public class FollowerServlet implements Endpoint {
     static List<User> fans(State s, User u) {
         List<User> fans = new ArrayList<User>();
         for (User f : s.users.values())
-            if (f.following.containsKey(u.id))
+            if (f.follows.containsKey(u.id))
                 fans.add(f);
-        fans.sort((a, b) -> Long.compare(b.following.get(u.id), a.following.get(u.id)));
+        fans.sort((a, b) -> Long.compare(b.follows.get(u.id), a.follows.get(u.id)));
         return fans;
     }
 
@@ -99,9 +99,9 @@ public class FollowerServlet implements Endpoint {
         i.addProperty("remark", me.remarks.getOrDefault(u.id, ""));
         i.addProperty("pic", u.pic);
         i.addProperty("sex", u.sex);
-        i.addProperty("isfollowed", me.following.containsKey(u.id) ? 1 : 0);
-        i.addProperty("isfriend", me.following.containsKey(u.id) ? 1 : 0);
-        i.addProperty("isfans", u.following.containsKey(me.id) ? 1 : 0);
+        i.addProperty("isfollowed", me.follows.containsKey(u.id) ? 1 : 0);
+        i.addProperty("isfriend", me.follows.containsKey(u.id) ? 1 : 0);
+        i.addProperty("isfans", u.follows.containsKey(me.id) ? 1 : 0);
         i.addProperty("isreg", 1);
         i.addProperty("timestamp", ts);
         return i;

@@ -24,9 +24,9 @@ public class FriendServlet implements Endpoint {
             info.addProperty("sex", u.sex);
             info.addProperty("pic", u.pic);
             info.addProperty("mobile", u.mobile);
-            info.addProperty("isfollowed", me.following.containsKey(u.id) ? 1 : 0);
-            info.addProperty("isfans", u.following.containsKey(me.id) ? 1 : 0);
-            info.addProperty("isfriend", me.following.containsKey(u.id) ? 1 : 0);
+            info.addProperty("isfollowed", me.follows.containsKey(u.id) ? 1 : 0);
+            info.addProperty("isfans", u.follows.containsKey(me.id) ? 1 : 0);
+            info.addProperty("isfriend", me.follows.containsKey(u.id) ? 1 : 0);
             // A user who runs a shop of the catalogue (its showupuserid) is its supplier.
             info.addProperty("supplierid", 0);
             for (JsonElement shop : s.catalogue.getAsJsonArray("shops"))
@@ -36,7 +36,7 @@ public class FriendServlet implements Endpoint {
                 }
             o.add("friendinfo", info);
             if (c.num("needfanscnt", 0) == 1) {
-                o.addProperty("followcnt", u.following.size());
+                o.addProperty("followcnt", u.follows.size());
                 o.addProperty("fanscnt", FollowerServlet.fans(s, u).size());
             }
             if (c.num("getp", 0) == 1) {

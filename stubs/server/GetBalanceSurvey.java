@@ -1,5 +1,5 @@
-// Stub server: the shop method GetBalanceSurvey, the caller's balance (余额) in yuan: in all, available
-// and not yet available.
+// Stub server: the shop method GetBalanceSurvey, the caller's balance (余额) in yuan: in all and available
+// (the same, as no money waits to become available here), and none not yet available.
 package server;
 
 import com.google.gson.JsonElement;
@@ -11,9 +11,9 @@ public class GetBalanceSurvey implements Endpoint {
     public JsonElement answer(Call c) {
         User me = c.user();
         JsonObject o = new JsonObject();
-        o.addProperty("totalbalance", me.availablebalance + me.unavailablebalance);
-        o.addProperty("availablebalance", me.availablebalance);
-        o.addProperty("unavailablebalance", me.unavailablebalance);
+        o.addProperty("totalbalance", me.balance);
+        o.addProperty("availablebalance", me.balance);
+        o.addProperty("unavailablebalance", 0);
         return o;
     }
 }

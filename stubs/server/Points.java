@@ -61,7 +61,7 @@ public class Points {
     static List<User> circle(State s, User u, int kind) {
         List<User> circle = new ArrayList<User>();
         circle.add(u);
-        for (long id : u.following.keySet())
+        for (long id : u.follows.keySet())
             if (s.users.containsKey(id))
                 circle.add(s.users.get(id));
         circle.sort(Comparator.comparingLong((User f) -> -f.points[kind]));

@@ -25,7 +25,7 @@ public class User {
 
     // ---- Follows, remarks, favourite shows, points and balance ----
     /** The users this one follows (FollowerServlet): their id to when, in server time, in order of following. */
-    public final Map<Long, Long> following = new LinkedHashMap<Long, Long>();
+    public final Map<Long, Long> follows = new LinkedHashMap<Long, Long>();
     /** The remarks (备注名) this user gave others (RemarkServlet): their id to the remark; remarkver counts the changes. */
     public final Map<Long, String> remarks = new LinkedHashMap<Long, String>();
     public int remarkver;
@@ -35,8 +35,8 @@ public class User {
     public final long[] points = new long[Points.KINDS.size()];
     public final long[][] pointsToday = new long[Points.TASKS.length][Points.KINDS.size()];
     public String pointsDay = "";
-    /** Balance in yuan (GetBalanceSurvey): what can be spent, and what is not available yet. */
-    public double availablebalance, unavailablebalance;
+    /** The balance (余额) in yuan that can be spent (GetBalanceSurvey). */
+    public double balance;
 
     public User(long id, String ic, String mobile, String pwd) {
         this.id = id;
