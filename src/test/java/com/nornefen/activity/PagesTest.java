@@ -1,0 +1,232 @@
+package com.nornefen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nornefen.R;
+import com.nornefen.TestApp;
+import com.nornefen.struct.HomeListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Points;
+import server.State;
+import server.User;
+
+/** J11 and J12: my page, other users' pages, follows, remarks and points. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PagesTest {
+
+    private static User user(String nickname) {
+        User u = TestApp.register();
+        u.nickname = nickname;
+        return u;
+    }
+
+    private static void follow(User who, User whom) {
+        who.follows.put(whom.id, State.now());
+    }
+
+    /** A public show of the user as publishing leaves it on the server; type 1 a purchase show (晒单). */
+    private static long post(User u, String text, int type, String goodsid) {
+        State s = TestApp.server().state;
+        long id = s.shows.size() + 1;
+        JsonObject show = new JsonObject();
+        show.addProperty("id", id);
+        show.addProperty("userid", u.id);
+        show.addProperty("description", text);
+        show.addProperty("img", "http://image.cdn.example/app-image/" + id + ".jpg");
+        show.addProperty("type", type);
+        show.addProperty("goodsid", goodsid);
+        show.addProperty("ispublic", 1);
+        show.addProperty("pubtimestamp", State.now() + id);
+        s.shows.put(id, show);
+        return id;
+    }
+
+    /** The user logged in, the app started, my page opened from the bottom menu. */
+    private static CommentActivity myPage(User me) {
+        TestApp.login(me);
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        TestApp.tap(home.findViewById(R.id.xiu_menu_rlme));
+        return TestApp.next(CommentActivity.class);
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static Adapter list(Activity a, int id) {
+        return ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView().getAdapter();
+    }
+
+    /** Row i of the list, as the list shows it. */
+    private static View row(Activity a, int id, int i) {
+        AdapterView<?> v = ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
+        return v.getAdapter().getView(i, null, v);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    @Test
+    public void myPageShowsMyPostsLikesAndFollowAndFanCounts() {
+        User me = user("小明"), fan = user("小红"), star = user("小星");
+        follow(fan, me);
+        follow(me, star);
+        post(me, "我的秀", 0, "");
+        post(me, "我的晒单", 1, "101");
+        long liked = post(star, "小星的秀", 0, "");
+        me.favourites.put(liked, State.now());
+        CommentActivity page = myPage(me);
+        TestApp.until(() -> list(page, R.id.pull_mysun_home).getCount() == 1 && text(page, R.id.mysunhome_txt_fensicnt).equals("1"));
+        assertEquals("我的秀", text(row(page, R.id.pull_mysun_home, 0), R.id.tv_comment_cov));
+        assertEquals("1", text(page, R.id.mysunhome_txt_guanzhucnt));
+        assertEquals("小明", text(page, R.id.txt_musun_username));
+
+        TestApp.tap(page.findViewById(R.id.rl_mysunhome_txt_zan));
+        TestApp.until(() -> list(page, R.id.lv_search_home).getCount() == 1);
+        assertEquals(String.valueOf(liked), ((HomeListItem) list(page, R.id.lv_search_home).getItem(0)).getShowid());
+
+        TestApp.tap(page.findViewById(R.id.rl_mysunhome_txt_shai));
+        TestApp.until(() -> list(page, R.id.pull_mysun_home).getCount() == 1);
+        assertEquals("我的晒单", text(row(page, R.id.pull_mysun_home, 0), R.id.tv_comment_cov));
+    }
+
+    /** My page, my fans, the fan's page: a follow there, his fans, and (the app started again) an unfollow. */
+    @Test
+    public void followingFromTheirPageRaisesTheirFansAndUnfollowingTakesItBack() {
+        User me = user("小明"), him = user("小刚");
+        follow(him, me);
+        OtherSunActivity page = fansPage(myPage(me));
+        assertEquals("0", text(page, R.id.txt_fensi_num));
+        TestApp.tap(page.findViewById(R.id.rl_other_jiaguanzhu));
+        assertTrue(shown(page, R.id.rl_other_quxiaoguanzhu));
+        TestApp.until(() -> me.follows.containsKey(him.id));
+
+        TestApp.tap(page.findViewById(R.id.other_fensi));
+        FensiActivity hisFans = TestApp.next(FensiActivity.class);
+        TestApp.until(() -> list(hisFans, R.id.listView).getCount() == 1);
+        assertEquals("小明", text(row(hisFans, R.id.listView, 0), R.id.myhome_guanzhu_item_nick2));
+
+        OtherSunActivity again = fansPage(myPage(me));
+        assertEquals("1", text(again, R.id.txt_fensi_num));
+        assertTrue(shown(again, R.id.rl_other_quxiaoguanzhu));
+        TestApp.tap(again.findViewById(R.id.rl_other_quxiaoguanzhu));
+        confirm();
+        assertTrue(shown(again, R.id.rl_other_jiaguanzhu));
+        TestApp.until(() -> !me.follows.containsKey(him.id));
+        TestApp.tap(again.findViewById(R.id.other_fensi));
+        FensiActivity none = TestApp.next(FensiActivity.class);
+        TestApp.until(() -> shown(none, R.id.ll_data_loading));
+    }
+
+    /** From my page, my fans list, and the page of its one fan (loaded). */
+    private static OtherSunActivity fansPage(CommentActivity mine) {
+        TestApp.tap(mine.findViewById(R.id.rl_myhome_fensi));
+        FensiActivity fans = TestApp.next(FensiActivity.class);
+        TestApp.until(() -> list(fans, R.id.listView).getCount() == 1);
+        AdapterView<?> v = ((PullToRefreshBase<?>) fans.findViewById(R.id.listView)).getRefreshableView();
+        v.performItemClick(row(fans, R.id.listView, 0), 0, 0);
+        OtherSunActivity page = TestApp.next(OtherSunActivity.class);
+        TestApp.until(() -> shown(page, R.id.rl_other_guanzhu));
+        return page;
+    }
+
+    @Test
+    public void aRemarkShowsInsteadOfTheNicknameAndAnOverLongOneIsRefused() {
+        User me = user("小明"), him = user("小刚");
+        follow(him, me);
+        OtherSunActivity page = fansPage(myPage(me));
+        TestApp.tap(page.findViewById(R.id.goto_set_comment));
+        ModifyCommentActivity remark = TestApp.next(ModifyCommentActivity.class);
+        assertEquals("小刚", text(remark, R.id.text_comment));
+        ((TextView) remark.findViewById(R.id.text_comment)).setText("一二三四五六七");
+        TestApp.tap(remark.findViewById(R.id.motify_comment));
+        assertEquals("备注最多6个汉字", text(ShadowToast.getLatestToast().getView(), R.id.toast_tv));
+        assertFalse(remark.isFinishing());
+
+        ((TextView) remark.findViewById(R.id.text_comment)).setText("老刚");
+        TestApp.tap(remark.findViewById(R.id.motify_comment));
+        TestApp.until(remark::isFinishing);
+        assertEquals("老刚", me.remarks.get(him.id));
+        shadowOf(page).receiveResult(new Intent(page, ModifyCommentActivity.class), Activity.RESULT_OK, null);
+        assertEquals("老刚", text(page, R.id.txt_musun_username));
+        assertEquals("小刚", text(page, R.id.get_nick_name));
+    }
+
+    /** Me and four I follow: the first three by contribution on top, then 老四, 老五, my row marked. */
+    @Test
+    public void theFriendRankingOrdersUsersByContribution() {
+        User me = user("小明");
+        String[] names = { "甲", "乙", "丙", "丁" };
+        for (int i = 0; i < names.length; i++) {
+            User f = user(names[i]);
+            follow(me, f);
+            for (int n = 0; n < 4 - i; n++)
+                Points.earn(f, Points.COMMENT);
+        }
+        CommentActivity page = myPage(me);
+        TestApp.tap(page.findViewById(R.id.ll_paiming));
+        FriendCircleListActivity ranking = TestApp.next(FriendCircleListActivity.class);
+        TestApp.until(() -> list(ranking, R.id.lv_friend_circle).getCount() == 3);
+        View top = row(ranking, R.id.lv_friend_circle, 0);
+        assertEquals("甲", text(top, R.id.tv_name_one));
+        assertEquals("4", text(top, R.id.tv_value_one));
+        assertEquals("乙", text(top, R.id.tv_name_two));
+        assertEquals("丙", text(top, R.id.tv_name_three));
+        View fourth = row(ranking, R.id.lv_friend_circle, 1), mine = row(ranking, R.id.lv_friend_circle, 2);
+        assertEquals("老四", text(fourth, R.id.tv_level));
+        assertEquals("丁", text(fourth, R.id.tv_name));
+        assertEquals("老五", text(mine, R.id.tv_level));
+        assertEquals("小明", text(mine, R.id.tv_name));
+        assertTrue(mine.findViewById(R.id.ll_add).getVisibility() == View.VISIBLE);
+    }
+
+    /** My 雷锋值 page: my contribution, and a product a fan bought after my purchase show of it. */
+    @Test
+    public void theLeifengPageShowsMyContributionAndWhatMyShowsSold() {
+        User me = user("小明"), fan = user("小红");
+        follow(fan, me);
+        Points.earn(me, Points.PURCHASE_SHOW);
+        post(me, "好东西", 1, "101");
+        post(fan, "买到了", 1, "101");
+        CommentActivity page = myPage(me);
+        TestApp.until(() -> text(page, R.id.txt_leifeng_val).equals("5"));
+        TestApp.tap(page.findViewById(R.id.ll_leifeng));
+        LeiFengValueActivity leifeng = TestApp.next(LeiFengValueActivity.class);
+        TestApp.until(() -> shown(leifeng, R.id.ll_baobei));
+        assertEquals("5", text(leifeng, R.id.tv_leifeng_value));
+        assertEquals("1", text(leifeng, R.id.tv_count));
+    }
+}
