@@ -185,6 +185,38 @@ public class PagesTest {
         assertEquals("小刚", text(page, R.id.get_nick_name));
     }
 
+    /** The follow screen a scanned QR code opens (MyQRcodeActivity passes the code's ui) follows that user. */
+    @Test
+    public void theFollowScreenOfAQrCodeFollowsTheUserItNames() {
+        User me = user("小明"), him = user("小刚");
+        TestApp.login(me);
+        Activity home = TestApp.start();
+        home.startActivity(new Intent(home, GuanZhuActivity.class).putExtra("userid", String.valueOf(him.id)));
+        GuanZhuActivity follow = TestApp.next(GuanZhuActivity.class);
+        TestApp.until(() -> text(follow, R.id.tv_guanzhu_name).equals("小刚"));
+        assertEquals("关注", text(follow, R.id.tv_guanzhu));
+        TestApp.tap(follow.findViewById(R.id.tv_guanzhu));
+        TestApp.until(() -> text(follow, R.id.tv_guanzhu).equals("查看个人中心"));
+        assertTrue(me.follows.containsKey(him.id));
+    }
+
+    /** The points screen (PersonalInfoActivity's 每日任务 opens it): today's login earned its points. */
+    @Test
+    public void thePointsScreenShowsTheTasksDoneToday() {
+        User me = user("小明");
+        TestApp.login(me);
+        Activity home = TestApp.start();
+        Points.earn(me, Points.COMMENT);
+        home.startActivity(new Intent(home, JiFenActivity.class));
+        JiFenActivity points = TestApp.next(JiFenActivity.class);
+        TestApp.until(() -> shown(points, R.id.rl_jifen_bg));
+        assertEquals("经验 +5", text(points, R.id.tv_jifen_jingyan_login));
+        assertEquals("秀豆 +2", text(points, R.id.tv_jifen_dou_login));
+        assertEquals("经验 2/20", text(points, R.id.tv_jifen_jingyan_pubcomment));
+        assertEquals("经验 0/30", text(points, R.id.tv_jifen_jingyan_pubshow));
+        assertEquals("7", text(points, R.id.tv_jifen_jingyan_total));
+    }
+
     /** Me and four I follow: the first three by contribution on top, then 老四, 老五, my row marked. */
     @Test
     public void theFriendRankingOrdersUsersByContribution() {
