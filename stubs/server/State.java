@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +38,9 @@ public class State {
     public final JsonObject catalogue;
     private final Random random = new Random();
     private long nextUserId = 10001;
+
+    // ---- Shop: the ids of new cart rows, addresses, orders and order rows (itemid), one count each.
+    public long nextCartId = 1, nextAddressId = 1, nextOrderId = 1, nextItemId = 1;
 
     State(Path catalogueFile) throws IOException {
         catalogue = JsonParser.parseString(new String(Files.readAllBytes(catalogueFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -110,5 +114,47 @@ public class State {
         o.addProperty("contactver", u.contactver);
         o.addProperty("mobile", u.mobile);
         return o;
+    }
+
+    // ---- Shop: lookups in the catalogue, for the cart, checkout and order calls.
+
+    /** The entry of the catalogue's array (products, skus of a product, shops, regions...) whose key is id; null when none. */
+    public static JsonObject find(JsonElement array, String key, long id) {
+        for (JsonElement e : array.getAsJsonArray())
+            if (e.getAsJsonObject().get(key).getAsLong() == id)
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    public JsonObject product(long productid) {
+        return find(catalogue.get("products"), "productid", productid);
+    }
+
+    /**
+     * What one of a product's skus costs: the group buy's price when gbid names a running group buy of
+     * the product, else the sku's price times the product's discount factor (0 for none), rounded to the cent.
+     */
+    public double unitPrice(JsonObject product, JsonObject sku, long gbid) {
+        JsonObject g = gbid > 0 ? find(catalogue.get("groupbuys"), "groupbuyid", gbid) : null;
+        if (g != null && g.get("productid").getAsLong() == product.get("productid").getAsLong() && g.get("status").getAsInt() == 1
+                && g.get("startts").getAsLong() <= now() && now() < g.get("endts").getAsLong())
+            return g.get("groupbuyprice").getAsDouble();
+        double discount = product.get("discount").getAsDouble();
+        return Math.round(sku.get("price").getAsDouble() * (discount > 0 ? discount : 1) * 100) / 100.0;
+    }
+
+    /** The regions from the top level down to regionid, as [{id, name}]; empty for an unknown region. */
+    public JsonArray regionPath(long regionid) {
+        JsonArray path = new JsonArray();
+        for (JsonObject r = find(catalogue.get("regions"), "id", regionid); r != null; r = find(catalogue.get("regions"), "id", r.get("parentid").getAsLong())) {
+            JsonObject p = new JsonObject();
+            p.add("id", r.get("id"));
+            p.add("name", r.get("name"));
+            JsonArray up = new JsonArray();
+            up.add(p);
+            up.addAll(path);
+            path = up;
+        }
+        return path;
     }
 }
