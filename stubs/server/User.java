@@ -34,9 +34,12 @@ public class User {
     public final List<JsonObject> cart = new ArrayList<JsonObject>();
     /** Delivery addresses (XGAddressItem without regionpath): adressid, name, mobile, zipcode, regionid, countryid, adress, isdefault. */
     public final List<JsonObject> addresses = new ArrayList<JsonObject>();
-    /** Orders, newest first, each a whole XiuGouOrderItem with its orderitemlist. */
+    /** Orders, newest first, each a whole XiuGouOrderItem with its orderitemlist (and charge: the id of a channel's charge). */
     public final List<JsonObject> orders = new ArrayList<JsonObject>();
-    /** The wallet: the available balance, and its entries newest first (YueDetailItem: type, title, money, date, orderid...). */
+    /**
+     * The wallet: the available balance, and its entries newest first (YueDetailItem: type, title, money, date,
+     * orderid...). A rebate of type 4 is owed and frozen, outside the balance until its order is received.
+     */
     public double balance;
     public final List<JsonObject> balanceDetails = new ArrayList<JsonObject>();
 
