@@ -27,7 +27,7 @@ public class User {
     /** yyyyMMdd of the last daily check-in (it earns Points.LOGIN). */
     public String checkinDate = "";
 
-    // ---- Follows, remarks, favourite shows, points and balance ----
+    // ---- Follows, remarks, favourite shows and points ----
     /** The users this one follows (FollowerServlet): their id to when, in server time, in order of following. */
     public final Map<Long, Long> follows = new LinkedHashMap<Long, Long>();
     /** The remarks (备注名) this user gave others (RemarkServlet): their id to the remark; remarkver counts the changes. */
@@ -39,8 +39,6 @@ public class User {
     public final long[] points = new long[Points.KINDS.size()];
     public final long[][] pointsToday = new long[Points.TASKS.length][Points.KINDS.size()];
     public String pointsDay = "";
-    /** The balance (余额) in yuan that can be spent (GetBalanceSurvey). */
-    public double balance;
 
     // ---- Shop: cart, addresses, orders and wallet. The cart, checkout, order and balance calls all
     // ---- read and write these same lists, items in the app's own field names (notes/protocol.md 5.2).
