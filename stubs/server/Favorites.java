@@ -30,7 +30,7 @@ public class Favorites implements Endpoint {
             JsonObject f = Products.favorite(u, pid);
             if (f == null) {
                 f = new JsonObject();
-                f.addProperty("favoriteid", s.newShopId());
+                f.addProperty("favoriteid", s.nextFavoriteId++);
                 f.addProperty("productid", pid);
                 f.addProperty("timestamp", State.now());
                 u.favorites.put(f.get("favoriteid").getAsLong(), f);

@@ -38,14 +38,14 @@ public class ProductShows implements Endpoint {
         for (long id : Products.buyers(s, pid)) {
             User u = s.users.get(id);
             JsonObject o = new JsonObject();
-            List<String> orders = new ArrayList<String>();
+            List<Long> orders = new ArrayList<Long>();
             int showcnt = 0;
             for (JsonObject show : shows)
                 if (show.get("userid").getAsLong() == id) {
                     if (showcnt++ == 0)
-                        o.add("star", show.get("star"));
-                    if (!orders.contains(show.get("orderid").getAsString()))
-                        orders.add(show.get("orderid").getAsString());
+                        o.addProperty("star", Products.num(show, "star"));
+                    if (!orders.contains(Products.num(show, "orderid")))
+                        orders.add(Products.num(show, "orderid"));
                 }
             o.addProperty("friendid", id);
             o.addProperty("name", u.nickname);

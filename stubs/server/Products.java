@@ -20,14 +20,11 @@ public class Products {
 
     /** The catalogue's entry of the list (products, shops, groupbuys) whose key has the id; null if none. */
     public static JsonObject find(State s, String list, String key, long id) {
-        for (JsonElement e : s.catalogue.getAsJsonArray(list))
-            if (e.getAsJsonObject().get(key).getAsLong() == id)
-                return e.getAsJsonObject();
-        return null;
+        return State.find(s.catalogue.get(list), key, id);
     }
 
     public static JsonObject product(State s, long pid) {
-        JsonObject p = find(s, "products", "productid", pid);
+        JsonObject p = s.product(pid);
         if (p == null)
             throw new ApiError("4001", "商品不存在");
         return p;
@@ -70,8 +67,7 @@ public class Products {
     public static List<JsonObject> shows(State s, long pid) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject show : s.shows.values())
-            if (show.get("type").getAsLong() == 1 && show.get("goodsid").getAsLong() == pid
-                    && (!show.has("isdel") || show.get("isdel").getAsInt() == 0))
+            if (num(show, "type") == 1 && num(show, "goodsid") == pid && num(show, "isdel") == 0)
                 list.add(show);
         list.sort(newestFirst("pubtimestamp"));
         return list;
@@ -101,6 +97,12 @@ public class Products {
                 if (f.get("productid").getAsLong() == pid)
                     return f;
         return null;
+    }
+
+    /** A show's number, given as a number or as text; 0 when absent or empty. */
+    public static long num(JsonObject o, String key) {
+        String v = o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        return v.isEmpty() ? 0 : (long) Double.parseDouble(v);
     }
 
     public static Comparator<JsonObject> newestFirst(final String key) {

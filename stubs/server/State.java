@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,18 +36,21 @@ public class State {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** The data file's shops, categories, products, group buys, regions, ship and pay types. */
     public final JsonObject catalogue;
+
+    // ---- Shows (posts): ShowServlet publishes them; ShowOfMineServlet, ShowOfFavouriteServlet and the feeds list them ----
+    /**
+     * Shows by id, each in the fields of the app's JsonHomeListItem: id, userid, img, description, type (1 a
+     * purchase show, with its goodsid), ispublic, pubtimestamp (server time), isdel (1 once deleted), counts...
+     */
+    public final Map<Long, JsonObject> shows = new LinkedHashMap<Long, JsonObject>();
+
     private final Random random = new Random();
     private long nextUserId = 10001;
 
-    // ---- Shop records and shows about products (issue 18; the cart, order and publish endpoints share them) ----
-    /** The last id given to a shop record of any user (favourite, cart line). */
-    private long lastShopId;
-    /**
-     * Shows (posts) by id, in JsonHomeListItem's field names: id, userid, type (1: about a product),
-     * goodsid, orderid, star, ispublic, img, subimgs, description, pubtimestamp (server time), isdel.
-     * The publish endpoint adds them; a product's page lists those about it.
-     */
-    public final Map<Long, JsonObject> shows = new LinkedHashMap<Long, JsonObject>();
+    // ---- Shop: the ids of new cart rows, addresses, orders and order rows (itemid), one count each.
+    public long nextCartId = 1, nextAddressId = 1, nextOrderId = 1, nextItemId = 1;
+    /** The id of a new favourite product (issue 18). */
+    public long nextFavoriteId = 1;
 
     State(Path catalogueFile) throws IOException {
         catalogue = JsonParser.parseString(new String(Files.readAllBytes(catalogueFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -70,11 +74,6 @@ public class State {
                     fromStart(i.getValue(), start);
             }
         }
-    }
-
-    /** A new id for a shop record: favourites and cart lines of every user count from one. */
-    public long newShopId() {
-        return ++lastShopId;
     }
 
     public User byMobile(String ic, String mobile) {
@@ -125,5 +124,47 @@ public class State {
         o.addProperty("contactver", u.contactver);
         o.addProperty("mobile", u.mobile);
         return o;
+    }
+
+    // ---- Shop: lookups in the catalogue, for the cart, checkout and order calls.
+
+    /** The entry of the catalogue's array (products, skus of a product, shops, regions...) whose key is id; null when none. */
+    public static JsonObject find(JsonElement array, String key, long id) {
+        for (JsonElement e : array.getAsJsonArray())
+            if (e.getAsJsonObject().get(key).getAsLong() == id)
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    public JsonObject product(long productid) {
+        return find(catalogue.get("products"), "productid", productid);
+    }
+
+    /**
+     * What one of a product's skus costs: the group buy's price when gbid names a running group buy of
+     * the product, else the sku's price times the product's discount factor (0 for none), rounded to the cent.
+     */
+    public double unitPrice(JsonObject product, JsonObject sku, long gbid) {
+        JsonObject g = gbid > 0 ? find(catalogue.get("groupbuys"), "groupbuyid", gbid) : null;
+        if (g != null && g.get("productid").getAsLong() == product.get("productid").getAsLong() && g.get("status").getAsInt() == 1
+                && g.get("startts").getAsLong() <= now() && now() < g.get("endts").getAsLong())
+            return g.get("groupbuyprice").getAsDouble();
+        double discount = product.get("discount").getAsDouble();
+        return Math.round(sku.get("price").getAsDouble() * (discount > 0 ? discount : 1) * 100) / 100.0;
+    }
+
+    /** The regions from the top level down to regionid, as [{id, name}]; empty for an unknown region. */
+    public JsonArray regionPath(long regionid) {
+        JsonArray path = new JsonArray();
+        for (JsonObject r = find(catalogue.get("regions"), "id", regionid); r != null; r = find(catalogue.get("regions"), "id", r.get("parentid").getAsLong())) {
+            JsonObject p = new JsonObject();
+            p.add("id", r.get("id"));
+            p.add("name", r.get("name"));
+            JsonArray up = new JsonArray();
+            up.add(p);
+            up.addAll(path);
+            path = up;
+        }
+        return path;
     }
 }

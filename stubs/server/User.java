@@ -1,8 +1,10 @@
 // Stub server (stands in for the app's social and shop backends): an account, kept in memory.
 package server;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -24,17 +26,42 @@ public class User {
     public String token = "";
     /** Third-party accounts bound to this one: platform pt ("0" QQ, "1" WeChat, "2" Weibo) to openid. */
     public final Map<String, String> openids = new LinkedHashMap<String, String>();
-    /** yyyyMMdd of the last daily check-in, and the points it gave. */
+    /** yyyyMMdd of the last daily check-in (it earns Points.LOGIN). */
     public String checkinDate = "";
-    public long experience;
 
-    // ---- Shop: this user's favourites, cart and reminders (issue 18 adds to them; 19 and 20 read and change them) ----
+    // ---- Follows, remarks, favourite shows and points ----
+    /** The users this one follows (FollowerServlet): their id to when, in server time, in order of following. */
+    public final Map<Long, Long> follows = new LinkedHashMap<Long, Long>();
+    /** The remarks (备注名) this user gave others (RemarkServlet): their id to the remark; remarkver counts the changes. */
+    public final Map<Long, String> remarks = new LinkedHashMap<Long, String>();
+    public int remarkver;
+    /** Shows this user liked or kept (ShowOfFavouriteServlet lists them): show id to when, in server time. */
+    public final Map<Long, Long> favourites = new LinkedHashMap<Long, Long>();
+    /** Points (Points): earned in all, by kind; earned on pointsDay (yyyyMMdd), by task and kind. */
+    public final long[] points = new long[Points.KINDS.size()];
+    public final long[][] pointsToday = new long[Points.TASKS.length][Points.KINDS.size()];
+    public String pointsDay = "";
+
+    // ---- Shop: cart, addresses, orders and wallet. The cart, checkout, order and balance calls all
+    // ---- read and write these same lists, items in the app's own field names (notes/protocol.md 5.2).
+    /** Cart rows, oldest first: cartid, productid, skuid, cnt (the rest comes from the catalogue when read). */
+    public final List<JsonObject> cart = new ArrayList<JsonObject>();
+    /** Delivery addresses (XGAddressItem without regionpath): adressid, name, mobile, zipcode, regionid, countryid, adress, isdefault. */
+    public final List<JsonObject> addresses = new ArrayList<JsonObject>();
+    /** Orders, newest first, each a whole XiuGouOrderItem with its orderitemlist (and charge: the id of a channel's charge). */
+    public final List<JsonObject> orders = new ArrayList<JsonObject>();
+    /**
+     * The wallet: the available balance, and its entries newest first (YueDetailItem: type, title, money, date,
+     * orderid...). A rebate of type 4 is owed and frozen, outside the balance until its order is received.
+     */
+    public double balance;
+    public final List<JsonObject> balanceDetails = new ArrayList<JsonObject>();
+
+    // ---- Shop: favourites and reminders (issue 18) ----
     /** Favourite products by favoriteid: {favoriteid, productid, timestamp (server time)}, in the order added. */
     public final Map<Long, JsonObject> favorites = new LinkedHashMap<Long, JsonObject>();
     /** Favourite shops: supplierid to the server time it was added, in that order. */
     public final Map<Long, Long> favoriteShops = new LinkedHashMap<Long, Long>();
-    /** The cart by cartid: {cartid, productid, skuid, cnt}, in the order added. */
-    public final Map<Long, JsonObject> cart = new LinkedHashMap<Long, JsonObject>();
     /** The group buys (groupbuyid) this user asked to be reminded of. */
     public final Set<Long> reminders = new HashSet<Long>();
 
