@@ -344,6 +344,8 @@ public final class TestApp {
             Intent intent = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
             next = Robolectric.buildActivity(activityClass(intent), intent);
             ReflectionHelpers.setField(next.get(), "mParent", host);
+            // Robolectric's shadow answers getParent(): a tab's screen dims its host's window by it.
+            shadowOf(next.get()).setParent(host);
             next.create().start().postCreate(null);
             ((ViewGroup) host.findViewById(android.R.id.tabcontent)).addView(next.get().getWindow().getDecorView());
             tabs.put(tag, next);

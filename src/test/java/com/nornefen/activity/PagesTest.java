@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -81,13 +82,15 @@ public class PagesTest {
     }
 
     private static Adapter list(Activity a, int id) {
-        return ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView().getAdapter();
+        Adapter adapter = ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView().getAdapter();
+        // A list's first row is the pull-to-refresh library's: the app's adapter holds the rest.
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Row i of the list, as the list shows it. */
     private static View row(Activity a, int id, int i) {
         AdapterView<?> v = ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
-        return v.getAdapter().getView(i, null, v);
+        return list(a, id).getView(i, null, v);
     }
 
     private static boolean shown(Activity a, int id) {

@@ -65,7 +65,7 @@ public class ShopCheckoutTest {
         TestApp.tap(home.getCurrentActivity().findViewById(R.id.xiugou_menu_rl_gouwuche));
         CartActivity cart = TestApp.next(CartActivity.class);
         ListView list = ((PullToRefreshSwipeMenuListView) cart.findViewById(R.id.listView)).getRefreshableView();
-        TestApp.until(() -> list.getChildCount() == skuCnt.length / 2);
+        TestApp.until(() -> list.getChildCount() == list.getHeaderViewsCount() + skuCnt.length / 2);
         return cart;
     }
 
@@ -147,7 +147,7 @@ public class ShopCheckoutTest {
 
     /** A row of a swipe-menu list swiped left and its menu's delete tapped. */
     private static void swipeDelete(ListView list, int row) {
-        ViewGroup r = (ViewGroup) list.getChildAt(row);
+        ViewGroup r = (ViewGroup) list.getChildAt(list.getHeaderViewsCount() + row);
         float x = list.getWidth() - 5, y = r.getTop() + r.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5, y, 0));
@@ -176,11 +176,12 @@ public class ShopCheckoutTest {
         assertEquals("￥295.55", text(cart, R.id.tv_total));
         assertEquals("结算(3)", text(cart, R.id.xiugou_menu_txt_jiesuan));
         ListView list = ((PullToRefreshSwipeMenuListView) cart.findViewById(R.id.listView)).getRefreshableView();
-        TestApp.tap(list.getChildAt(1).findViewById(R.id.rl_plus));
+        int top = list.getHeaderViewsCount();
+        TestApp.tap(list.getChildAt(top + 1).findViewById(R.id.rl_plus));
         TestApp.until(() -> text(cart, R.id.tv_total).equals("￥358.75"));
         assertEquals(3, shopper.cart.get(0).get("cnt").getAsInt());
 
-        TestApp.tap(list.getChildAt(0).findViewById(R.id.tv_cnt));
+        TestApp.tap(list.getChildAt(top).findViewById(R.id.tv_cnt));
         View pop = shadowOf(cart.getApplication()).getLatestPopupWindow().getContentView();
         EditText cnt = (EditText) pop.findViewById(R.id.et_cnt_pop);
         cnt.setText("31");
@@ -192,10 +193,10 @@ public class ShopCheckoutTest {
 
         swipeDelete(list, 0);
         dialogOk();
-        TestApp.until(() -> list.getChildCount() == 1);
+        TestApp.until(() -> list.getChildCount() == top + 1);
         assertEquals("￥189.60", text(cart, R.id.tv_total));
         TestApp.tap(cart.findViewById(R.id.tv_edit));
-        TestApp.tap(list.getChildAt(0).findViewById(R.id.v_check));
+        TestApp.tap(list.getChildAt(top).findViewById(R.id.v_check));
         TestApp.tap(cart.findViewById(R.id.xiugou_menu_rl_deletebg));
         dialogOk();
         TestApp.until(() -> cart.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
