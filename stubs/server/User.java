@@ -23,6 +23,10 @@ public class User {
     /** yyyyMMdd of the last daily check-in, and the points it gave. */
     public String checkinDate = "";
     public long experience;
+    /** Points beside the check-in's: the contribution (雷锋值) that profiles and rankings show. */
+    public long contribution;
+    /** Follows: the users this one follows, to the server time each follow began. */
+    public final Map<Long, Long> follows = new LinkedHashMap<Long, Long>();
 
     public User(long id, String ic, String mobile, String pwd) {
         this.id = id;
