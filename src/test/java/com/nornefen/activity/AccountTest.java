@@ -240,7 +240,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anUnboundThirdPartyAccountBindsAPhoneLogsInAndIsUnboundInAccountAndSafe() {
+    public void anUnboundThirdPartyAccountBindsAPhoneLogsInAndIsUnboundAndBoundInAccountAndSafe() {
         RegLoginActivity login = loginScreen();
         UMServiceFactory.setTestAccount("qq-7", "QQ友", "http://image.cdn.example/app-image/qq.png");
         TestApp.tap(login.findViewById(R.id.tv_qq_login));
@@ -268,6 +268,9 @@ public class AccountTest {
         toast("解绑成功");
         assertEquals("绑定", text(safe, R.id.tv_qq_bind));
         assertTrue(me.openids.isEmpty());
+        TestApp.tap(safe.findViewById(R.id.tv_qq_bind));
+        toast("绑定成功");
+        assertEquals("qq-7", me.openids.get("0"));
     }
 
     @Test
