@@ -506,6 +506,14 @@ public final class TestApp {
                 worker.getThread().join(1000);
             }
         }
+        // The plain threads the last process started (MimiSunTool's syncs, ImService's loops) end before its
+        // singletons go: one that ran on would make them again from no application.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-") && t != Thread.currentThread()) {
+                t.interrupt();
+                t.join(2000);
+            }
+        }
         // Database writes that the last process queued run on, into its own database, which then closes.
         final CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
