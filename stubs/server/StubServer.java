@@ -6,6 +6,7 @@
 //                                           or {"success": false, "error": {"errcode", "message"}}
 //   POST /pay/balance, /pay/charge          payment URLs (their endpoints write the whole reply)
 //   POST /upyun/<bucket>, GET any path      uploads and images (Uploads), also as a proxy for the CDN hosts
+//   GET /MShop/order/ExpressForAPP2         an order's shipping page (ExpressPage)
 // main takes its port from the settings file that points the app here; tests call start(0).
 package server;
 
@@ -112,7 +113,9 @@ public class StubServer implements HttpHandler {
     public void handle(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath();
-            if ("GET".equals(x.getRequestMethod()))
+            if ("GET".equals(x.getRequestMethod()) && path.equals(ExpressPage.PATH))
+                ExpressPage.get(this, x);
+            else if ("GET".equals(x.getRequestMethod()))
                 Uploads.get(this, x, path);
             else if (path.startsWith("/upyun/"))
                 Uploads.post(this, x, path.substring("/upyun".length()));

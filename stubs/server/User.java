@@ -1,8 +1,12 @@
 // Stub server (stands in for the app's social and shop backends): an account, kept in memory.
 package server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.google.gson.JsonObject;
 
 public class User {
 
@@ -23,6 +27,18 @@ public class User {
     /** yyyyMMdd of the last daily check-in, and the points it gave. */
     public String checkinDate = "";
     public long experience;
+
+    // ---- Shop: cart, addresses, orders and wallet. The cart, checkout, order and balance calls all
+    // ---- read and write these same lists, items in the app's own field names (notes/protocol.md 5.2).
+    /** Cart rows, oldest first: cartid, productid, skuid, cnt (the rest comes from the catalogue when read). */
+    public final List<JsonObject> cart = new ArrayList<JsonObject>();
+    /** Delivery addresses (XGAddressItem without regionpath): adressid, name, mobile, zipcode, regionid, countryid, adress, isdefault. */
+    public final List<JsonObject> addresses = new ArrayList<JsonObject>();
+    /** Orders, newest first, each a whole XiuGouOrderItem with its orderitemlist. */
+    public final List<JsonObject> orders = new ArrayList<JsonObject>();
+    /** The wallet: the available balance, and its entries newest first (YueDetailItem: type, title, money, date, orderid...). */
+    public double balance;
+    public final List<JsonObject> balanceDetails = new ArrayList<JsonObject>();
 
     public User(long id, String ic, String mobile, String pwd) {
         this.id = id;
