@@ -24,9 +24,21 @@ public class User {
     public String token = "";
     /** Third-party accounts bound to this one: platform pt ("0" QQ, "1" WeChat, "2" Weibo) to openid. */
     public final Map<String, String> openids = new LinkedHashMap<String, String>();
-    /** yyyyMMdd of the last daily check-in, and the points it gave. */
+    /** yyyyMMdd of the last daily check-in (it earns Points.LOGIN). */
     public String checkinDate = "";
-    public long experience;
+
+    // ---- Follows, remarks, favourite shows and points ----
+    /** The users this one follows (FollowerServlet): their id to when, in server time, in order of following. */
+    public final Map<Long, Long> follows = new LinkedHashMap<Long, Long>();
+    /** The remarks (备注名) this user gave others (RemarkServlet): their id to the remark; remarkver counts the changes. */
+    public final Map<Long, String> remarks = new LinkedHashMap<Long, String>();
+    public int remarkver;
+    /** Shows this user liked or kept (ShowOfFavouriteServlet lists them): show id to when, in server time. */
+    public final Map<Long, Long> favourites = new LinkedHashMap<Long, Long>();
+    /** Points (Points): earned in all, by kind; earned on pointsDay (yyyyMMdd), by task and kind. */
+    public final long[] points = new long[Points.KINDS.size()];
+    public final long[][] pointsToday = new long[Points.TASKS.length][Points.KINDS.size()];
+    public String pointsDay = "";
 
     // ---- Shop: cart, addresses, orders and wallet. The cart, checkout, order and balance calls all
     // ---- read and write these same lists, items in the app's own field names (notes/protocol.md 5.2).
@@ -34,9 +46,12 @@ public class User {
     public final List<JsonObject> cart = new ArrayList<JsonObject>();
     /** Delivery addresses (XGAddressItem without regionpath): adressid, name, mobile, zipcode, regionid, countryid, adress, isdefault. */
     public final List<JsonObject> addresses = new ArrayList<JsonObject>();
-    /** Orders, newest first, each a whole XiuGouOrderItem with its orderitemlist. */
+    /** Orders, newest first, each a whole XiuGouOrderItem with its orderitemlist (and charge: the id of a channel's charge). */
     public final List<JsonObject> orders = new ArrayList<JsonObject>();
-    /** The wallet: the available balance, and its entries newest first (YueDetailItem: type, title, money, date, orderid...). */
+    /**
+     * The wallet: the available balance, and its entries newest first (YueDetailItem: type, title, money, date,
+     * orderid...). A rebate of type 4 is owed and frozen, outside the balance until its order is received.
+     */
     public double balance;
     public final List<JsonObject> balanceDetails = new ArrayList<JsonObject>();
 
