@@ -37,9 +37,9 @@ public class Balance implements Endpoint {
             return page;
         }
         JsonObject out = new JsonObject();
-        out.addProperty("availablebalance", Orders.cents(u.balance));
-        out.addProperty("unavailablebalance", Orders.cents(frozen));
-        out.addProperty("totalbalance", Orders.cents(u.balance + frozen));
+        out.addProperty("availablebalance", Checkout.cents(u.balance));
+        out.addProperty("unavailablebalance", Checkout.cents(frozen));
+        out.addProperty("totalbalance", Checkout.cents(u.balance + frozen));
         return out;
     }
 }

@@ -19,7 +19,7 @@ public class OrderActions implements Endpoint {
     public JsonElement answer(Call c) {
         State s = c.server.state;
         User u = c.user();
-        JsonObject o = Orders.order(u, c.num("orderid", 0));
+        JsonObject o = Checkout.order(u, c.num("orderid", 0));
         boolean open = Orders.num(o, "orderstatus") >= 0;
         if (c.name.equals("ConfirmOrder")) {
             if (!open || Orders.num(o, "shippingstatus") != 2)
@@ -45,7 +45,7 @@ public class OrderActions implements Endpoint {
 
     /** The item's units go back to the stock of its sku (the product's sku with the item's specs). */
     private static void restock(State s, JsonObject item) {
-        for (JsonElement sku : Orders.product(s, item.get("productid").getAsLong()).getAsJsonArray("skus"))
+        for (JsonElement sku : s.product(item.get("productid").getAsLong()).getAsJsonArray("skus"))
             if (sku.getAsJsonObject().get("specs").equals(item.get("specs")))
                 sku.getAsJsonObject().addProperty("stock", sku.getAsJsonObject().get("stock").getAsLong() + Orders.num(item, "quantity"));
     }
@@ -57,7 +57,7 @@ public class OrderActions implements Endpoint {
                 if (Orders.num(e, "type") == 4 && e.get("orderid").getAsLong() == o.get("orderid").getAsLong()) {
                     e.addProperty("type", type);
                     if (type == 3)
-                        sharer.balance = Orders.cents(sharer.balance + e.get("money").getAsDouble());
+                        sharer.balance = Checkout.cents(sharer.balance + e.get("money").getAsDouble());
                 }
     }
 }

@@ -22,7 +22,7 @@ public class OrderList implements Endpoint {
         State s = c.server.state;
         User u = c.user();
         if (c.name.equals("OrderDetail"))
-            return Orders.shown(s, Orders.order(u, c.num("oid", 0)));
+            return Orders.shown(s, Checkout.order(u, c.num("oid", 0)));
         List<JsonObject> tab = new ArrayList<JsonObject>();
         int waitpay = 0, waitreceive = 0;
         for (JsonObject o : u.orders) {

@@ -17,14 +17,6 @@ public class Orders {
     static final int NO_RETURN = -6;
     private static final SecureRandom random = new SecureRandom();
 
-    /** The user's order with that id, or an ApiError. */
-    static JsonObject order(User u, long orderid) {
-        for (JsonObject o : u.orders)
-            if (o.get("orderid").getAsLong() == orderid)
-                return o;
-        throw new ApiError("5201", "订单不存在");
-    }
-
     static int num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
@@ -46,7 +38,7 @@ public class Orders {
             return o.has("consumptionvolumes") ? o.getAsJsonArray("consumptionvolumes") : new JsonArray();
         JsonArray vs = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("orderitemlist")) {
-            JsonObject item = e.getAsJsonObject(), p = product(s, item.get("productid").getAsLong());
+            JsonObject item = e.getAsJsonObject(), p = s.product(item.get("productid").getAsLong());
             for (int n = 0; num(item, "isconsumerproduct") == 1 && n < num(item, "quantity"); n++) {
                 JsonObject v = new JsonObject();
                 v.addProperty("itemid", item.get("itemid").getAsLong() * 1000 + n + 1);
@@ -135,28 +127,5 @@ public class Orders {
             text = num(o, "shippingstatus") < 2 ? "待发货" : num(o, "shippingstatus") == 2 ? "待收货" : "已完成";
         o.addProperty("ordertype", text);
         return o;
-    }
-
-    static JsonObject product(State s, long productid) {
-        for (JsonElement e : s.catalogue.getAsJsonArray("products"))
-            if (e.getAsJsonObject().get("productid").getAsLong() == productid)
-                return e.getAsJsonObject();
-        throw new ApiError("5202", "商品不存在");
-    }
-
-    /** A new wallet entry (YueDetailItem) at the top of the user's list. */
-    static JsonObject walletEntry(User u, int type, String title, double money, long orderid) {
-        JsonObject e = new JsonObject();
-        e.addProperty("type", type);
-        e.addProperty("title", title);
-        e.addProperty("money", money);
-        e.addProperty("date", State.now());
-        e.addProperty("orderid", orderid);
-        u.balanceDetails.add(0, e);
-        return e;
-    }
-
-    static double cents(double money) {
-        return Math.round(money * 100) / 100.0;
     }
 }

@@ -18,7 +18,7 @@ public class ReturnOrder implements Endpoint {
     public JsonElement answer(Call c) {
         State s = c.server.state;
         User u = c.user();
-        JsonObject o = Orders.order(u, c.num("orderid", 0));
+        JsonObject o = Checkout.order(u, c.num("orderid", 0));
         if (!c.str("itemids").isEmpty()) {
             List<JsonObject> refunds = new ArrayList<JsonObject>();
             for (JsonElement e : JsonParser.parseString(c.str("itemids")).getAsJsonArray()) {
@@ -33,9 +33,9 @@ public class ReturnOrder implements Endpoint {
             for (JsonObject v : refunds) {
                 v.addProperty("returnstatus", 2);
                 double price = v.get("price").getAsDouble();
-                u.balance = Orders.cents(u.balance + price);
-                JsonObject p = Orders.product(s, v.get("productid").getAsLong());
-                JsonObject w = Orders.walletEntry(u, 1, "消费券退款：" + p.get("title").getAsString(), price, o.get("orderid").getAsLong());
+                u.balance = Checkout.cents(u.balance + price);
+                JsonObject p = s.product(v.get("productid").getAsLong());
+                JsonObject w = Checkout.walletEntry(u, 1, "消费券退款：" + p.get("title").getAsString(), price, o.get("orderid").getAsLong());
                 w.add("productid", p.get("productid"));
                 w.add("showpic", p.get("pic"));
                 w.addProperty("isconsumerproduct", 1);

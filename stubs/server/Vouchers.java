@@ -26,7 +26,7 @@ public class Vouchers implements Endpoint {
         State s = c.server.state;
         User u = c.user();
         if (c.name.equals("ConsumptionvolumeOrderDetail"))
-            return orderDetail(s, Orders.order(u, c.num("oid", 0)));
+            return orderDetail(s, Checkout.order(u, c.num("oid", 0)));
         if (c.name.equals("ConsumptionVolumeList"))
             return list(s, u, c);
         Object[] found = Orders.voucher(s, c.str("consumptionvolume"));
@@ -39,8 +39,8 @@ public class Vouchers implements Endpoint {
         if (found == null)
             throw new ApiError("5001", "消费券不存在");
         JsonObject v = (JsonObject) found[0], o = (JsonObject) found[1];
-        JsonObject p = Orders.product(s, v.get("productid").getAsLong());
-        boolean merchant = shop(s, p).get("showupuserid").getAsLong() == u.id;
+        JsonObject p = s.product(v.get("productid").getAsLong());
+        boolean merchant = State.find(s.catalogue.get("shops"), "supplierid", p.get("supplierid").getAsLong()).get("showupuserid").getAsLong() == u.id;
         boolean inDates = v.get("volumestarttime").getAsLong() <= State.now() && State.now() <= v.get("volumeendtime").getAsLong();
         if (c.name.equals("ConsumptionVolumeDetail")) {
             out.add("timestart", v.get("volumestarttime"));
@@ -66,18 +66,11 @@ public class Vouchers implements Endpoint {
         return null;
     }
 
-    private static JsonObject shop(State s, JsonObject product) {
-        for (JsonElement e : s.catalogue.getAsJsonArray("shops"))
-            if (e.getAsJsonObject().get("supplierid").equals(product.get("supplierid")))
-                return e.getAsJsonObject();
-        throw new ApiError("5202", "商家不存在");
-    }
-
     private static JsonObject orderDetail(State s, JsonObject o) {
         if (!Orders.voucherOrder(o))
             throw new ApiError("5201", "订单不存在");
         JsonObject first = o.getAsJsonArray("orderitemlist").get(0).getAsJsonObject();
-        JsonObject p = Orders.product(s, first.get("productid").getAsLong());
+        JsonObject p = s.product(first.get("productid").getAsLong());
         JsonObject out = new JsonObject();
         for (String key : new String[] { "orderid", "ordercode", "orderitemcnt", "orderprice", "orderstatus", "paymentgateway",
                 "paymentstatus", "paymenttypeid", "paymenttypename", "remark", "shippingstatus", "timestamp", "groupbuystatus", "shipcellphone" })
@@ -98,7 +91,7 @@ public class Vouchers implements Endpoint {
         for (JsonObject o : u.orders) {
             int n = 0;
             for (JsonElement e : Orders.vouchers(s, o)) {
-                JsonObject v = e.getAsJsonObject(), p = Orders.product(s, v.get("productid").getAsLong());
+                JsonObject v = e.getAsJsonObject(), p = s.product(v.get("productid").getAsLong());
                 n++;
                 if (!Orders.usable(v) || Orders.num(o, "orderstatus") < 0)
                     continue;
