@@ -12,7 +12,6 @@ import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -115,9 +114,15 @@ public class AccountTest {
         return await(XiuGouActivity.class);
     }
 
-    /** The personal settings, as the my-page screen (CommentActivity) opens them. */
-    private static PersonalInfoActivity settings(Activity from) {
-        from.startActivity(new Intent(from, PersonalInfoActivity.class));
+    /** My page, from the home tabs' bottom menu. */
+    private static CommentActivity myPage(XiuGouActivity home) {
+        TestApp.tap(home.findViewById(R.id.xiu_menu_rlme));
+        return TestApp.next(CommentActivity.class);
+    }
+
+    /** The personal settings, from my page's settings entry. */
+    private static PersonalInfoActivity settings(CommentActivity page) {
+        TestApp.tap(page.findViewById(R.id.image_set));
         return TestApp.next(PersonalInfoActivity.class);
     }
 
@@ -194,7 +199,7 @@ public class AccountTest {
         XiuGouActivity home = logIn(loginScreen(), me.mobile, me.pwd);
         assertEquals(me.token, prefs().getString("token", ""));
 
-        TestApp.tap(settings(home).findViewById(R.id.myinfo_txt_musun_tc));
+        TestApp.tap(settings(myPage(home)).findViewById(R.id.myinfo_txt_musun_tc));
         confirm();
         RegLoginActivity login = TestApp.next(RegLoginActivity.class);
         assertFalse(prefs().getBoolean("isLogin", true));
@@ -233,7 +238,7 @@ public class AccountTest {
         TestApp.login(me);
         XiuGouActivity home = (XiuGouActivity) TestApp.start();
         TestApp.server().state.login(me); // a login elsewhere: the app's token is stale
-        settings(home);
+        myPage(home); // its loads meet the stale token before its settings can be tapped
         await(RegLoginActivity.class);
         toast("您的登录已过期，请重新登录");
         assertFalse(prefs().getBoolean("isLogin", true));
@@ -260,7 +265,7 @@ public class AccountTest {
         assertEquals("qq-7", me.openids.get("0"));
         assertEquals(me.token, prefs().getString("token", ""));
 
-        TestApp.tap(settings(home).findViewById(R.id.rl_layout_res_pwd));
+        TestApp.tap(settings(myPage(home)).findViewById(R.id.rl_layout_res_pwd));
         AccountAndSafeActivity safe = await(AccountAndSafeActivity.class);
         assertEquals("解绑", text(safe, R.id.tv_qq_bind));
         assertEquals("绑定", text(safe, R.id.tv_weixin_bind));
@@ -300,7 +305,7 @@ public class AccountTest {
     @Test
     public void thePasswordIsChangedWhenTheNewOneIsTypedTwiceAlike() {
         User me = TestApp.register();
-        TestApp.tap(settings(logIn(loginScreen(), me.mobile, me.pwd)).findViewById(R.id.rl_layout_res_pwd));
+        TestApp.tap(settings(myPage(logIn(loginScreen(), me.mobile, me.pwd))).findViewById(R.id.rl_layout_res_pwd));
         TestApp.tap(await(AccountAndSafeActivity.class).findViewById(R.id.rl_update_psw));
         PersonChagePasswordActivity change = TestApp.next(PersonChagePasswordActivity.class);
         type(change, R.id.pw_edit_current, me.pwd);
@@ -318,8 +323,8 @@ public class AccountTest {
     @Test
     public void aNewNicknameAndAvatarShowOnTheProfile() throws Exception {
         User me = TestApp.register();
-        XiuGouActivity home = logIn(loginScreen(), me.mobile, me.pwd);
-        PersonalInfoActivity settings = settings(home);
+        CommentActivity page = myPage(logIn(loginScreen(), me.mobile, me.pwd));
+        PersonalInfoActivity settings = settings(page);
         TestApp.tap(settings.findViewById(R.id.rl_userinfo_nickname));
         PersonalInfoNickActivity nick = TestApp.next(PersonalInfoNickActivity.class);
         type(nick, R.id.mysun_nick_txt_nick, "新名字");
@@ -351,7 +356,9 @@ public class AccountTest {
         assertTrue(me.pic.startsWith("http://image.cdn.example/app-image/"));
 
         // The profile as the server gives it: the new name, and the crop of the red picture (a JPEG now) from the CDN host.
-        PersonalInfoActivity again = settings(settings);
+        TestApp.tap(settings.findViewById(R.id.mysuninfo_img_back));
+        back(settings, page);
+        PersonalInfoActivity again = settings(page);
         CircularImage avatar = (CircularImage) again.findViewById(R.id.myinfo_image_mimitx);
         TestApp.until(() -> avatar.getDrawable() instanceof BitmapDrawable && red(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
         assertEquals("新名字", text(again, R.id.myinfo_musun_nicheng));

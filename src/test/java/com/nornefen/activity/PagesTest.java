@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nornefen.R;
 import com.nornefen.TestApp;
 import com.nornefen.struct.HomeListItem;
+import com.nornefen.struct.XGFavoriteItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +104,7 @@ public class PagesTest {
     }
 
     @Test
-    public void myPageShowsMyPostsLikesAndFollowAndFanCounts() {
+    public void myPageShowsMyPostsLikesKeptProductsAndFollowAndFanCounts() {
         User me = user("小明"), fan = user("小红"), star = user("小星");
         follow(fan, me);
         follow(me, star);
@@ -111,6 +112,11 @@ public class PagesTest {
         post(me, "我的晒单", 1, "101");
         long liked = post(star, "小星的秀", 0, "");
         me.favourites.put(liked, State.now());
+        JsonObject kept = new JsonObject(); // a product kept on its page (AddFavorite)
+        kept.addProperty("favoriteid", TestApp.server().state.nextFavoriteId++);
+        kept.addProperty("productid", 201);
+        kept.addProperty("timestamp", State.now());
+        me.favorites.put(kept.get("favoriteid").getAsLong(), kept);
         CommentActivity page = myPage(me);
         TestApp.until(() -> list(page, R.id.pull_mysun_home).getCount() == 1 && text(page, R.id.mysunhome_txt_fensicnt).equals("1"));
         assertEquals("我的秀", text(row(page, R.id.pull_mysun_home, 0), R.id.tv_comment_cov));
@@ -124,6 +130,10 @@ public class PagesTest {
         TestApp.tap(page.findViewById(R.id.rl_mysunhome_txt_shai));
         TestApp.until(() -> list(page, R.id.pull_mysun_home).getCount() == 1);
         assertEquals("我的晒单", text(row(page, R.id.pull_mysun_home, 0), R.id.tv_comment_cov));
+
+        TestApp.tap(page.findViewById(R.id.rl_mysunhome_txt_shoucang));
+        TestApp.until(() -> list(page, R.id.lv_search_home).getCount() == 1);
+        assertEquals(201, ((XGFavoriteItem) list(page, R.id.lv_search_home).getItem(0)).getProductid());
     }
 
     /** My page, my fans, the fan's page: a follow there, his fans, and (the app started again) an unfollow. */

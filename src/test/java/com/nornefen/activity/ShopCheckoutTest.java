@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -345,10 +344,17 @@ public class ShopCheckoutTest {
         shopper = TestApp.register();
         address(440305, "张三");
         TestApp.login(shopper);
-        Activity home = TestApp.start();
-        // ProductDetailActivity's buy now of one sku (its goJieSuan)
-        home.startActivity(new Intent(home, ConfirmOrderActivity.class).putExtra("confirmtype", 1).putExtra("ptype", 1)
-                .putExtra("pid", 201L).putExtra("cnt", 1).putExtra("skuid", 2011L).putExtra("gbid", -1L));
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        // The voucher's page from the shop tab's grid; its one sku needs no spec chosen before buy now.
+        TestApp.tap(home.findViewById(R.id.xiu_menu_rlgou));
+        TestApp.until(() -> XiuGouHomeActivity.homeAdapter.getCount() == 6);
+        int at = 0;
+        while (XiuGouHomeActivity.homeAdapter.getItem(at).getProductid() != 201)
+            at++;
+        TestApp.tap(XiuGouHomeActivity.homeAdapter.getView(at, null, XiuGouHomeActivity.gv.getRefreshableView()).findViewById(R.id.xiugou_home_rl_items));
+        ProductDetailActivity page = TestApp.next(ProductDetailActivity.class);
+        TestApp.until(() -> text(page, R.id.tv_newprice).length() > 0);
+        TestApp.tap(page.findViewById(R.id.xiugou_menu_rl_lijigoumaibg));
         ConfirmOrderActivity order = TestApp.next(ConfirmOrderActivity.class);
         TestApp.until(() -> text(order, R.id.tv_total).equals("￥115.20"));
         assertEquals("13800000001", text(order, R.id.tv_mobile));

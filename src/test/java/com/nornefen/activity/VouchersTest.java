@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +86,27 @@ public class VouchersTest {
         assertEquals("{\"qrtype\":\"coupon\",\"value\":\"" + code + "\"}",
                 new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
                         Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
+    }
+
+    /** My vouchers (MyDiscountCouponActivity), from the shop tab's menu: a bought one listed, its row opening its code. */
+    @Test
+    public void myVouchersListABoughtOneThatOpensItsCode() throws Exception {
+        User me = TestApp.register();
+        TestApp.login(me);
+        order(me, 2011, 1, true);
+        String code = code(me, 0);
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        TestApp.tap(home.findViewById(R.id.xiu_menu_rlgou));
+        TestApp.tap(home.getCurrentActivity().findViewById(R.id.xiugou_menu_rl_menu));
+        TestApp.tap(home.getCurrentActivity().findViewById(R.id.xiugou_menu_rl_gou));
+        MyDiscountCouponActivity mine = TestApp.next(MyDiscountCouponActivity.class);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.findViewById(R.id.lv_shops)).getRefreshableView();
+        TestApp.until(() -> rows.getChildCount() == rows.getHeaderViewsCount() + 1);
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertEquals("双人火锅套餐券", ((TextView) row.findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals("消费券：" + code, ((TextView) row.findViewById(R.id.tv_consume_coupon)).getText().toString());
+        tapRow(rows, rows.getHeaderViewsCount());
+        assertEquals(code, text(TestApp.next(ConsumeQrCodeActivity.class), R.id.tv_consume_code));
     }
 
     /** The merchant's confirmation of a scanned code, opened as the scanner opens it with the server's answer about the code. */
