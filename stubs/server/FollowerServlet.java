@@ -1,7 +1,9 @@
 // Stub server: the social server's FollowerServlet. Type 0 follows fid (3013 when already following),
-// 1 unfollows him, 2 lists whom fid follows and 3 who follows fid, newest first as the caller sees each
-// (Paging.byTime over the follow times; with tslocal only those newer, and deleteuserids for the ids of
-// checkuserids that left the list), 4 counts whom the caller follows and who follows him.
+// 1 unfollows him, 2 lists whom fid follows (the caller's own list also his friends from the phone book:
+// the registered users of User.phoneBook, since he uploaded them) and 3 who follows fid, newest first as
+// the caller sees each (Paging.byTime over the follow times; with tslocal only those newer, and
+// deleteuserids for the ids of checkuserids that left the list), 4 counts whom the caller follows and who
+// follows him.
 package server;
 
 import java.util.ArrayList;
@@ -47,6 +49,10 @@ public class FollowerServlet implements Endpoint {
                 for (long id : u.follows.keySet())
                     if (s.users.containsKey(id))
                         all.add(0, item(me, s.users.get(id), u.follows.get(id)));
+                if (u == me)
+                    for (User f : s.users.values())
+                        if (f != me && me.phoneBook.containsKey(f.mobile) && !me.follows.containsKey(f.id))
+                            all.add(item(me, f, me.phoneBook.get(f.mobile)));
                 o.addProperty("contactver", me.contactver);
             } else {
                 for (User f : fans(s, u))

@@ -1,4 +1,7 @@
-// Stub server: the social server's FriendServlet. Type 3 is a user's profile as the caller sees it:
+// Stub server: the social server's FriendServlet. Type 0 takes the caller's phone book (al: [{mobile,
+// status}]): its new mobiles join User.phoneBook, and contactver counts each change; those of registered
+// users come back as his friends from the phone book in FollowerServlet type 2.
+// Type 3 is a user's profile as the caller sees it:
 // friendinfo with the caller's remark for him and whether each follows the other; with needfanscnt 1 how
 // many he follows and how many follow him, with getp 1 his contribution and its rank in his circle.
 package server;
@@ -13,6 +16,13 @@ public class FriendServlet implements Endpoint {
         User me = c.user();
         State s = c.server.state;
         switch (c.str("type")) {
+        case "0":
+            int before = me.phoneBook.size();
+            for (JsonElement e : c.params.getAsJsonArray("al"))
+                me.phoneBook.putIfAbsent(e.getAsJsonObject().get("mobile").getAsString(), State.now());
+            if (me.phoneBook.size() > before)
+                me.contactver++;
+            return null;
         case "3":
             User u = s.users.get(c.num("fid", 0));
             if (u == null)

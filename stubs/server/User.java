@@ -40,6 +40,13 @@ public class User {
     public final long[][] pointsToday = new long[Points.TASKS.length][Points.KINDS.size()];
     public String pointsDay = "";
 
+    // ---- Phone book ----
+    /**
+     * The mobiles of the phone book this user uploaded (FriendServlet type 0) to when each came, in server
+     * time: those of registered users are his friends from the phone book (FollowerServlet type 2).
+     */
+    public final Map<String, Long> phoneBook = new LinkedHashMap<String, Long>();
+
     // ---- Shop: cart, addresses, orders and wallet. The cart, checkout, order and balance calls all
     // ---- read and write these same lists, items in the app's own field names (notes/protocol.md 5.2).
     /** Cart rows, oldest first: cartid, productid, skuid, cnt (the rest comes from the catalogue when read). */
