@@ -79,6 +79,13 @@ public class FoundNewActivity extends BaseActivity implements
 		KKeyeKeyConfig.getInstance().putString("CFIG_FOUND", "1");
 		MimiSunTool.NetLocationAmap();
 		ll_find = (LinearLayout) this.findViewById(R.id.ll_find);
+		// 找秀: the shows found nearby, nothing else opens them
+		ll_find.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, SearchXiuActivity.class));
+			}
+		});
 		// The extra holds a count despite its name; a missing or non-positive value hides the
 		// old-friend tab.
 		oldFriendCnt = getIntent().getIntExtra("isHasOldFriend", 0);
