@@ -2,9 +2,11 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.JsonObject;
 
@@ -61,6 +63,14 @@ public class User {
      */
     public double balance;
     public final List<JsonObject> balanceDetails = new ArrayList<JsonObject>();
+
+    // ---- Shop: favourites and reminders (issue 18) ----
+    /** Favourite products by favoriteid: {favoriteid, productid, timestamp (server time)}, in the order added. */
+    public final Map<Long, JsonObject> favorites = new LinkedHashMap<Long, JsonObject>();
+    /** Favourite shops: supplierid to the server time it was added, in that order. */
+    public final Map<Long, Long> favoriteShops = new LinkedHashMap<Long, Long>();
+    /** The group buys (groupbuyid) this user asked to be reminded of. */
+    public final Set<Long> reminders = new HashSet<Long>();
 
     public User(long id, String ic, String mobile, String pwd) {
         this.id = id;
