@@ -75,6 +75,30 @@ public class State {
         return u;
     }
 
+    // ---- Private messages and notices: each user's inbox (User.inbox), which PrivateMsgServlet hands out ----
+    /**
+     * Puts a private message or a notice in the user's inbox, as PrivateMsgServlet's msglist gives it: the caller
+     * gives type, fromid, showid, content, and for a notice imgurl, suid (the show's owner) and ispublic (0 or 1,
+     * whether the sender is named); toid and pubtime (epoch ms, which the app shows as they are) are added here.
+     * What others do to the user puts a notice here, by its type (notes/protocol.md): 101 a like and 102 a
+     * comment on their show (CommentServlet), 104 a follow (FollowerServlet), 105 a contact of theirs registered
+     * (content: his mobile), 106 a followed user's new show (ShowServlet), 103, 107 and 108 other notices.
+     */
+    public long notify(User to, JsonObject notice) {
+        long pubtime = System.currentTimeMillis();
+        notice.addProperty("toid", to.id);
+        notice.addProperty("pubtime", pubtime);
+        // The app reads every field: a missing ispublic would fail the whole batch it fetches.
+        for (String key : new String[] { "showid", "suid", "ispublic" })
+            if (!notice.has(key))
+                notice.addProperty(key, 0);
+        for (String key : new String[] { "content", "imgurl" })
+            if (!notice.has(key))
+                notice.addProperty(key, "");
+        to.inbox.add(notice);
+        return pubtime;
+    }
+
     /** Sends a new 4-digit code: no SMS gateway here, so it goes to the server's log. */
     public void sendCode(String ic, String mobile, String type) {
         String code = String.format("%04d", random.nextInt(10000));

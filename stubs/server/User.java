@@ -1,8 +1,14 @@
 // Stub server (stands in for the app's social and shop backends): an account, kept in memory.
 package server;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import com.google.gson.JsonObject;
 
 public class User {
 
@@ -23,6 +29,12 @@ public class User {
     /** yyyyMMdd of the last daily check-in, and the points it gave. */
     public String checkinDate = "";
     public long experience;
+
+    // ---- Private messages and notices (PrivateMsgServlet, State.notify) ----
+    /** What was sent to this user and not yet fetched, in the fields of PrivateMsgServlet's msglist: tp 1 hands it out once. */
+    public final List<JsonObject> inbox = new ArrayList<JsonObject>();
+    /** The conversations this user poked the other side in (message type 2), as "showid:otherid". */
+    public final Set<String> pokes = new HashSet<String>();
 
     public User(long id, String ic, String mobile, String pwd) {
         this.id = id;
