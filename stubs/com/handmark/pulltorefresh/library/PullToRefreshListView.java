@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -14,6 +15,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView list = new ListView(context, attrs);
+        // As the library's list does, its first row holds the top loading layout (here outside the list, so the
+        // row is empty): the app's item clicks count it (adapter index = position - 1).
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 }

@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -16,7 +17,11 @@ public class PullToRefreshSwipeMenuListView extends PullToRefreshBase<SwipeMenuL
 
     @Override
     protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new SwipeMenuListView(context, attrs);
+        SwipeMenuListView list = new SwipeMenuListView(context, attrs);
+        // As the library's list does, its first row holds the top loading layout (here outside the list, so the
+        // row is empty): the app's item clicks count it (adapter index = position - 1).
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {

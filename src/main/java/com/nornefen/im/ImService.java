@@ -201,7 +201,7 @@ public class ImService extends Service {
 	    					}
 	    				}
 	    				List<PriMsgHomeListItem> pHome = null;
-	    				if(dbHelper != null) pHome = dbHelper.addPriMsgItem(msg);
+	    				if(dbHelper != null && msg != null) pHome = dbHelper.addPriMsgItem(msg);
 	    				if(pHome != null && msg != null && pHome.size() != 0) {
 	    						if(SendBroadcastType == BROADCAST_MAIN
 	    								|| SendBroadcastType == BROADCAST_DONGTAI) {
