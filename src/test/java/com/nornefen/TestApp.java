@@ -493,6 +493,12 @@ public final class TestApp {
                 s.netreq.setStart(false);
                 s.netreq.interrupt();
             }
+            // A poll or a send under way ends first: its answer goes into this process's database.
+            for (Thread t : new Thread[] { s.input, s.output, s.netreq }) {
+                if (t != null) {
+                    t.join(WAIT_MS);
+                }
+            }
         }
         NetRequestTimer timer = ReflectionHelpers.getStaticField(NetRequestTimer.class, "instance");
         if (timer != null) {
