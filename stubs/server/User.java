@@ -72,6 +72,12 @@ public class User {
     /** The group buys (groupbuyid) this user asked to be reminded of. */
     public final Set<Long> reminders = new HashSet<Long>();
 
+    // ---- Private messages and notices (PrivateMsgServlet, State.notify) ----
+    /** What was sent to this user and not yet fetched, in the fields of PrivateMsgServlet's msglist: tp 1 hands it out once. */
+    public final List<JsonObject> inbox = new ArrayList<JsonObject>();
+    /** The conversations this user poked the other side in (message type 2), as "showid:otherid". */
+    public final Set<String> pokes = new HashSet<String>();
+
     public User(long id, String ic, String mobile, String pwd) {
         this.id = id;
         this.ic = ic;
