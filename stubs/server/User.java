@@ -42,6 +42,13 @@ public class User {
     public final long[][] pointsToday = new long[Points.TASKS.length][Points.KINDS.size()];
     public String pointsDay = "";
 
+    // ---- Phone book ----
+    /**
+     * The mobiles of the phone book this user uploaded (FriendServlet type 0) to when each came, in server
+     * time: those of registered users are his friends from the phone book (FollowerServlet type 2).
+     */
+    public final Map<String, Long> phoneBook = new LinkedHashMap<String, Long>();
+
     // ---- Shop: cart, addresses, orders and wallet. The cart, checkout, order and balance calls all
     // ---- read and write these same lists, items in the app's own field names (notes/protocol.md 5.2).
     /** Cart rows, oldest first: cartid, productid, skuid, cnt (the rest comes from the catalogue when read). */
@@ -64,6 +71,12 @@ public class User {
     public final Map<Long, Long> favoriteShops = new LinkedHashMap<Long, Long>();
     /** The group buys (groupbuyid) this user asked to be reminded of. */
     public final Set<Long> reminders = new HashSet<Long>();
+
+    // ---- Private messages and notices (PrivateMsgServlet, State.notify) ----
+    /** What was sent to this user and not yet fetched, in the fields of PrivateMsgServlet's msglist: tp 1 hands it out once. */
+    public final List<JsonObject> inbox = new ArrayList<JsonObject>();
+    /** The conversations this user poked the other side in (message type 2), as "showid:otherid". */
+    public final Set<String> pokes = new HashSet<String>();
 
     public User(long id, String ic, String mobile, String pwd) {
         this.id = id;
