@@ -237,8 +237,9 @@ public class AccountTest {
         User me = TestApp.register();
         TestApp.login(me);
         XiuGouActivity home = (XiuGouActivity) TestApp.start();
-        TestApp.server().state.login(me); // a login elsewhere: the app's token is stale
-        myPage(home); // its loads meet the stale token before its settings can be tapped
+        TestApp.tap(myPage(home).findViewById(R.id.image_set));
+        TestApp.server().state.login(me); // a login elsewhere: the app's token is stale when the settings load
+        TestApp.next(PersonalInfoActivity.class);
         await(RegLoginActivity.class);
         toast("您的登录已过期，请重新登录");
         assertFalse(prefs().getBoolean("isLogin", true));

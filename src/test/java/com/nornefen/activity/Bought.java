@@ -99,7 +99,7 @@ final class Bought {
         TestApp.tap(shop.findViewById(R.id.xiugou_menu_rl_menu));
         TestApp.tap(shop.findViewById(R.id.xiugou_menu_rl_ding));
         XiuGouOrderActivity list = TestApp.next(XiuGouOrderActivity.class);
-        TestApp.until(() -> list(list).getChildCount() > 0 || list.findViewById(R.id.ll_data_loading).isShown());
+        TestApp.until(() -> list(list).getChildCount() > list(list).getHeaderViewsCount() || list.findViewById(R.id.ll_data_loading).isShown());
         return list;
     }
 

@@ -219,6 +219,7 @@ public class PagesTest {
         User me = user("小明");
         TestApp.login(me);
         Activity home = TestApp.start();
+        TestApp.until(() -> me.points[0] == 5); // the start's check-in (UserPointServlet type 2) has reached the server
         Points.earn(me, Points.COMMENT);
         home.startActivity(new Intent(home, JiFenActivity.class));
         JiFenActivity points = TestApp.next(JiFenActivity.class);
