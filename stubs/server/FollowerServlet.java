@@ -1,4 +1,4 @@
-// Stub server: the social server's FollowerServlet. Type 0 follows fid (3013 when already following),
+// Stub server: the social server's FollowerServlet. Type 0 follows fid (3013 when already following; he gets notice 104),
 // 1 unfollows him, 2 lists whom fid follows (the caller's own list also his friends from the phone book:
 // the registered users of User.phoneBook, since he uploaded them) and 3 who follows fid, newest first as
 // the caller sees each (Paging.byTime over the follow times; with tslocal only those newer, and
@@ -36,6 +36,7 @@ public class FollowerServlet implements Endpoint {
             if (me.follows.containsKey(u.id))
                 throw new ApiError("3013", "已经关注过TA了");
             me.follows.put(u.id, State.now());
+            s.notify(u, PrivateMsgServlet.message(me, 0, 104, "", true));
             o.add("userinfo", item(me, u, State.now()));
             return o;
         case "1":

@@ -50,6 +50,7 @@ public class Payment implements Endpoint {
                 o.addProperty("paymentstatus", 2);
                 o.addProperty("ordertype", "待发货");
                 o.addProperty("paymentgateway", "advanceaccount");
+                Points.earn(u, Points.BUY);
                 out.addProperty("success", "true");
                 return out;
             }

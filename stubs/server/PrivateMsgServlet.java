@@ -30,6 +30,8 @@ public class PrivateMsgServlet implements Endpoint {
                 throw new ApiError("400", "对方不存在");
             long showid = c.num("showid", 0), type = c.num("type", 0);
             o.addProperty("pubtime", s.notify(to, message(me, showid, type, c.str("content"), isPublic(showid, me, to))));
+            if (type == 2)
+                Points.earn(to, Points.POKED);
             if (type == 2 && me.pokes.add(showid + ":" + to.id) && to.pokes.contains(showid + ":" + me.id)) {
                 s.notify(to, message(me, showid, 3, REVEALED, true));
                 s.notify(me, message(to, showid, 3, REVEALED, true));
@@ -75,7 +77,7 @@ public class PrivateMsgServlet implements Endpoint {
         }
     }
 
-    private static JsonObject message(User from, long showid, long type, String content, boolean open) {
+    static JsonObject message(User from, long showid, long type, String content, boolean open) {
         JsonObject m = new JsonObject();
         m.addProperty("showid", showid);
         m.addProperty("type", type);

@@ -6,9 +6,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -43,6 +45,10 @@ public class State {
      * purchase show, with its goodsid), ispublic, pubtimestamp (server time), isdel (1 once deleted), counts...
      */
     public final Map<Long, JsonObject> shows = new LinkedHashMap<Long, JsonObject>();
+    /** Comments on shows by id (CommentServlet), in the fields of the app's ContentPlListItem; isdel 1 once deleted. */
+    public final Map<Long, JsonObject> comments = new LinkedHashMap<Long, JsonObject>();
+    /** Likes (CommentServlet), each: showid, imgno, userid, anonymous (0 or 1), time (server time). */
+    public final List<JsonObject> likes = new ArrayList<JsonObject>();
 
     private final Random random = new Random();
     private long nextUserId = 10001;

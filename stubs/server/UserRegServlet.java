@@ -1,5 +1,5 @@
 // Stub server: the social server's UserRegServlet. Registers a mobile with the SMS code sent to it and
-// logs the new user in.
+// logs the new user in; those with the mobile in their uploaded phone book get notice 105.
 package server;
 
 import com.google.gson.JsonElement;
@@ -15,6 +15,9 @@ public class UserRegServlet implements Endpoint {
         s.checkCode(ic, mobile, c.str("code"));
         User u = s.addUser(ic, mobile, c.str("pwd"));
         u.userfrom = c.str("userfrom");
+        for (User other : s.users.values())
+            if (other.phoneBook.containsKey(mobile))
+                s.notify(other, PrivateMsgServlet.message(u, 0, 105, mobile, true));
         return s.login(u);
     }
 }
