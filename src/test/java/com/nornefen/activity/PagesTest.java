@@ -217,11 +217,11 @@ public class PagesTest {
     @Test
     public void thePointsScreenShowsTheTasksDoneToday() {
         User me = user("小明");
-        TestApp.login(me);
-        Activity home = TestApp.start();
+        CommentActivity page = myPage(me);
         TestApp.until(() -> me.points[0] == 5); // the start's check-in (UserPointServlet type 2) has reached the server
         Points.earn(me, Points.COMMENT);
-        home.startActivity(new Intent(home, JiFenActivity.class));
+        TestApp.tap(page.findViewById(R.id.image_set));
+        TestApp.tap(TestApp.next(PersonalInfoActivity.class).findViewById(R.id.rl_dailytask));
         JiFenActivity points = TestApp.next(JiFenActivity.class);
         TestApp.until(() -> shown(points, R.id.rl_jifen_bg));
         assertEquals("经验 +5", text(points, R.id.tv_jifen_jingyan_login));
