@@ -225,18 +225,16 @@ public class MessagesTest {
     @Test
     public void aCommentOnMyPostShowsInTiXingActivityOpensThePostAndIsDeleted() {
         started();
-        // My post, as the app keeps it once published (ShowServlet is issue 12's and 13's).
+        // My post, on the server and as the app keeps it once published.
         ShowupInfoDBHelper.getInstance().TransactionSql(Arrays.asList(
                 "insert into showupinfo (showid,userid,img,ispublic,isdel) values (77," + me.id + ",'',1,0)"));
-        // The friend comments on it: CommentServlet (issue 12's) calls this hook.
-        JsonObject comment = new JsonObject();
-        comment.addProperty("type", 102);
-        comment.addProperty("fromid", friend.id);
-        comment.addProperty("showid", 77);
-        comment.addProperty("suid", me.id);
-        comment.addProperty("ispublic", 1);
-        comment.addProperty("content", "好看");
-        TestApp.server().state.notify(me, comment);
+        JsonObject show = new JsonObject();
+        show.addProperty("id", 77);
+        show.addProperty("userid", me.id);
+        show.addProperty("img", "");
+        TestApp.server().state.shows.put(77L, show);
+        // The friend comments on it from his phone.
+        phone(friend, "CommentServlet", "{type:1,ct:'1',si:'77',cont:'好看',fui:'0',fci:'0',ano:'0',clientid:'c1',imgno:'0'}");
 
         ListView list = list(messages(), R.id.lv_primsg_home);
         TestApp.until(() -> rows(list) == 1);
@@ -313,12 +311,16 @@ public class MessagesTest {
 
     /** A PriMsgServlet call from the user's phone (body encrypted as the app sends it), its reply. */
     private static JsonObject phone(User user, String request) {
+        return phone(user, "PrivateMsgServlet", request);
+    }
+
+    private static JsonObject phone(User user, String servlet, String request) {
         try {
             JsonObject body = JsonParser.parseString(request).getAsJsonObject();
             body.addProperty("ui", user.id);
             body.addProperty("ut", user.token);
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestApp.server().port()
-                    + "/app/V2/PrivateMsgServlet").openConnection();
+                    + "/app/V2/" + servlet).openConnection();
             c.setDoOutput(true);
             c.getOutputStream().write(URLEncoder.encode(RequestCipher.encrypt(body.toString()), "UTF-8").getBytes(StandardCharsets.UTF_8));
             JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
