@@ -39,7 +39,7 @@ public class ProductList implements Endpoint {
     }
 
     /** The shop's page header: its catalogue entry, how many favour it, and whether the viewer does. */
-    private static JsonObject supplierInfo(State s, long si, User viewer) {
+    static JsonObject supplierInfo(State s, long si, User viewer) {
         JsonObject shop = Products.find(s, "shops", "supplierid", si);
         if (shop == null)
             throw new ApiError("4002", "店铺不存在");

@@ -541,14 +541,9 @@ public class Http {
         final boolean b = isSuccessResponse(callbackHandler, response, status, "searchb");
         final String method = "searchb";
         if (b) {
-            final HomeList hl = new HomeList();
-            try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
-                }.getType()));
-            } catch (final Exception ex) {
-                ex.printStackTrace();
-            }
-            invokeSuccessMethod(method, hl, status);
+            // Its one handler, SearchMoreActivity.searchbSuccess(HttpJsonResponse), reads users,
+            // prdshowlist or showlist by the list it shows.
+            invokeSuccessMethod(method, response, status);
         }
     }
 
