@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nornefen.R;
 import com.nornefen.TestApp;
+import com.nornefen.share.shareAppKeyUtils;
 import com.nornefen.struct.HomeListItem;
 import com.nornefen.struct.XGFavoriteItem;
 
@@ -198,13 +199,15 @@ public class PagesTest {
         assertEquals("小刚", text(page, R.id.get_nick_name));
     }
 
-    /** The follow screen a scanned QR code opens (MyQRcodeActivity passes the code's ui) follows that user. */
+    /** His QR code scanned from the friends screen (扫一扫，加好友) opens the follow screen, which follows him. */
     @Test
     public void theFollowScreenOfAQrCodeFollowsTheUserItNames() {
         User me = user("小明"), him = user("小刚");
         TestApp.login(me);
-        Activity home = TestApp.start();
-        home.startActivity(new Intent(home, GuanZhuActivity.class).putExtra("userid", String.valueOf(him.id)));
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        TestApp.tap(home.getCurrentActivity().findViewById(R.id.frame_home_findfriend));
+        FriendActivity friends = TestApp.next(FriendActivity.class);
+        QrCodeTest.scan(friends, R.id.ll_scan, shareAppKeyUtils.QRCODEURL + "qrtype=user&ui=" + him.id);
         GuanZhuActivity follow = TestApp.next(GuanZhuActivity.class);
         TestApp.until(() -> text(follow, R.id.tv_guanzhu_name).equals("小刚"));
         assertEquals("关注", text(follow, R.id.tv_guanzhu));

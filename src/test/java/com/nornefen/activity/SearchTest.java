@@ -1,7 +1,9 @@
 package com.nornefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.State;
 import server.User;
@@ -189,7 +191,7 @@ public class SearchTest {
         TestApp.tap(search.findViewById(R.id.tv_search_btn));
         assertTrue(search.findViewById(R.id.rl_network_error).isShown());
         assertEquals("搜索内容不能为空哦!", text(search.findViewById(R.id.rl_network_error), R.id.tv_msg));
-        assertEquals(null, org.robolectric.Shadows.shadowOf(TestApp.app()).peekNextStartedActivity());
+        assertNull(shadowOf(TestApp.app()).peekNextStartedActivity());
     }
 
     /** The shop tab's categories lead the search of products and shops: a shop found is favourited, then no more. */
@@ -200,7 +202,7 @@ public class SearchTest {
         XiuGouActivity home = (XiuGouActivity) TestApp.start();
         TestApp.tap(home.findViewById(R.id.xiu_menu_rlgou));
         TestApp.tap(home.getCurrentActivity().findViewById(R.id.to_fenlei));
-        GridView grid = org.robolectric.Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_fenlei);
+        GridView grid = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_fenlei);
         TestApp.until(() -> grid.getAdapter().getCount() == 6);
         TestApp.tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_julei_item));
         SearchActivity search = TestApp.next(SearchActivity.class);
@@ -216,7 +218,7 @@ public class SearchTest {
         TestApp.tap(shop.findViewById(R.id.v_favorite));
         TestApp.until(() -> text(shop, R.id.tv_favorite_cnt).equals("1"));
         assertTrue(me.favoriteShops.containsKey(2L));
-        assertTrue(((android.widget.ToggleButton) shop.findViewById(R.id.tb_favorite)).isChecked());
+        assertTrue(((ToggleButton) shop.findViewById(R.id.tb_favorite)).isChecked());
         TestApp.tap(shop.findViewById(R.id.v_favorite));
         TestApp.until(() -> text(shop, R.id.tv_favorite_cnt).equals("0"));
         assertTrue(me.favoriteShops.isEmpty());

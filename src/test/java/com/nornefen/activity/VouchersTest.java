@@ -7,16 +7,13 @@ import static com.nornefen.activity.Bought.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -25,7 +22,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nornefen.R;
 import com.nornefen.TestApp;
-import com.nornefen.struct.QrCodeInfo;
 
 import java.util.Collections;
 
@@ -109,15 +105,15 @@ public class VouchersTest {
         assertEquals(code, text(TestApp.next(ConsumeQrCodeActivity.class), R.id.tv_consume_code));
     }
 
-    /** The merchant's confirmation of a scanned code, opened as the scanner opens it with the server's answer about the code. */
-    private static ConsumeQrCodeActivity scanned(User merchant, String code) throws Exception {
-        JsonObject ask = new JsonObject();
-        ask.addProperty("consumptionvolume", code);
-        Bundle info = new Bundle();
-        info.putSerializable("kkey", new Gson().fromJson(shop(merchant, "ConsumptionVolumeDetail", ask), QrCodeInfo.class));
-        TestApp.app().startActivity(new Intent(TestApp.app(), ConsumeQrCodeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("type", "FriendActivity").putExtra("itemJson", info).putExtra("code", code));
-        return TestApp.next(ConsumeQrCodeActivity.class);
+    /** A voucher's code scanned from the friends screen (扫一扫), as the buyer shows it (ConsumeQrCodeActivity). */
+    private static void scan(FriendActivity friends, String code) {
+        QrCodeTest.scan(friends, R.id.ll_scan, "{\"qrtype\":\"coupon\",\"value\":\"" + code + "\"}");
+    }
+
+    /** The merchant's confirmation that the scanner opens with the server's answer about the code. */
+    private static ConsumeQrCodeActivity scanned(FriendActivity friends, String code) {
+        scan(friends, code);
+        return Bought.started(ConsumeQrCodeActivity.class);
     }
 
     @Test
@@ -128,9 +124,11 @@ public class VouchersTest {
         String code = code(buyer, 0);
         State.find(TestApp.server().state.catalogue.get("shops"), "supplierid", 2).addProperty("showupuserid", merchant.id);
         TestApp.login(merchant);
-        TestApp.start();
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        TestApp.tap(home.getCurrentActivity().findViewById(R.id.frame_home_findfriend));
+        FriendActivity friends = TestApp.next(FriendActivity.class);
 
-        ConsumeQrCodeActivity first = scanned(merchant, code), second = scanned(merchant, code);
+        ConsumeQrCodeActivity first = scanned(friends, code), second = scanned(friends, code);
         assertEquals(code, text(second, R.id.lv_tv_consume_code));
         TestApp.tap(second.findViewById(R.id.tv_sure));
         TestApp.until(second::isFinishing);
@@ -139,7 +137,7 @@ public class VouchersTest {
         ConsumePromptActivity used = Bought.started(ConsumePromptActivity.class);
         assertTrue(used.findViewById(R.id.rl_has_uesd).isShown());
 
-        TestApp.tap(scanned(merchant, "000000000000").findViewById(R.id.tv_sure));
+        scan(friends, "000000000000");
         assertTrue(Bought.started(ConsumePromptActivity.class).findViewById(R.id.ll_has_no_uesd).isShown());
     }
 
