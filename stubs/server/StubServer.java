@@ -7,6 +7,7 @@
 //   POST /pay/balance, /pay/charge          payment URLs (their endpoints write the whole reply)
 //   POST /upyun/<bucket>, GET any path      uploads and images (Uploads), also as a proxy for the CDN hosts
 //   GET /MShop/order/ExpressForAPP2         an order's shipping page (ExpressPage)
+//   POST /app/V2/LogServlet?ui=             crash logs, multipart (LogServlet)
 // main takes its port from the settings file that points the app here; tests call start(0).
 package server;
 
@@ -119,6 +120,8 @@ public class StubServer implements HttpHandler {
                 Uploads.get(this, x, path);
             else if (path.startsWith("/upyun/"))
                 Uploads.post(this, x, path.substring("/upyun".length()));
+            else if (path.equals(LogServlet.PATH))
+                LogServlet.post(this, x);
             else
                 post(x, path);
         } finally {

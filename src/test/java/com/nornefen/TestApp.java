@@ -11,6 +11,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -107,6 +108,8 @@ public final class TestApp {
     /** The port LocalHttpService listens on. */
     private static final int LOCAL_HTTP_PORT = 5656;
     private static final long WAIT_MS = 15000;
+    /** The JVM's handler of uncaught exceptions, before any process's CrashHandler took its place. */
+    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     private static StubServer server;
     /** The application of this test's process; null until app() starts it. */
@@ -240,14 +243,19 @@ public final class TestApp {
     }
 
     /**
-     * The next activity the app started, built from its intent and resumed. As on Android, the one showing
-     * pauses before it and stops after it, and is destroyed if it finished.
+     * The next activity the app started, built from its intent and resumed (a link: the activity that takes
+     * it). As on Android, the one showing pauses before it and stops after it, and is destroyed if it finished.
      */
     public static <T extends Activity> T next(Class<T> type) {
         idle();
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("the app started no activity", intent);
-        assertNotNull("the app started no activity by class: " + intent, intent.getComponent());
+        if (intent.getComponent() == null) {
+            // A link: Android picks the activity whose intent filter takes it (startActivity adds DEFAULT).
+            ResolveInfo taker = app.getPackageManager().resolveActivity(intent.addCategory(Intent.CATEGORY_DEFAULT), 0);
+            assertNotNull("no activity takes " + intent, taker);
+            intent.setClassName(taker.activityInfo.packageName, taker.activityInfo.name);
+        }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> next = Robolectric.buildActivity(type, intent);
         show(next);
@@ -428,6 +436,7 @@ public final class TestApp {
         drop(KKeyeActivityMgr.class, "instance", "acys", "items");
         drop(KKeyeSharedPreferences.class, "instance");
         drop(CrashHandler.class, "instance");
+        Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
         drop(AddressBookTool.class, "instance", "http");
         drop(CustomerHttpClinet.class, "customerHttpClient");
         for (Class<?> c : new Class<?>[] { sharebyweixin.class, GpuList.class, NearList.class, TietuList.class,

@@ -158,7 +158,7 @@ public class LocalHttpService extends IntentService {
 					if (kv.length > 1) {
 						String k = kv[0];
 						String v = kv[1];
-						if (k.equals("gi") || k.equals("sui") || k.equals("jumptype") || k.equals("qrtype")  || k.equals("ui")) {
+						if (k.equals("gi") || k.equals("sui") || k.equals("jumptype") || k.equals("qrtype")  || k.equals("ui") || k.equals("si") || k.equals("shopname")) {
 							mapParams.put(k, v);
 						}
 					}
