@@ -62,6 +62,12 @@ public class StubServer implements HttpHandler {
         http.start();
     }
 
+    /**
+     * Test hook: false while the phone's network is down (a test's own call): calls reach nothing, each
+     * connection closes unanswered.
+     */
+    public volatile boolean reachable = true;
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -114,6 +120,8 @@ public class StubServer implements HttpHandler {
     public void handle(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath();
+            if (!reachable)
+                return;
             if ("GET".equals(x.getRequestMethod()) && path.equals(ExpressPage.PATH))
                 ExpressPage.get(this, x);
             else if ("GET".equals(x.getRequestMethod()))

@@ -291,9 +291,14 @@ public final class TestApp {
      * replies and database tasks arrive on it. Fails after 15 s.
      */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
+        until(condition, WAIT_MS);
+    }
+
+    /** until, waiting up to ms: for what the app does on its own clock (NetRequestTimer's minute). */
+    public static void until(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
-            assertTrue("the condition did not come true in " + WAIT_MS + " ms", System.currentTimeMillis() < end);
+            assertTrue("the condition did not come true in " + ms + " ms", System.currentTimeMillis() < end);
             sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             services();
@@ -483,6 +488,9 @@ public final class TestApp {
         UMServiceFactory.setTestAccount(null, null, null);
         WXPayEntryActivity.setPaid(false);
         CameraManager.setPicture(null);
+        if (server != null) {
+            server.reachable = true;
+        }
         // Last: until here, a class that loads finds the last process's application.
         drop(MainApplication.class, "INSTANCE");
     }

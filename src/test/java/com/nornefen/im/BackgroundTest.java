@@ -1,6 +1,7 @@
 package com.nornefen.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,17 +21,23 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.nornefen.R;
 import com.nornefen.TestApp;
+import com.nornefen.activity.CommentActivity;
+import com.nornefen.activity.FensiActivity;
 import com.nornefen.activity.ForgetPsw1Activity;
 import com.nornefen.activity.ForgetPsw2Activity;
 import com.nornefen.activity.GuanZhuActivity;
+import com.nornefen.activity.OtherSunActivity;
 import com.nornefen.activity.RegLoginActivity;
 import com.nornefen.activity.ShopsActivity;
+import com.nornefen.activity.XiuGouActivity;
+import com.nornefen.db.NetRequestDBHelper;
 import com.nornefen.utils.ImageUtil;
 
 import java.io.File;
@@ -47,6 +54,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import server.State;
 import server.User;
 
 /** J29 and J30: links through the app's local service, the offline queue, the SMS code, boot and crash logs. */
@@ -93,9 +103,10 @@ public class BackgroundTest {
         }
     }
 
-    /** The phone's network: Wi-Fi connected, or none. */
+    /** The phone's network: Wi-Fi connected, or none (the stub server is then out of reach). */
     private static void network(boolean wifi) {
         Application app = TestApp.app();
+        TestApp.server().reachable = wifi;
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
                 : null);
@@ -187,5 +198,33 @@ public class BackgroundTest {
         TestApp.until(() -> logs.list().length == 0);
         byte[] kept = TestApp.server().state.files.get("/log/" + me.id + "/" + name);
         assertTrue(new String(kept, StandardCharsets.UTF_8).contains("IllegalStateException: 崩溃了"));
+    }
+
+    @Test
+    public void aFollowMadeOfflineIsKeptAndSentOnceWhenTheNetworkIsBack() {
+        User me = TestApp.register(), him = TestApp.register();
+        him.follows.put(me.id, State.now());
+        TestApp.login(me);
+        network(true);
+        TestApp.tap(((XiuGouActivity) TestApp.start()).findViewById(R.id.xiu_menu_rlme));
+        TestApp.tap(TestApp.next(CommentActivity.class).findViewById(R.id.rl_myhome_fensi));
+        FensiActivity fans = TestApp.next(FensiActivity.class);
+        AdapterView<?> list = ((PullToRefreshBase<?>) fans.findViewById(R.id.listView)).getRefreshableView();
+        TestApp.until(() -> list.getCount() == 2); // the library's first row, and him
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        OtherSunActivity page = TestApp.next(OtherSunActivity.class);
+        TestApp.until(() -> page.findViewById(R.id.rl_other_guanzhu).getVisibility() == View.VISIBLE);
+
+        network(false);
+        TestApp.tap(page.findViewById(R.id.rl_other_jiaguanzhu));
+        // Kept: its tries failed, and the queue's thread waits for more.
+        TestApp.until(() -> NetRequestDBHelper.getInstance().getAll().size() == 1
+                && NetRequestThread.getInstance().getState() == Thread.State.WAITING);
+        assertFalse(me.follows.containsKey(him.id));
+        network(true);
+        // NetRequestTimer queues what is kept once a minute.
+        TestApp.until(() -> NetRequestDBHelper.getInstance().getAll().isEmpty(), 75000);
+        assertTrue(me.follows.containsKey(him.id));
+        assertEquals(1, him.inbox.stream().filter(n -> n.get("type").getAsInt() == 104).count());
     }
 }
