@@ -139,8 +139,7 @@ public class BackgroundTest {
 
         assertEquals(200, open("jumptype=2&si=1&sui=" + him.id));
         ShopsActivity shop = TestApp.next(ShopsActivity.class);
-        TestApp.until(() -> text(shop, R.id.tv_shops_name).equals("秀购服饰"));
-        assertEquals("纯棉圆领T恤", text(shop, R.id.tv_goods_name));
+        TestApp.until(() -> text(shop, R.id.tv_shops_name).equals("秀购服饰") && text(shop, R.id.tv_goods_name).equals("纯棉圆领T恤"));
     }
 
     @Test
