@@ -7,6 +7,7 @@
 //   POST /pay/balance, /pay/charge          payment URLs (their endpoints write the whole reply)
 //   POST /upyun/<bucket>, GET any path      uploads and images (Uploads), also as a proxy for the CDN hosts
 //   GET /MShop/order/ExpressForAPP2         an order's shipping page (ExpressPage)
+//   POST /app/V2/LogServlet?ui=             crash logs, multipart (LogServlet)
 // main takes its port from the settings file that points the app here; tests call start(0).
 package server;
 
@@ -61,6 +62,12 @@ public class StubServer implements HttpHandler {
         http.start();
     }
 
+    /**
+     * Test hook: false while the phone's network is down (a test's own call): calls reach nothing, each
+     * connection closes unanswered.
+     */
+    public volatile boolean reachable = true;
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -113,12 +120,16 @@ public class StubServer implements HttpHandler {
     public void handle(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath();
+            if (!reachable)
+                return;
             if ("GET".equals(x.getRequestMethod()) && path.equals(ExpressPage.PATH))
                 ExpressPage.get(this, x);
             else if ("GET".equals(x.getRequestMethod()))
                 Uploads.get(this, x, path);
             else if (path.startsWith("/upyun/"))
                 Uploads.post(this, x, path.substring("/upyun".length()));
+            else if (path.equals(LogServlet.PATH))
+                LogServlet.post(this, x);
             else
                 post(x, path);
         } finally {

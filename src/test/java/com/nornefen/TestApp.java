@@ -11,6 +11,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -107,6 +108,8 @@ public final class TestApp {
     /** The port LocalHttpService listens on. */
     private static final int LOCAL_HTTP_PORT = 5656;
     private static final long WAIT_MS = 15000;
+    /** The JVM's handler of uncaught exceptions, before any process's CrashHandler took its place. */
+    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     private static StubServer server;
     /** The application of this test's process; null until app() starts it. */
@@ -240,14 +243,19 @@ public final class TestApp {
     }
 
     /**
-     * The next activity the app started, built from its intent and resumed. As on Android, the one showing
-     * pauses before it and stops after it, and is destroyed if it finished.
+     * The next activity the app started, built from its intent and resumed (a link: the activity that takes
+     * it). As on Android, the one showing pauses before it and stops after it, and is destroyed if it finished.
      */
     public static <T extends Activity> T next(Class<T> type) {
         idle();
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("the app started no activity", intent);
-        assertNotNull("the app started no activity by class: " + intent, intent.getComponent());
+        if (intent.getComponent() == null) {
+            // A link: Android picks the activity whose intent filter takes it (startActivity adds DEFAULT).
+            ResolveInfo taker = app.getPackageManager().resolveActivity(intent.addCategory(Intent.CATEGORY_DEFAULT), 0);
+            assertNotNull("no activity takes " + intent, taker);
+            intent.setClassName(taker.activityInfo.packageName, taker.activityInfo.name);
+        }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> next = Robolectric.buildActivity(type, intent);
         show(next);
@@ -283,9 +291,14 @@ public final class TestApp {
      * replies and database tasks arrive on it. Fails after 15 s.
      */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
+        until(condition, WAIT_MS);
+    }
+
+    /** until, waiting up to ms: for what the app does on its own clock (NetRequestTimer's minute). */
+    public static void until(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
-            assertTrue("the condition did not come true in " + WAIT_MS + " ms", System.currentTimeMillis() < end);
+            assertTrue("the condition did not come true in " + ms + " ms", System.currentTimeMillis() < end);
             sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             services();
@@ -428,6 +441,7 @@ public final class TestApp {
         drop(KKeyeActivityMgr.class, "instance", "acys", "items");
         drop(KKeyeSharedPreferences.class, "instance");
         drop(CrashHandler.class, "instance");
+        Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
         drop(AddressBookTool.class, "instance", "http");
         drop(CustomerHttpClinet.class, "customerHttpClient");
         for (Class<?> c : new Class<?>[] { sharebyweixin.class, GpuList.class, NearList.class, TietuList.class,
@@ -474,6 +488,9 @@ public final class TestApp {
         UMServiceFactory.setTestAccount(null, null, null);
         WXPayEntryActivity.setPaid(false);
         CameraManager.setPicture(null);
+        if (server != null) {
+            server.reachable = true;
+        }
         // Last: until here, a class that loads finds the last process's application.
         drop(MainApplication.class, "INSTANCE");
     }
