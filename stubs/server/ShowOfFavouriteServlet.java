@@ -1,7 +1,7 @@
 // Stub server: the social server's ShowOfFavouriteServlet. Type 0 lists the shows the caller liked or
 // kept (User.favourites), the latest first with favouritetimestamp (Paging.byTime; with tslocal only
 // those newer than the app's cache); a show deleted since comes with isdel 1, and deleteshowids names
-// those of showids that left the list. Type 2 (取消) takes show si out of the list.
+// those of showids that left the list. Type 1 (收藏) keeps show si in the list, type 2 (取消) takes it out.
 package server;
 
 import java.util.ArrayList;
@@ -41,6 +41,11 @@ public class ShowOfFavouriteServlet implements Endpoint {
                         gone.add(id);
             o.add("deleteshowids", gone);
             return o;
+        case "1":
+            if (!s.shows.containsKey(c.num("si", 0)))
+                throw new ApiError("3001", "该秀已不存在");
+            me.favourites.putIfAbsent(c.num("si", 0), State.now());
+            return null;
         case "2":
             me.favourites.remove(c.num("si", 0));
             return null;
