@@ -1,0 +1,145 @@
+package com.nornefen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nornefen.R;
+import com.nornefen.TestApp;
+import com.nornefen.struct.HomeListItem;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import server.RequestCipher;
+import server.State;
+import server.User;
+
+/** J7, J8 and J17: the feed, a post's detail with its comments and likes, and sharing. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class FeedTest {
+
+    private static User user(String nickname) {
+        User u = TestApp.register();
+        u.nickname = nickname;
+        return u;
+    }
+
+    /** A call to the stub server's servlet as the app makes it, as the user; the reply. */
+    static JsonObject call(User as, String servlet, JsonObject params) {
+        try {
+            if (as.token.isEmpty())
+                TestApp.server().state.login(as);
+            params.addProperty("ui", as.id);
+            params.addProperty("ut", as.token);
+            byte[] body = URLEncoder.encode(RequestCipher.encrypt(params.toString()), "UTF-8").getBytes(StandardCharsets.UTF_8);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestApp.server().port() + "/app/V2/" + servlet).openConnection(Proxy.NO_PROXY);
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
+            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A public post published as the app publishes it (ShowServlet type 1), its main image 1000 x 200 (a
+     * short row in the feed); its id.
+     */
+    static long publish(User as, String text, String sis, String voice) {
+        JsonObject p = new JsonObject();
+        p.addProperty("type", 1);
+        p.addProperty("desc", text);
+        p.addProperty("img", "http://image.cdn.example/app-image/" + text.hashCode() + ".jpg");
+        p.addProperty("label", "[]");
+        p.addProperty("ip", 1);
+        p.addProperty("ct", 1);
+        p.addProperty("st", 0);
+        p.addProperty("ic", 1);
+        p.addProperty("sis", sis);
+        p.addProperty("vdesc", voice);
+        p.addProperty("imgwidth", 1000);
+        p.addProperty("imgheight", 200);
+        p.addProperty("clientid", "c" + System.nanoTime());
+        return call(as, "ShowServlet", p).get("showid").getAsLong();
+    }
+
+    private static Adapter list(View root, int id) {
+        Adapter adapter = ((PullToRefreshBase<?>) root.findViewById(id)).getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static View row(View root, int id, int i) {
+        AdapterView<?> v = ((PullToRefreshBase<?>) root.findViewById(id)).getRefreshableView();
+        return list(root, id).getView(i, null, v);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A pull on the list by a finger: down from its top (newer) or up at its end (older). */
+    private static void pull(View root, int id, boolean down) {
+        PullToRefreshBase<?> v = (PullToRefreshBase<?>) root.findViewById(id);
+        if (!down)
+            v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
+        TestApp.idle();
+        int x = v.getWidth() / 2, from = v.getHeight() / 2, to = down ? from + 400 : from - 400;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 4; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, to, 0));
+        TestApp.idle();
+    }
+
+    @Test
+    public void aFollowedUsersPostsShowInTheFeedAndPullsLoadNewerAndOlderPages() {
+        User me = user("小明"), star = user("小星"), other = user("路人");
+        me.follows.put(star.id, State.now());
+        publish(other, "不认识的人的秀", "", "");
+        publish(star, "最早的秀", "", "");
+        for (int i = 0; i < 19; i++)
+            publish(star, "秀" + i, "", "");
+        publish(star, "三张图的秀", "[{\"imgurl\":\"http://image.cdn.example/app-image/2.jpg\",\"index\":1,\"imgwidth\":600,\"imgheight\":600},"
+                + "{\"imgurl\":\"http://image.cdn.example/app-image/3.jpg\",\"index\":2,\"imgwidth\":600,\"imgheight\":600}]", "");
+        TestApp.login(me);
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        View root = home.getCurrentActivity().getWindow().getDecorView();
+        TestApp.until(() -> list(root, R.id.lv_home).getCount() == 20);
+        View post = row(root, R.id.lv_home, 0);
+        assertEquals("三张图的秀", text(post, R.id.tv_home_item_shuo));
+        assertEquals("小星", text(post, R.id.tv_home_item_name));
+        assertEquals(View.VISIBLE, post.findViewById(R.id.fl_many).getVisibility());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.iv_3).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.iv_4).getVisibility());
+
+        publish(star, "新的秀", "", "");
+        pull(root, R.id.lv_home, true);
+        TestApp.until(() -> "新的秀".equals(((HomeListItem) list(root, R.id.lv_home).getItem(0)).getContent()));
+        pull(root, R.id.lv_home, false);
+        TestApp.until(() -> list(root, R.id.lv_home).getCount() == 22);
+        assertEquals("最早的秀", ((HomeListItem) list(root, R.id.lv_home).getItem(21)).getContent());
+    }
+}
