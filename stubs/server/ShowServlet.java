@@ -59,7 +59,8 @@ public class ShowServlet implements Endpoint {
         show.addProperty("imgwidth", c.num("imgwidth", 0));
         show.addProperty("imgheight", c.num("imgheight", 0));
         show.addProperty("type", c.num("st", 0));
-        show.addProperty("goodsid", c.str("gi"));
+        // The app caches a show with its goodsid as a number in SQL: "0" for a show of no product.
+        show.addProperty("goodsid", c.str("gi").isEmpty() ? "0" : c.str("gi"));
         show.addProperty("orderid", c.str("oid"));
         show.addProperty("star", c.num("star", 0));
         show.addProperty("ispublic", c.num("ip", 1));

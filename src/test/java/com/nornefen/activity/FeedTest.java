@@ -2,12 +2,15 @@ package com.nornefen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import server.RequestCipher;
 import server.State;
@@ -141,5 +147,107 @@ public class FeedTest {
         pull(root, R.id.lv_home, false);
         TestApp.until(() -> list(root, R.id.lv_home).getCount() == 22);
         assertEquals("最早的秀", ((HomeListItem) list(root, R.id.lv_home).getItem(21)).getContent());
+    }
+
+    /** The user logged in, the app started, its feed loaded with n posts; the feed's window. */
+    private static View feed(User me, int n) {
+        TestApp.login(me);
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        View root = home.getCurrentActivity().getWindow().getDecorView();
+        TestApp.until(() -> list(root, R.id.lv_home).getCount() == n);
+        return root;
+    }
+
+    @Test
+    public void aLikeInTheFeedRaisesTheCountAndASecondTapTakesItBack() {
+        User me = user("小明"), star = user("小星");
+        me.follows.put(star.id, State.now());
+        long id = publish(star, "小星的秀", "", "");
+        View post = row(feed(me, 1), R.id.lv_home, 0);
+        assertEquals("赞 0", text(post, R.id.tv_home_item_diannum));
+        TestApp.tap(post.findViewById(R.id.v_dianzan));
+        assertEquals("赞1", text(post, R.id.tv_home_item_diannum));
+        TestApp.until(() -> TestApp.server().state.shows.get(id).get("likecnt").getAsInt() == 1);
+        TestApp.tap(post.findViewById(R.id.v_dianzan));
+        assertEquals("赞 0", text(post, R.id.tv_home_item_diannum));
+        TestApp.until(() -> TestApp.server().state.shows.get(id).get("likecnt").getAsInt() == 0);
+    }
+
+    /** The detail of the feed's first post, opened from its text, with its comments loaded. */
+    private static HomeItemActivity detail(View feed) {
+        TestApp.tap(row(feed, R.id.lv_home, 0).findViewById(R.id.tv_home_item_shuo));
+        HomeItemActivity detail = TestApp.next(HomeItemActivity.class);
+        TestApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return detail;
+    }
+
+    private static void comment(HomeItemActivity detail, String text) {
+        ((TextView) detail.findViewById(R.id.et_content_pl)).setText(text);
+        TestApp.tap(detail.findViewById(R.id.tv_pl_send));
+    }
+
+    /** Comment i of the detail, as its list holds it (after its headers), tapped or long-pressed. */
+    private static void onComment(HomeItemActivity detail, int i, boolean longPress) {
+        ListView lv = (ListView) ((PullToRefreshBase<?>) detail.findViewById(R.id.lv_content_pl)).getRefreshableView();
+        int at = lv.getHeaderViewsCount() + i;
+        View v = lv.getAdapter().getView(at, null, lv);
+        if (longPress)
+            lv.getOnItemLongClickListener().onItemLongClick(lv, v, at, i);
+        else
+            lv.performItemClick(v, at, i);
+        TestApp.idle();
+    }
+
+    private static String comment(View detail, int i) {
+        return text(row(detail, R.id.lv_content_pl, i), R.id.tv_home_item_pl_content);
+    }
+
+    private static void confirm() {
+        TestApp.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    @Test
+    public void aCommentAndAReplyShowInTheDetailStayThereAndADeletedOneGoes() {
+        User me = user("小明"), star = user("小星");
+        me.follows.put(star.id, State.now());
+        long id = publish(star, "小星的秀", "", "");
+        View feed = feed(me, 1);
+        HomeItemActivity detail = detail(feed);
+        View root = detail.getWindow().getDecorView();
+        comment(detail, "好看");
+        assertEquals("好看", comment(root, 0));
+        TestApp.until(() -> TestApp.server().state.comments.size() == 1);
+        JsonObject first = TestApp.server().state.comments.get(1L);
+        JsonObject reply = new JsonObject(); // the author answers
+        reply.addProperty("type", 1);
+        reply.addProperty("ct", "1");
+        reply.addProperty("si", id);
+        reply.addProperty("cont", "谢谢");
+        reply.addProperty("fui", me.id);
+        reply.addProperty("fci", "1");
+        call(star, "CommentServlet", reply);
+        TestApp.tap(detail.findViewById(R.id.iv_content_back));
+
+        HomeItemActivity again = detail(feed);
+        View root2 = again.getWindow().getDecorView();
+        TestApp.until(() -> list(root2, R.id.lv_content_pl).getCount() == 2);
+        assertEquals("好看", comment(root2, 0));
+        assertTrue(comment(root2, 1), comment(root2, 1).matches("@\\S+ 谢谢")); // to my anonymous name
+        onComment(again, 1, false);
+        assertTrue(((TextView) again.findViewById(R.id.et_content_pl)).getHint().toString().startsWith("@"));
+        comment(again, "不客气");
+        TestApp.until(() -> TestApp.server().state.comments.size() == 3);
+        JsonObject mine = TestApp.server().state.comments.get(3L);
+        assertEquals("2", mine.get("forcommentid").getAsString());
+        assertEquals(star.id, mine.get("foruserid").getAsLong());
+
+        onComment(again, 0, true);
+        TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_primsg_im_text_longclick_del));
+        confirm();
+        assertTrue(comment(root2, 0).endsWith("谢谢"));
+        TestApp.until(() -> first.get("isdel").getAsInt() == 1);
+        assertEquals(2, TestApp.server().state.shows.get(id).get("commentcnt").getAsInt());
     }
 }
