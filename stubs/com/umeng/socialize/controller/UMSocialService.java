@@ -2,7 +2,7 @@
  * Stand-in for the Umeng socialize SDK's share and sign-in service. No platform can be reached here: a
  * share answers cancelled, and a sign-in answers cancelled unless a test handed UMServiceFactory an
  * account, which it then reports under the keys the platforms' answers carry. Answers come at once,
- * through the app's listeners.
+ * through the app's listeners. What a share hands over is kept in lastShared (a test reads it).
  */
 package com.umeng.socialize.controller;
 
@@ -23,6 +23,8 @@ public class UMSocialService {
 
 	private final SocializeConfig config = new SocializeConfig();
 	private BaseShareContent shareMedia;
+	/** The content of the last share, whatever platform it went to. */
+	public static BaseShareContent lastShared;
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -33,6 +35,7 @@ public class UMSocialService {
 	}
 
 	public void directShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+		lastShared = shareMedia;
 		listener.onStart();
 		listener.onComplete(platform, CANCELLED, null);
 	}

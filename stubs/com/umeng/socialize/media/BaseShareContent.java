@@ -12,4 +12,12 @@ public abstract class BaseShareContent {
 	public void setTargetUrl(String targetUrl) {
 		this.targetUrl = targetUrl;
 	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
 }

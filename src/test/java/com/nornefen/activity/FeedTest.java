@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -18,9 +23,17 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nornefen.R;
 import com.nornefen.TestApp;
+import com.nornefen.net.UrlConfig;
+import com.nornefen.share.utils.SinaAccessTokenKeeper;
 import com.nornefen.struct.HomeListItem;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.tencent.tauth.Tencent;
+import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -78,7 +91,7 @@ public class FeedTest {
         JsonObject p = new JsonObject();
         p.addProperty("type", 1);
         p.addProperty("desc", text);
-        p.addProperty("img", "http://image.cdn.example/app-image/" + text.hashCode() + ".jpg");
+        p.addProperty("img", "http://image.cdn.example/catalogue/" + Math.abs(text.hashCode()) + ".jpg");
         p.addProperty("label", "[]");
         p.addProperty("ip", 1);
         p.addProperty("ct", 1);
@@ -249,5 +262,55 @@ public class FeedTest {
         assertTrue(comment(root2, 0).endsWith("谢谢"));
         TestApp.until(() -> first.get("isdel").getAsInt() == 1);
         assertEquals(2, TestApp.server().state.shows.get(id).get("commentcnt").getAsInt());
+    }
+
+    /** The share button of the first post the feed shows, then the menu's target once the image has loaded. */
+    private static void share(View feed, int target) {
+        ListView lv = (ListView) ((PullToRefreshBase<?>) feed.findViewById(R.id.lv_home)).getRefreshableView();
+        TestApp.tap(lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).findViewById(R.id.iv_share));
+        TestApp.until(() -> shadowOf(TestApp.app()).getLatestPopupWindow() != null && shadowOf(TestApp.app()).getLatestPopupWindow().isShowing());
+        TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(target));
+    }
+
+    @Test
+    public void sharingAPostHandsItsTextAndLinkToWeiboQQWeChatFacebookAndTwitter() throws Exception {
+        User me = user("小明"), star = user("小星");
+        me.follows.put(star.id, State.now());
+        long id = publish(star, "小星的秀", "", "");
+        View feed = feed(me, 1);
+        Activity home = TestApp.showing();
+        String link = UrlConfig.HOST + UrlConfig.SHAREURL + id;
+        UMSocialService.lastShared = null;
+        Tencent.lastShare = null;
+        AsyncWeiboRunner.lastParams = null;
+
+        share(feed, R.id.tv_share_facebook);
+        assertEquals("小星的秀", UMSocialService.lastShared.getShareContent());
+        assertEquals(link, UMSocialService.lastShared.getTargetUrl());
+        share(feed, R.id.tv_share_twitter);
+        assertEquals("小星的秀[" + link + "]", UMSocialService.lastShared.getShareContent());
+        share(feed, R.id.tv_share_qq);
+        assertEquals("小星的秀", Tencent.lastShare.getString("summary"));
+        assertEquals(link, Tencent.lastShare.getString("targetUrl"));
+
+        // Weibo after a sign-in that the device kept; WeChat once its app is on the phone.
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setToken("t");
+        token.setExpiresTime(System.currentTimeMillis() + 3600000);
+        SinaAccessTokenKeeper.keepAccessToken(home, token);
+        share(feed, R.id.tv_share_weibo);
+        TestApp.until(() -> AsyncWeiboRunner.lastParams != null);
+        String status = URLDecoder.decode((String) AsyncWeiboRunner.lastParams.get("status"), "UTF-8");
+        assertTrue(status, status.startsWith("小星：小星的秀") && status.contains(link));
+
+        ComponentName weixin = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(weixin);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(weixin, new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        while (shadowOf(TestApp.app()).getNextStartedActivity() != null) {
+        }
+        share(feed, R.id.tv_share_weixin);
+        Intent sent = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0); // the post's picture
     }
 }

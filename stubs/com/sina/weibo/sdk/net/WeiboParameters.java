@@ -25,4 +25,8 @@ public class WeiboParameters {
 	public void add(String key, String value) {
 		params.put(key, value);
 	}
+
+	public Object get(String key) {
+		return params.get(key);
+	}
 }
