@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.RequestCipher;
 import server.State;
@@ -312,5 +316,55 @@ public class FeedTest {
         Intent sent = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0); // the post's picture
+    }
+
+    @Test
+    public void theDetailListsWhoLikedAndPlaysTheVoiceNote() {
+        User me = user("小明"), star = user("小星"), fan = user("小红");
+        me.follows.put(star.id, State.now());
+        String voice = "http://image.cdn.example/app-voice/1.spx";
+        long id = publish(star, "小星的秀", "", voice);
+        JsonObject like = new JsonObject();
+        like.addProperty("type", 1);
+        like.addProperty("ct", 0);
+        like.addProperty("si", id);
+        call(fan, "CommentServlet", like);
+        HomeItemActivity detail = detail(feed(me, 1));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+        TestApp.tap(detail.findViewById(R.id.iv_playvideo));
+        TestApp.until(() -> player[0] != null && shadowOf(player[0]).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(voice), shadowOf(player[0]).getDataSource());
+
+        TestApp.tap(detail.findViewById(R.id.ll_praise_user_list_img));
+        PraisedUserActivity likers = TestApp.next(PraisedUserActivity.class);
+        View root = likers.getWindow().getDecorView();
+        TestApp.until(() -> list(root, R.id.listView).getCount() == 1);
+        assertEquals("小红", text(row(root, R.id.listView, 0), R.id.myhome_guanzhu_item_nick2));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSentAndOnesOwnPostIsReportedByOthersAndDeleted() {
+        User me = user("小明"), star = user("小星");
+        star.follows.put(me.id, State.now());
+        long id = publish(me, "我的秀", "", "");
+        TestApp.login(star);
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        View feed = home.getCurrentActivity().getWindow().getDecorView();
+        TestApp.until(() -> list(feed, R.id.lv_home).getCount() == 1);
+        share(feed, R.id.v_share_qubao);
+        TestApp.until(() -> TestApp.server().state.shows.get(id).has("reportcnt"));
+
+        View mine = feed(me, 1);
+        HomeItemActivity detail = detail(mine);
+        comment(detail, "  ");
+        assertEquals("评论不能为空", text(ShadowToast.getLatestToast().getView(), R.id.toast_tv));
+        assertEquals(0, TestApp.server().state.comments.size());
+        TestApp.tap(detail.findViewById(R.id.iv_home_item_delete));
+        confirm();
+        TestApp.until(() -> TestApp.server().state.shows.get(id).get("isdel").getAsInt() == 1);
+        assertTrue(detail.isFinishing());
     }
 }
