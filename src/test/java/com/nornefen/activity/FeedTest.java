@@ -35,6 +35,8 @@ import com.umeng.socialize.controller.UMSocialService;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -219,6 +221,15 @@ public class FeedTest {
         return text(row(detail, R.id.lv_content_pl, i), R.id.tv_home_item_pl_content);
     }
 
+    /** The comments on the show that the server keeps, oldest first. */
+    private static List<JsonObject> comments(long show) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject c : TestApp.server().state.comments.values())
+            if (c.get("showid").getAsLong() == show)
+                list.add(c);
+        return list;
+    }
+
     private static void confirm() {
         TestApp.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -235,15 +246,15 @@ public class FeedTest {
         View root = detail.getWindow().getDecorView();
         comment(detail, "好看");
         assertEquals("好看", comment(root, 0));
-        TestApp.until(() -> TestApp.server().state.comments.size() == 1);
-        JsonObject first = TestApp.server().state.comments.get(1L);
+        TestApp.until(() -> comments(id).size() == 1);
+        JsonObject first = comments(id).get(0);
         JsonObject reply = new JsonObject(); // the author answers
         reply.addProperty("type", 1);
         reply.addProperty("ct", "1");
         reply.addProperty("si", id);
         reply.addProperty("cont", "谢谢");
         reply.addProperty("fui", me.id);
-        reply.addProperty("fci", "1");
+        reply.addProperty("fci", first.get("id").getAsString());
         call(star, "CommentServlet", reply);
         TestApp.tap(detail.findViewById(R.id.iv_content_back));
 
@@ -255,9 +266,9 @@ public class FeedTest {
         onComment(again, 1, false);
         assertTrue(((TextView) again.findViewById(R.id.et_content_pl)).getHint().toString().startsWith("@"));
         comment(again, "不客气");
-        TestApp.until(() -> TestApp.server().state.comments.size() == 3);
-        JsonObject mine = TestApp.server().state.comments.get(3L);
-        assertEquals("2", mine.get("forcommentid").getAsString());
+        TestApp.until(() -> comments(id).size() == 3);
+        JsonObject mine = comments(id).get(2);
+        assertEquals(comments(id).get(1).get("id").getAsString(), mine.get("forcommentid").getAsString());
         assertEquals(star.id, mine.get("foruserid").getAsLong());
 
         onComment(again, 0, true);
@@ -361,10 +372,27 @@ public class FeedTest {
         HomeItemActivity detail = detail(mine);
         comment(detail, "  ");
         assertEquals("评论不能为空", text(ShadowToast.getLatestToast().getView(), R.id.toast_tv));
-        assertEquals(0, TestApp.server().state.comments.size());
+        assertEquals(0, comments(id).size());
         TestApp.tap(detail.findViewById(R.id.iv_home_item_delete));
         confirm();
         TestApp.until(() -> TestApp.server().state.shows.get(id).get("isdel").getAsInt() == 1);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aPostsImageOpensFullScreenWhereALikeReachesTheServer() {
+        User me = user("小明"), star = user("小星");
+        me.follows.put(star.id, State.now());
+        long id = publish(star, "小星的秀", "", "");
+        View feed = feed(me, 1);
+        XiuGouActivity home = (XiuGouActivity) TestApp.showing();
+        ListView lv = (ListView) ((PullToRefreshBase<?>) feed.findViewById(R.id.lv_home)).getRefreshableView();
+        View image = lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).findViewById(R.id.fl_image_item);
+        TestApp.until(image::hasOnClickListeners); // once the image has loaded
+        TestApp.tap(image);
+        TestApp.until(() -> home.findViewById(R.id.rl_root).getVisibility() == View.VISIBLE);
+        TestApp.tap(home.findViewById(R.id.v_dianzan));
+        TestApp.until(() -> TestApp.server().state.shows.get(id).get("likecnt").getAsInt() == 1);
+        assertEquals("赞 1", text(home.getWindow().getDecorView(), R.id.tv_home_item_diannum));
     }
 }
