@@ -71,7 +71,7 @@ public class FeedTest {
     }
 
     /** A call to the stub server's servlet as the app makes it, as the user; the reply. */
-    static JsonObject call(User as, String servlet, JsonObject params) {
+    public static JsonObject call(User as, String servlet, JsonObject params) {
         try {
             if (as.token.isEmpty())
                 TestApp.server().state.login(as);
@@ -93,7 +93,7 @@ public class FeedTest {
      * A public post published as the app publishes it (ShowServlet type 1), its main image 1000 x 200 (a
      * short row in the feed); its id.
      */
-    static long publish(User as, String text, String sis, String voice) {
+    public static long publish(User as, String text, String sis, String voice) {
         JsonObject p = new JsonObject();
         p.addProperty("type", 1);
         p.addProperty("desc", text);

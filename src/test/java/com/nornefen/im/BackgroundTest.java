@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -32,7 +33,9 @@ import com.nornefen.activity.CommentActivity;
 import com.nornefen.activity.FensiActivity;
 import com.nornefen.activity.ForgetPsw1Activity;
 import com.nornefen.activity.ForgetPsw2Activity;
+import com.nornefen.activity.FeedTest;
 import com.nornefen.activity.GuanZhuActivity;
+import com.nornefen.activity.HomeItemActivity;
 import com.nornefen.activity.OtherSunActivity;
 import com.nornefen.activity.RegLoginActivity;
 import com.nornefen.activity.ShopsActivity;
@@ -200,12 +203,29 @@ public class BackgroundTest {
     }
 
     @Test
-    public void aFollowMadeOfflineIsKeptAndSentOnceWhenTheNetworkIsBack() {
+    public void aCommentAndAFollowMadeOfflineAreKeptAndSentOnceWhenTheNetworkIsBack() {
         User me = TestApp.register(), him = TestApp.register();
         him.follows.put(me.id, State.now());
+        long show = FeedTest.publish(me, "我的秀", "", "");
         TestApp.login(me);
         network(true);
-        TestApp.tap(((XiuGouActivity) TestApp.start()).findViewById(R.id.xiu_menu_rlme));
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        View feed = home.getCurrentActivity().getWindow().getDecorView();
+        ListView posts = (ListView) ((PullToRefreshBase<?>) feed.findViewById(R.id.lv_home)).getRefreshableView();
+        TestApp.until(() -> posts.getCount() - posts.getHeaderViewsCount() == 1); // my post
+        TestApp.tap(posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.tv_home_item_shuo));
+        HomeItemActivity detail = TestApp.next(HomeItemActivity.class);
+        TestApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        network(false);
+        ((TextView) detail.findViewById(R.id.et_content_pl)).setText("离线的评论");
+        TestApp.tap(detail.findViewById(R.id.tv_pl_send));
+        // Kept: its tries failed, and the queue's thread waits for more.
+        TestApp.until(() -> NetRequestDBHelper.getInstance().getAll().size() == 1
+                && NetRequestThread.getInstance().getState() == Thread.State.WAITING);
+        assertTrue(TestApp.server().state.comments.values().stream().noneMatch(c -> c.get("showid").getAsLong() == show));
+        TestApp.tap(detail.findViewById(R.id.iv_content_back));
+        network(true);
+        TestApp.tap(home.findViewById(R.id.xiu_menu_rlme));
         TestApp.tap(TestApp.next(CommentActivity.class).findViewById(R.id.rl_myhome_fensi));
         FensiActivity fans = TestApp.next(FensiActivity.class);
         AdapterView<?> list = ((PullToRefreshBase<?>) fans.findViewById(R.id.listView)).getRefreshableView();
@@ -216,8 +236,7 @@ public class BackgroundTest {
 
         network(false);
         TestApp.tap(page.findViewById(R.id.rl_other_jiaguanzhu));
-        // Kept: its tries failed, and the queue's thread waits for more.
-        TestApp.until(() -> NetRequestDBHelper.getInstance().getAll().size() == 1
+        TestApp.until(() -> !NetRequestDBHelper.getInstance().getAll().isEmpty()
                 && NetRequestThread.getInstance().getState() == Thread.State.WAITING);
         assertFalse(me.follows.containsKey(him.id));
         network(true);
@@ -225,5 +244,7 @@ public class BackgroundTest {
         TestApp.until(() -> NetRequestDBHelper.getInstance().getAll().isEmpty(), 75000);
         assertTrue(me.follows.containsKey(him.id));
         assertEquals(1, him.inbox.stream().filter(n -> n.get("type").getAsInt() == 104).count());
+        assertEquals(1, TestApp.server().state.comments.values().stream()
+                .filter(c -> c.get("showid").getAsLong() == show && c.get("content").getAsString().equals("离线的评论")).count());
     }
 }
