@@ -154,7 +154,7 @@ public class PagesTest {
         assertEquals("小明", text(row(hisFans, R.id.listView, 0), R.id.myhome_guanzhu_item_nick2));
 
         OtherSunActivity again = fansPage(myPage(me));
-        assertEquals("1", text(again, R.id.txt_fensi_num));
+        TestApp.until(() -> text(again, R.id.txt_fensi_num).equals("1")); // the counts come after the cached page
         assertTrue(shown(again, R.id.rl_other_quxiaoguanzhu));
         TestApp.tap(again.findViewById(R.id.rl_other_quxiaoguanzhu));
         confirm();
