@@ -91,7 +91,6 @@ public class HaiBaoEditBackgroundColorAdapter extends BaseAdapter {
             if (cv == null) {
                 // The activity must be a PushSunEditActivity; otherwise the cast throws, the
                 // exception is swallowed and no view is inflated.
-                PushSunEditActivity act =(PushSunEditActivity)this.act;
                 cv = this.act.inflateView(R.layout.haibao_edit_item_backgroundcolor);
                 ViewHolder holder = new ViewHolder(cv);
                 cv.setTag(holder);

@@ -79,7 +79,6 @@ public class HaiBaoEditColorAdapter extends BaseAdapter {
     public View getView(int position, View cv, ViewGroup parent) {
         try {
             if (cv == null) {
-                PushSunEditActivity act =(PushSunEditActivity)this.act;
                 cv = this.act.inflateView(R.layout.haibao_edit_item_color);
                 ViewHolder holder = new ViewHolder(cv);
                 cv.setTag(holder);
