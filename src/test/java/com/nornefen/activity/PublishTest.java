@@ -1,6 +1,7 @@
 package com.nornefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,7 +24,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -33,7 +39,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nornefen.BiaoQianClass.BiaoQianView;
 import com.nornefen.R;
 import com.nornefen.TestApp;
+import com.nornefen.BiaoQianClass.VideoBQPopupWin;
 import com.nornefen.db.TieTuDBHelper;
+import com.nornefen.module.LongClickPopupMenu;
+import com.nornefen.module.PushResultAsyncTask;
+import com.nornefen.ui.TextHSuperImageView;
+import com.nornefen.utils.ImageUtil;
+import com.nornefen.utils.KKeyeKeyConfig;
+import com.umeng.analytics.MobclickAgent;
+import com.nornefen.mgr.KKeyeActivityMgr;
 import com.nornefen.struct.TietuItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -44,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,7 +67,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,8 +141,8 @@ public class PublishTest {
     /** The home screen of the app's start, its feed tab showing. */
     private static XiuGouActivity host;
 
-    /** Logged in, the app started on the feed; the gallery's pictures picked from its publish button. */
-    private static PushSunActivity picked(User me, int pictures, int... colours) throws Exception {
+    /** Logged in, the gallery holding pictures of these colours, the app started on the feed. */
+    private static void start(User me, int... colours) throws Exception {
         TestApp.login(me);
         gallery(colours);
         // The app names local pictures "file:/" + path, which the image loader reads as a path from the process's
@@ -135,7 +155,10 @@ public class PublishTest {
             }
         }).build());
         host = (XiuGouActivity) TestApp.start();
-        TestApp.tap(host.getCurrentActivity().findViewById(R.id.image_pushsun));
+    }
+
+    /** In the picker the app opened, the first pictures ticked and done: the post's screen. */
+    private static PushSunActivity pick(int pictures) {
         PushSunCameraActivity picker = TestApp.next(PushSunCameraActivity.class);
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.gridView)).getRefreshableView();
         TestApp.until(() -> grid.getChildCount() == Gallery.pictures.size() + 1); // the camera tile first
@@ -143,6 +166,12 @@ public class PublishTest {
             TestApp.tap(grid.getChildAt(i).findViewById(R.id.v_select));
         TestApp.tap(picker.findViewById(R.id.v_finish));
         return TestApp.next(PushSunActivity.class);
+    }
+
+    /** The feed's publish button tapped, the first pictures picked. */
+    private static PushSunActivity picked(int pictures) {
+        TestApp.tap(host.getCurrentActivity().findViewById(R.id.image_pushsun));
+        return pick(pictures);
     }
 
     /** The picture at the position opened in the editor. */
@@ -166,7 +195,7 @@ public class PublishTest {
         int before = TestApp.server().state.shows.size();
         TestApp.tap(push.findViewById(R.id.v_push));
         assertTrue(push.isFinishing());
-        back(push, host.getCurrentActivity());
+        back(push, KKeyeActivityMgr.getInstance().GetHome());
         TestApp.until(() -> TestApp.server().state.shows.size() > before);
         return TestApp.server().state.shows.get((long) TestApp.server().state.shows.size());
     }
@@ -184,7 +213,8 @@ public class PublishTest {
     public void twoPicturesWithATextTagAndAStickerArePublishedAndLeadTheAuthorsPage() throws Exception {
         User me = TestApp.register();
         int before = TestApp.server().state.files.size();
-        PushSunActivity push = picked(me, 2, Color.RED, Color.BLUE);
+        start(me, Color.RED, Color.BLUE);
+        PushSunActivity push = picked(2);
         assertEquals("2/10", ((TextView) push.findViewById(R.id.tv_num)).getText().toString());
 
         PushSunEditActivity edit = edit(push, 0);
@@ -239,5 +269,165 @@ public class PublishTest {
         Adapter rows = ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter();
         View first = rows.getView(0, null, mine);
         assertEquals("新衣服", ((TextView) first.findViewById(R.id.tv_comment_cov)).getText().toString());
+    }
+
+    /** The microphone: a short clip of a tone, then silence at its pace (20 ms a read). */
+    private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private int reads;
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            boolean tone = reads++ < 25;
+            for (int i = 0; i < size; i++)
+                data[offset + i] = tone ? (short) (i % 16 < 8 ? 3000 : -2000) : 0;
+            return size;
+        }
+    }
+
+    @Test
+    public void aVoiceNoteIsRecordedPlayedAndPublished() throws Exception {
+        User me = TestApp.register();
+        start(me, Color.GREEN);
+        ShadowAudioRecord.setSource(new Microphone());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        // The phone's AMR encoder: a frame of 32 bytes for each 20 ms (320 bytes) of sound.
+        MediaFormat amr = MediaFormat.createAudioFormat("audio/3gpp", 8000, 1);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("audio/3gpp").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(amr).setIsEncoder(true).build()).build());
+        ShadowMediaCodec.addEncoder("audio/3gpp", new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
+            in.position(in.limit());
+            out.put(new byte[] { 0x3c }).put(new byte[31]);
+        }));
+        PushSunActivity push = picked(1);
+        TestApp.tap(push.findViewById(R.id.iv_videorecord));
+        VideoBQPopupWin recorder = ReflectionHelpers.getField(push, "videoBQPopupWin");
+        View panel = ((PopupWindow) ReflectionHelpers.getField(recorder, "popWindow")).getContentView();
+        TestApp.tap(panel.findViewById(R.id.iv_video_start)); // record
+        LinkedList<?> heard = ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "soundTouchClient"), "recordQueue");
+        TestApp.until(() -> heard.size() >= 20);
+        TestApp.tap(panel.findViewById(R.id.iv_video_start)); // stop
+        TestApp.tap(panel.findViewById(R.id.iv_video_start)); // keep it
+        TestApp.until(() -> !((PopupWindow) ReflectionHelpers.getField(recorder, "popWindow")).isShowing());
+        TextView tip = (TextView) push.findViewById(R.id.tv_videorecordtip);
+        assertEquals(" 时长:00:02 (长按删除)", tip.getText().toString());
+        File clip = new File((String) ReflectionHelpers.getField(push, "RecordVideoPath"));
+        long recorded = clip.length();
+        assertTrue(recorded >= 6); // the AMR file's header, then its frames
+
+        ImageView button = (ImageView) push.findViewById(R.id.iv_videorecord);
+        TestApp.tap(button); // played back
+        TestApp.until(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.pushsun_stop);
+        TestApp.until(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.pushsun_play);
+
+        JsonObject show = published(push);
+        String voice = show.get("voicedescription").getAsString();
+        assertTrue(voice.startsWith("http://voice.cdn.example/app-voice/"));
+        assertEquals(recorded, TestApp.server().state.files.get(voice.substring("http://voice.cdn.example".length())).length);
+    }
+
+    @Test
+    public void aPublishThatFailsIsKeptAsADraftAndSentAgain() throws Exception {
+        User me = TestApp.register();
+        start(me, Color.RED);
+        PushSunActivity push = picked(1);
+        int before = TestApp.server().state.shows.size();
+        MobclickAgent.setTestServerBase("http://127.0.0.1:1"); // the network down: no upload gets through
+        TestApp.tap(push.findViewById(R.id.v_push));
+        HomeActivity feed = (HomeActivity) KKeyeActivityMgr.getInstance().GetHome();
+        back(push, feed);
+        TestApp.until(() -> (int) ReflectionHelpers.getField(feed, "state") == PushResultAsyncTask.PUSH_ASYNC_FAIL);
+        File[] drafts = new File(ImageUtil.getSelfDir()).listFiles((dir, name) -> name.endsWith(".pushsun"));
+        assertEquals(1, drafts.length);
+        assertEquals(before, TestApp.server().state.shows.size());
+
+        MobclickAgent.setTestServerBase("http://127.0.0.1:" + TestApp.server().port()); // back on line
+        TestApp.until(() -> TestApp.server().state.shows.size() == before + 1);
+        TestApp.until(() -> !drafts[0].exists());
+        assertEquals(me.id, TestApp.server().state.shows.get((long) before + 1).get("userid").getAsLong());
+    }
+
+    @Test
+    public void aPostersTextAndColoursArePutOnThePicture() throws Exception {
+        User me = TestApp.register();
+        start(me, Color.RED);
+        PushSunEditActivity edit = edit(picked(1), 0);
+        TestApp.tap(edit.findViewById(R.id.fl_haibao));
+        TestApp.tap(edit.findViewById(R.id.rl_haibao_h));
+        HaiBaoEditActivity poster = TestApp.next(HaiBaoEditActivity.class);
+        ((EditText) poster.findViewById(R.id.et_content)).setText("夏日");
+        TestApp.tap(poster.findViewById(R.id.ll_expand));
+        ListView colours = (ListView) poster.findViewById(R.id.listview_color);
+        ListView backgrounds = (ListView) poster.findViewById(R.id.listview_bgcolor);
+        TestApp.until(() -> colours.getChildCount() > 2 && backgrounds.getChildCount() > 2);
+        String colour = (String) colours.getAdapter().getItem(2), background = (String) backgrounds.getAdapter().getItem(1);
+        colours.performItemClick(colours.getChildAt(2), 2, 2);
+        backgrounds.performItemClick(backgrounds.getChildAt(1), 1, 1);
+        TestApp.tap(poster.findViewById(R.id.iv_ok));
+        back(poster, edit);
+
+        FrameLayout picture = (FrameLayout) ((View) edit.findViewById(R.id.viewPager)).findViewWithTag(0).findViewById(R.id.fl_dese);
+        TextHSuperImageView text = (TextHSuperImageView) picture.getChildAt(picture.getChildCount() - 1);
+        assertEquals("夏日", text.getPosterItem().getText());
+        assertEquals(colour, text.getPosterItem().getTextcolor());
+        assertEquals(background, text.getPosterItem().getTextbgcolor());
+        assertEquals(colour, KKeyeKeyConfig.getInstance().getString("HAIBAO_COLOR", ""));
+    }
+
+    @Test
+    public void aBoughtProductIsRatedAndReviewedFromItsList() throws Exception {
+        User me = TestApp.register();
+        TestApp.login(me);
+        JsonObject order = Bought.order(me, 1011, 1, true);
+        JsonObject item = order.getAsJsonArray("orderitemlist").get(0).getAsJsonObject();
+        start(me, Color.YELLOW);
+        TestApp.tap(host.findViewById(R.id.xiu_menu_rlgou));
+        TestApp.tap(host.getCurrentActivity().findViewById(R.id.xiugou_menu_rl_menu));
+        TestApp.tap(host.getCurrentActivity().findViewById(R.id.xiugou_menu_rl_shai));
+        XiuGouShaiActivity bought = TestApp.next(XiuGouShaiActivity.class);
+        AdapterView<?> grid = ((PullToRefreshBase<?>) bought.findViewById(R.id.xiugou_shai_gv)).getRefreshableView();
+        Adapter rows = ReflectionHelpers.getField(bought, "shaiAdapter");
+        TestApp.until(() -> rows.getCount() == 1);
+        View row = rows.getView(0, null, grid);
+        assertEquals(item.get("productname").getAsString(), ((TextView) row.findViewById(R.id.xiugou_txt_name)).getText().toString());
+        TestApp.tap(row.findViewById(R.id.xiugou_shai));
+        PushSunActivity push = pick(1);
+        assertEquals("晒单", ((TextView) push.findViewById(R.id.Title_Text)).getText().toString());
+        TestApp.tap(push.findViewById(R.id.v_push));
+        toast("分数不能小于1星");
+        ((RatingBar) push.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) push.findViewById(R.id.et_text)).setText("很合身");
+
+        JsonObject show = published(push);
+        assertEquals(4, item.get("star").getAsInt());
+        assertEquals(1, item.get("isreview").getAsInt());
+        assertEquals(1, show.get("type").getAsInt());
+        assertEquals(item.get("productid").getAsString(), show.get("goodsid").getAsString());
+        assertEquals(order.get("orderid").getAsString(), show.get("orderid").getAsString());
+        assertEquals(4, show.get("star").getAsInt());
+    }
+
+    @Test
+    public void publishingWithNoPictureShowsTheAppsMessage() throws Exception {
+        User me = TestApp.register();
+        start(me, Color.RED);
+        PushSunActivity push = picked(1);
+        View picture = ((GridView) push.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.rl_image);
+        assertTrue(picture.performLongClick());
+        LongClickPopupMenu menu = ReflectionHelpers.getField(push, "longClickPopupMenu");
+        TestApp.tap(((PopupWindow) menu.popWindow).getContentView().findViewById(R.id.ll_primsg_im_text_longclick_del));
+        assertEquals("0/10", ((TextView) push.findViewById(R.id.tv_num)).getText().toString());
+        TestApp.tap(push.findViewById(R.id.v_push));
+        toast("没有选择图片");
+        assertFalse(push.isFinishing());
+    }
+
+    private static void toast(String text) {
+        TestApp.until(() -> ShadowToast.getLatestToast() != null
+                && text.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString()));
     }
 }
