@@ -337,15 +337,18 @@ public class PublishTest {
         PushSunActivity push = picked(1);
         int before = TestApp.server().state.shows.size();
         MobclickAgent.setTestServerBase("http://127.0.0.1:1"); // the network down: no upload gets through
-        TestApp.tap(push.findViewById(R.id.v_push));
-        HomeActivity feed = (HomeActivity) KKeyeActivityMgr.getInstance().GetHome();
-        back(push, feed);
-        TestApp.until(() -> (int) ReflectionHelpers.getField(feed, "state") == PushResultAsyncTask.PUSH_ASYNC_FAIL);
-        File[] drafts = new File(ImageUtil.getSelfDir()).listFiles((dir, name) -> name.endsWith(".pushsun"));
-        assertEquals(1, drafts.length);
-        assertEquals(before, TestApp.server().state.shows.size());
-
-        MobclickAgent.setTestServerBase("http://127.0.0.1:" + TestApp.server().port()); // back on line
+        File[] drafts;
+        try {
+            TestApp.tap(push.findViewById(R.id.v_push));
+            HomeActivity feed = (HomeActivity) KKeyeActivityMgr.getInstance().GetHome();
+            back(push, feed);
+            TestApp.until(() -> (int) ReflectionHelpers.getField(feed, "state") == PushResultAsyncTask.PUSH_ASYNC_FAIL);
+            drafts = new File(ImageUtil.getSelfDir()).listFiles((dir, name) -> name.endsWith(".pushsun"));
+            assertEquals(1, drafts.length);
+            assertEquals(before, TestApp.server().state.shows.size());
+        } finally {
+            MobclickAgent.setTestServerBase("http://127.0.0.1:" + TestApp.server().port()); // back on line
+        }
         TestApp.until(() -> TestApp.server().state.shows.size() == before + 1);
         TestApp.until(() -> !drafts[0].exists());
         assertEquals(me.id, TestApp.server().state.shows.get((long) before + 1).get("userid").getAsLong());
