@@ -89,8 +89,6 @@ public class HaiBaoEditBackgroundColorAdapter extends BaseAdapter {
     public View getView(int position, View cv, ViewGroup parent) {
         try {
             if (cv == null) {
-                // The activity must be a PushSunEditActivity; otherwise the cast throws, the
-                // exception is swallowed and no view is inflated.
                 cv = this.act.inflateView(R.layout.haibao_edit_item_backgroundcolor);
                 ViewHolder holder = new ViewHolder(cv);
                 cv.setTag(holder);
