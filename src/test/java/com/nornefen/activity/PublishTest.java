@@ -197,7 +197,15 @@ public class PublishTest {
         assertTrue(push.isFinishing());
         back(push, KKeyeActivityMgr.getInstance().GetHome());
         TestApp.until(() -> TestApp.server().state.shows.size() > before);
-        return TestApp.server().state.shows.get((long) TestApp.server().state.shows.size());
+        return last();
+    }
+
+    /** The show the server took last. */
+    private static JsonObject last() {
+        JsonObject last = null;
+        for (JsonObject show : TestApp.server().state.shows.values())
+            last = show;
+        return last;
     }
 
     /** The stickers of the level and class: as many in the table, their pictures downloaded. */
@@ -351,7 +359,7 @@ public class PublishTest {
         }
         TestApp.until(() -> TestApp.server().state.shows.size() == before + 1);
         TestApp.until(() -> !drafts[0].exists());
-        assertEquals(me.id, TestApp.server().state.shows.get((long) before + 1).get("userid").getAsLong());
+        assertEquals(me.id, last().get("userid").getAsLong());
     }
 
     @Test
