@@ -25,6 +25,7 @@ import com.nornefen.struct.ConfirmOrderShopItem;
 import com.nornefen.struct.XGRegpathitem;
 import com.nornefen.wxapi.WXPayEntryActivity;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.User;
 
@@ -154,8 +156,13 @@ public class ShopCheckoutTest {
         TestApp.tap(((ViewGroup) r.getChildAt(1)).getChildAt(0));
     }
 
-    /** Opens the region list of the field, waits for these names and picks the row. */
+    /**
+     * Opens the region list of the field, waits for these names and picks the row. First the form's own walk
+     * down to the counties of the first city (which it loads after each pick) has come back: a reply that
+     * came later would be taken for the next level's.
+     */
     private static void pick(Activity form, int field, String names, int row) {
+        TestApp.until(() -> !((List<?>) ReflectionHelpers.getField(form, "xianList")).isEmpty());
         TestApp.tap(form.findViewById(field));
         PopupWindow pop = shadowOf(form.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) pop.getContentView().findViewById(R.id.area_listview);
