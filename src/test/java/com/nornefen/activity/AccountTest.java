@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -54,43 +49,6 @@ import server.User;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AccountTest {
-
-    /** The device's gallery: the media store holds one picture, a red square. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { picture.getPath() });
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The login screen of a first run, past the guide. */
     private static RegLoginActivity loginScreen() {
@@ -336,14 +294,16 @@ public class AccountTest {
         assertEquals("新名字", text(settings, R.id.myinfo_musun_nicheng));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Gallery.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/red.png");
-        Gallery.picture.getParentFile().mkdirs();
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/red.png");
+        picture.getParentFile().mkdirs();
+        PublishTest.Gallery.pictures.clear();
+        PublishTest.Gallery.pictures.add(picture);
         Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PublishTest.Gallery.class, MediaStore.AUTHORITY);
         TestApp.tap(settings.findViewById(R.id.rl_userinfo_tx));
         PushSunCameraActivity picker = TestApp.next(PushSunCameraActivity.class);
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.gridView)).getRefreshableView();

@@ -83,7 +83,7 @@ import server.User;
 @LazyApplication(LazyLoad.ON)
 public class PublishTest {
 
-    /** The device's gallery: the media store holds the pictures put in it. */
+    /** The device's gallery: the media store holds the pictures put in it (AccountTest's avatar too). */
     public static class Gallery extends ContentProvider {
         static final List<File> pictures = new ArrayList<File>();
 
