@@ -3,10 +3,14 @@ package com.nornefen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.nornefen.activity.Bought.dialogOk;
+import static com.nornefen.activity.Bought.find;
+import static com.nornefen.activity.Bought.started;
+import static com.nornefen.activity.Bought.text;
+import static com.nornefen.activity.Bought.toast;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +30,6 @@ import com.nornefen.struct.XGRegpathitem;
 import com.nornefen.wxapi.WXPayEntryActivity;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.User;
@@ -104,25 +106,6 @@ public class ShopCheckoutTest {
         return pay;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
-    }
-
-    private static void dialogOk() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
-    /** The next screen, once the app has started it after a server's reply. */
-    private static <T extends Activity> T started(Class<T> type) {
-        TestApp.until(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
-        return TestApp.next(type);
-    }
-
     /** The finished screen's result handed to the screen that started it for one, as Android does. */
     private static void back(Activity caller, Activity done) {
         TestApp.until(done::isFinishing);
@@ -132,18 +115,6 @@ public class ShopCheckoutTest {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         android.callActivityOnResume(caller);
         TestApp.idle();
-    }
-
-    /** The first view with that id under root whose tag passes. */
-    private static View find(View root, int id, Predicate<Object> tag) {
-        if (root.getId() == id && tag.test(root.getTag()))
-            return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View f = find(((ViewGroup) root).getChildAt(i), id, tag);
-            if (f != null)
-                return f;
-        }
-        return null;
     }
 
     /** A row of a swipe-menu list swiped left and its menu's delete tapped. */
