@@ -487,8 +487,8 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 					if(xiuGouHomeList.items().size()<4)
 					{
 						// Fewer than 4 discount items are held in topList and the non-discount
-						// first page is requested. getNoDisProductListSuccess adds topList ahead
-						// of that page and then clears it.
+						// first page is requested. getNoDisProductListSuccess shows topList ahead
+						// of that page, even an empty one, and then clears it.
 						topList=xiuGouHomeList.items();
 						LoadNoDisMoreData(1);
 					}else {
@@ -500,7 +500,6 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 				saveDataToLocal(xiuGouHomeList,1);
 			}else {
 				if (xiuGouHomeList.cl == juid) {
-					homeAdapter.AddListData(topList);
 					homeAdapter.AddListData(xiuGouHomeList.items(),2);
 					homeAdapter.notifyDataSetChanged();
 					// After appending a page, a synthetic DOWN and then a MOVE to minus the footer
@@ -529,6 +528,11 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 		questModCnt=0;
 		XiuGouActivity.cancleDialog();
 		gv.onRefreshComplete();
+		if (xiuGouHomeList!=null && xiuGouHomeList.cl == juid && topList!=null) {
+			homeAdapter.AddListData(topList,1);
+			homeAdapter.notifyDataSetChanged();
+			topList=null;
+		}
 		if(xiuGouHomeList!=null && xiuGouHomeList.items().size()>0 )
 		{
 			time=((XiuGouItem) xiuGouHomeList.items().get(xiuGouHomeList.items().size()-1)).getTimestamp();
@@ -543,10 +547,6 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 				saveDataToLocal(xiuGouHomeList,1);
 			}else {
 				if (xiuGouHomeList.cl == juid) {
-					if ( topList!=null && topList.size()>0) {
-						homeAdapter.AddListData(topList,1);
-						topList=null;
-					}
 					homeAdapter.AddListData(xiuGouHomeList.items(),2);
 					homeAdapter.notifyDataSetChanged();
 					int heights = gv.getFooterSize();
@@ -743,6 +743,8 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 
 	public void JuleiQue(Long clid){
 		juid=clid;
+		topList=null;
+		loadRuning=true;
 		XiuGouActivity.showDialog(this);
 		homeAdapter.clearNetData();
 		homeAdapter.notifyDataSetChanged();

@@ -118,6 +118,18 @@ public class ShopTest {
 		assertEquals("服饰", text(clothes, R.id.julei_name));
 		TestApp.tap(clothes.findViewById(R.id.rl_julei_item));
 		TestApp.until(() -> products().equals(List.of(101L, 102L)));
+
+		// 数码's one product is discounted; 美食 then shows its own two, each once.
+		for (Object[] category : new Object[][] { { 4, "数码", List.of(301L) }, { 3, "美食", List.of(201L, 202L) } }) {
+			TestApp.tap(shop.findViewById(R.id.to_fenlei));
+			View item = grid.getAdapter().getView((Integer) category[0], null, grid);
+			assertEquals(category[1], text(item, R.id.julei_name));
+			TestApp.tap(item.findViewById(R.id.rl_julei_item));
+			TestApp.until(() -> products().equals(category[2]));
+			long settled = System.currentTimeMillis() + 1000;
+			TestApp.until(() -> System.currentTimeMillis() > settled);
+			assertEquals(category[2], products());
+		}
 	}
 
 	/** The start of the catalogue's group buy, as the app shows it. */
