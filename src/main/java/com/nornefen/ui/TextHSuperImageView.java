@@ -121,6 +121,10 @@ public class TextHSuperImageView extends HSuperImageViewBase {
 		int textheight = item.getFontH();
 		// 第一个字的高度
 		int fontHeight0 = (int) Math.ceil(textPaint.descent() - textPaint.ascent());
+		// A poster that is vertical from the start has no fontH: each character takes its font height.
+		if (textheight == 0) {
+			textheight = fontHeight0 * item.getText().length() + item.getPadding() * 2;
+		}
 		// 其余每个字平均占用的高度
 		int fontHeight = textheight / item.getText().length();
 

@@ -367,26 +367,29 @@ public class PublishTest {
         User me = TestApp.register();
         start(me, Color.RED);
         PushSunEditActivity edit = edit(picked(1), 0);
-        TestApp.tap(edit.findViewById(R.id.fl_haibao));
-        TestApp.tap(edit.findViewById(R.id.rl_haibao_h));
-        HaiBaoEditActivity poster = TestApp.next(HaiBaoEditActivity.class);
-        ((EditText) poster.findViewById(R.id.et_content)).setText("夏日");
-        TestApp.tap(poster.findViewById(R.id.ll_expand));
-        ListView colours = (ListView) poster.findViewById(R.id.listview_color);
-        ListView backgrounds = (ListView) poster.findViewById(R.id.listview_bgcolor);
-        TestApp.until(() -> colours.getChildCount() > 2 && backgrounds.getChildCount() > 2);
-        String colour = (String) colours.getAdapter().getItem(2), background = (String) backgrounds.getAdapter().getItem(1);
-        colours.performItemClick(colours.getChildAt(2), 2, 2);
-        backgrounds.performItemClick(backgrounds.getChildAt(1), 1, 1);
-        TestApp.tap(poster.findViewById(R.id.iv_ok));
-        back(poster, edit);
+        for (int dir : new int[] { R.id.rl_haibao_h, R.id.rl_haibao_v }) { // 横版, then 竖版
+            TestApp.tap(edit.findViewById(R.id.fl_haibao));
+            TestApp.tap(edit.findViewById(dir));
+            HaiBaoEditActivity poster = TestApp.next(HaiBaoEditActivity.class);
+            ((EditText) poster.findViewById(R.id.et_content)).setText("夏日");
+            TestApp.tap(poster.findViewById(R.id.ll_expand));
+            ListView colours = (ListView) poster.findViewById(R.id.listview_color);
+            ListView backgrounds = (ListView) poster.findViewById(R.id.listview_bgcolor);
+            TestApp.until(() -> colours.getChildCount() > 2 && backgrounds.getChildCount() > 2);
+            String colour = (String) colours.getAdapter().getItem(2), background = (String) backgrounds.getAdapter().getItem(1);
+            colours.performItemClick(colours.getChildAt(2), 2, 2);
+            backgrounds.performItemClick(backgrounds.getChildAt(1), 1, 1);
+            TestApp.tap(poster.findViewById(R.id.iv_ok));
+            back(poster, edit);
 
-        FrameLayout picture = (FrameLayout) ((View) edit.findViewById(R.id.viewPager)).findViewWithTag(0).findViewById(R.id.fl_dese);
-        TextHSuperImageView text = (TextHSuperImageView) picture.getChildAt(picture.getChildCount() - 1);
-        assertEquals("夏日", text.getPosterItem().getText());
-        assertEquals(colour, text.getPosterItem().getTextcolor());
-        assertEquals(background, text.getPosterItem().getTextbgcolor());
-        assertEquals(colour, KKeyeKeyConfig.getInstance().getString("HAIBAO_COLOR", ""));
+            FrameLayout picture = (FrameLayout) ((View) edit.findViewById(R.id.viewPager)).findViewWithTag(0).findViewById(R.id.fl_dese);
+            TextHSuperImageView text = (TextHSuperImageView) picture.getChildAt(picture.getChildCount() - 1);
+            assertEquals("夏日", text.getPosterItem().getText());
+            assertEquals(colour, text.getPosterItem().getTextcolor());
+            assertEquals(background, text.getPosterItem().getTextbgcolor());
+            assertEquals(colour, KKeyeKeyConfig.getInstance().getString("HAIBAO_COLOR", ""));
+            assertEquals(dir == R.id.rl_haibao_v ? 1 : 0, text.getPosterItem().getDir());
+        }
     }
 
     @Test
