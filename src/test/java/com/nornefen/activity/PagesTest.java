@@ -50,7 +50,7 @@ public class PagesTest {
         who.follows.put(whom.id, State.now());
     }
 
-    /** A public show of the user as publishing leaves it on the server; type 1 a purchase show (晒单). */
+    /** A public show of the user as publishing leaves it on the server; type 1 a purchase show (晒单), goodsid "0" none. */
     private static long post(User u, String text, int type, String goodsid) {
         State s = TestApp.server().state;
         long id = s.shows.size() + 1;
@@ -109,9 +109,9 @@ public class PagesTest {
         User me = user("小明"), fan = user("小红"), star = user("小星");
         follow(fan, me);
         follow(me, star);
-        post(me, "我的秀", 0, "");
+        post(me, "我的秀", 0, "0");
         post(me, "我的晒单", 1, "101");
-        long liked = post(star, "小星的秀", 0, "");
+        long liked = post(star, "小星的秀", 0, "0");
         me.favourites.put(liked, State.now());
         JsonObject kept = new JsonObject(); // a product kept on its page (AddFavorite)
         kept.addProperty("favoriteid", TestApp.server().state.nextFavoriteId++);
@@ -163,6 +163,26 @@ public class PagesTest {
         TestApp.tap(again.findViewById(R.id.other_fensi));
         FensiActivity none = TestApp.next(FensiActivity.class);
         TestApp.until(() -> shown(none, R.id.ll_data_loading));
+    }
+
+    /** His page's posts: one tapped opens its detail with its text, on the first load and after a switch to 晒 and back. */
+    @Test
+    public void aPostTappedOnTheirPageOpensItsDetail() {
+        User me = user("小明"), him = user("小刚");
+        follow(him, me);
+        post(him, "第一条", 0, "0");
+        post(him, "第二条", 0, "0");
+        OtherSunActivity page = fansPage(myPage(me));
+        for (int load = 0; load < 2; load++) {
+            if (load == 1) { // 晒, then 秀 again: the rows now come from the page's cache
+                TestApp.tap(page.findViewById(R.id.rl_mysunhome_txt_woshai));
+                TestApp.tap(page.findViewById(R.id.rl_mysunhome_txt_woxiu));
+            }
+            TestApp.until(() -> list(page, R.id.lv_search_home).getCount() == 2);
+            TestApp.tap(row(page, R.id.lv_search_home, 0).findViewById(R.id.myhome_shoucang_img));
+            HomeItemActivity detail = TestApp.next(HomeItemActivity.class);
+            TestApp.until(() -> text(detail, R.id.tv_home_item_shuo).equals("第二条") && text(detail, R.id.tv_home_item_name).equals("小刚"));
+        }
     }
 
     /** From my page, my fans list, and the page of its one fan (loaded). */
