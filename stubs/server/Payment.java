@@ -46,7 +46,8 @@ public class Payment implements Endpoint {
             }
             if (c.name.equals("pay/balance")) {
                 u.balance = Checkout.cents(u.balance - price);
-                Checkout.walletEntry(u, 2, "订单支付：" + o.get("ordercode").getAsString(), -price, o.get("orderid").getAsLong());
+                Checkout.walletEntry(u, 2, "订单支付：" + o.get("ordercode").getAsString(), -price, o.get("orderid").getAsLong())
+                        .addProperty("isconsumerproduct", Orders.voucherOrder(o) ? 1 : 0);
                 o.addProperty("paymentstatus", 2);
                 o.addProperty("ordertype", "待发货");
                 o.addProperty("paymentgateway", "advanceaccount");

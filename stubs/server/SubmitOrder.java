@@ -67,7 +67,9 @@ public class SubmitOrder implements Endpoint {
         long orderid = s.nextOrderId++;
         JsonArray items = new JsonArray();
         boolean vouchers = true;
+        long units = 0;
         for (JsonObject r : rows) {
+            units += r.get("cnt").getAsLong();
             JsonObject[] ps = Checkout.sku(s, r.get("skuid").getAsLong());
             ps[1].addProperty("stock", ps[1].get("stock").getAsLong() - r.get("cnt").getAsLong());
             JsonObject g = gid > 0 ? State.find(s.catalogue.get("groupbuys"), "groupbuyid", gid) : null;
@@ -103,7 +105,7 @@ public class SubmitOrder implements Endpoint {
         o.addProperty("paymentstatus", 0);
         o.addProperty("shippingstatus", 0);
         o.addProperty("groupbuystatus", gid > 0 ? 1 : 0);
-        o.addProperty("orderitemcnt", items.size());
+        o.addProperty("orderitemcnt", units);
         o.add("shopshowupid", State.find(s.catalogue.get("shops"), "supplierid", shops.keySet().iterator().next()).get("showupuserid"));
         o.add("orderitemlist", items);
         o.add("paymentgateway", pay.get("gateway"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the payment SDK's entry activity (<package>.wxapi.WXPayEntryActivity), which PaymentActivity
  * and XiuGouOrderActivity start for a result with a charge. No payment can be made here: it answers at
- * once with pay_result "cancel", or "fail" when no charge came.
+ * once with pay_result "cancel", or "fail" when what came is not a charge object (none, or a server's error).
  * Test hook: WXPayEntryActivity.setPaid(true) makes it answer "success"; setPaid(false) undoes it.
  */
 package com.nornefen.wxapi;
@@ -9,7 +9,9 @@ package com.nornefen.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WXPayEntryActivity extends Activity {
 	private static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
@@ -24,9 +26,9 @@ public class WXPayEntryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String charge = getIntent().getStringExtra(EXTRA_CHARGE);
 		Intent result = new Intent();
-		if (TextUtils.isEmpty(charge)) {
+		if (!isCharge(charge)) {
 			result.putExtra("pay_result", "fail");
-			result.putExtra("error_msg", "no charge");
+			result.putExtra("error_msg", "invalid charge");
 		} else if (paid) {
 			result.putExtra("pay_result", "success");
 		} else {
@@ -35,5 +37,13 @@ public class WXPayEntryActivity extends Activity {
 		}
 		setResult(RESULT_OK, result);
 		finish();
+	}
+
+	private static boolean isCharge(String text) {
+		try {
+			return text != null && "charge".equals(new JSONObject(text).optString("object"));
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 }

@@ -315,6 +315,14 @@ public class ShopCheckoutTest {
         assertEquals("用户取消了支付", toast());
         assertEquals(0, shopper.orders.get(0).get("paymentstatus").getAsInt());
         assertEquals(0.0, shopper.balance, 0);
+
+        PaymentActivity split = pay(20); // wallet and channel together: the server refuses a wrong pay password
+        TestApp.tap(split.findViewById(R.id.tv_ok));
+        View pop = shadowOf(split.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.yue_pwd_pwdedit)).setText("wrong");
+        TestApp.tap(pop.findViewById(R.id.yue_pwd_ok));
+        back(split, started(WXPayEntryActivity.class));
+        assertEquals("支付失败，请重试", toast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nornefen.R;
 import com.nornefen.TestApp;
+import com.nornefen.struct.YueDetailItem;
 
 import java.util.Collections;
 
@@ -45,6 +46,7 @@ public class VouchersTest {
     private static ConsumeOrderInfoActivity voucherOrder(XiuGouOrderActivity a, int vouchers) {
         TestApp.tap(a.findViewById(R.id.order_rl_no_consume));
         TestApp.until(() -> Bought.find(list(a), R.id.xiugou_order_item_prod, t -> t != null) != null);
+        assertEquals("共" + vouchers + "件商品", ((TextView) Bought.find(list(a), R.id.xiugou_order_item_prodnum, t -> true)).getText().toString());
         TestApp.tap(Bought.find(list(a), R.id.xiugou_order_item_prod, t -> t != null));
         ConsumeOrderInfoActivity info = TestApp.next(ConsumeOrderInfoActivity.class);
         TestApp.until(() -> ((ListView) info.findViewById(R.id.lv_consume)).getChildCount() == vouchers);
@@ -177,5 +179,9 @@ public class VouchersTest {
         TestApp.until(() -> Bought.find(entries, R.id.tv_money, t -> true) != null);
         assertEquals("+115.20", ((TextView) Bought.find(entries, R.id.tv_money, t -> true)).getText().toString());
         assertEquals("消费券退款：双人火锅套餐券", ((TextView) Bought.find(entries, R.id.tv_title, t -> true)).getText().toString());
+        for (int row = 0; row < entries.getChildCount(); row++) // the order's payment from the wallet
+            if (entries.getChildAt(row).getTag() instanceof YueDetailItem && ((YueDetailItem) entries.getChildAt(row).getTag()).getType() == 2)
+                tapRow(entries, row);
+        TestApp.next(ConsumeOrderInfoActivity.class);
     }
 }
