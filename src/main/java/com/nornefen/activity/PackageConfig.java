@@ -2,6 +2,8 @@ package com.nornefen.activity;
 
 import android.graphics.Typeface;
 
+import com.nornefen.R;
+
 /**
  * 编译时的默认配置。服务器地址不写在这里：它们来自在线参数（MobclickAgent.getConfigParams），
  * 在线参数为空时 shareAppKeyUtils.CheckValue 才用这里的值，地址的默认值因此都是 ""
@@ -51,8 +53,11 @@ public final class PackageConfig {
 	public static final String QRCodeUrl_Debug = "";
 	public static final String ShopQRCodeUrl = "";
 	public static final String ShopQRCodeUrl_Debug = "";
-	public static final String ShareLogo = "";
-	public static final String ShareYaoQing = "";
+	/**
+	 * 分享和邀请的图片：应用自己的图标，图片加载器按 drawable:// 读取
+	 */
+	public static final String ShareLogo = "drawable://" + R.drawable.ic_launcher;
+	public static final String ShareYaoQing = "drawable://" + R.drawable.ic_launcher;
 	public static final String ShopLogo = "";
 
 	/**

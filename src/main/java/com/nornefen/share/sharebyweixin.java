@@ -31,18 +31,20 @@ public class sharebyweixin {
 	}
 
 	/**
-	 * toTimeline 为 true 分享到朋友圈，否则分享给好友。设了 SEND_IMAGE 且有图片文件时发图片，否则发标题、内容和链接
+	 * toTimeline 为 true 分享到朋友圈，否则分享给好友。设了 SEND_IMAGE 且有图片文件时只发图片，否则发标题、内容和链接，
+	 * 有图片文件时带上它作缩略图
 	 */
 	public void share(Activity activity, ShareContent content, boolean toTimeline) {
 		WXState.changeWXState(toTimeline ? WXState.TIMELINE : WXState.SESSION);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setPackage(WEIXIN_PACKAGE);
-		String image = content.getIsSendImage() == ShareContent.SEND_IMAGE ? imagePath(content) : "";
+		String image = imagePath(content);
+		intent.setType("text/plain");
 		if (ImageUtil.fileExists(image)) {
 			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
-		} else {
-			intent.setType("text/plain");
+		}
+		if (!ImageUtil.fileExists(image) || content.getIsSendImage() != ShareContent.SEND_IMAGE) {
 			intent.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
 			intent.putExtra(Intent.EXTRA_TEXT, (StringUtils.isEmpty(content.getContent()) ? content.getTitle()
 					: content.getContent()) + " " + content.getUrl());
@@ -58,7 +60,9 @@ public class sharebyweixin {
 		if (content.getDimensionalcode() == ShareContent.IMAGE_DIMEN) {
 			return content.getDimensionalCodeFile().getAbsolutePath();
 		} else if (content.getDimensionalcode() == ShareContent.IMAGE_BITMAP) {
-			return content.getTempImageFilePath();
+			// A bitmap that the caller saved and recycled is shared from its saved copy.
+			String path = content.getTempImageFilePath();
+			return path.isEmpty() && content.getScreenshotImgUrl() != null ? content.getScreenshotImgUrl() : path;
 		} else if (content.getDimensionalcode() == ShareContent.IMAGE_PATH) {
 			return content.getPicUrl();
 		}

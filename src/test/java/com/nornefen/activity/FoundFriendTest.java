@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -34,6 +36,7 @@ import com.nornefen.db.FriendDBHelper;
 import com.nornefen.struct.OpenPriMsg;
 import com.nornefen.view.andtinder.view.CardContainer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -244,7 +247,7 @@ public class FoundFriendTest {
     }
 
     @Test
-    public void contactsWhoJoinedShowAsFriendsTheOthersAsInvitableByPinyinAndAnInviteIsAnSms() {
+    public void contactsWhoJoinedShowAsFriendsTheOthersAsInvitableByPinyinAndAnInviteIsAnSms() throws Exception {
         User me = user("小明"), zhang = user("伟哥"), wang = user("芳芳");
         contacts("张伟", zhang.mobile, "Eve", "13811110005", "李娜", "+86 138-1111-0006", "Dan", "13811110004",
                 "王芳", wang.mobile, "Amy", "13811110001", "Bob", "13811110002", "Cindy", "13811110003");
@@ -283,6 +286,15 @@ public class FoundFriendTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13811110006", sms.getDataString());
         assertEquals(PackageConfig.INVITE_FRIEND_SMS, sms.getStringExtra("sms_body"));
+
+        // By WeChat, once its app is on the phone: the invite carries its picture.
+        ComponentName weixin = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        shadowOf(friends.getPackageManager()).addActivityIfNotPresent(weixin);
+        shadowOf(friends.getPackageManager()).addIntentFilterForActivity(weixin, new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        TestApp.tap(friends.findViewById(R.id.v_invitefriend));
+        TestApp.tap(friends.findViewById(R.id.v_share_wx));
+        TestApp.until(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
+        assertTrue(new File(((Uri) shadowOf(TestApp.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
     @Test
