@@ -513,9 +513,12 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 				
 				saveDataToLocal(xiuGouHomeList,0);
 			}
-			// loadRuning is reset only here, after a non-empty page. The empty case leaves it to
-			// the follow-up request.
-			loadRuning=false;
+			// loadRuning is reset only here, after a non-empty page of the category shown: a page
+			// asked for another one ends no load of this. The empty case leaves it to the
+			// follow-up request.
+			if (xiuGouHomeList.cl == juid) {
+				loadRuning=false;
+			}
 		}else {
 			// If the discount list is empty, the code switches to non-discount products. questtype
 			// becomes 1, so later pages also use LoadNoDisMoreData. loadRuning is cleared by that

@@ -3,7 +3,6 @@ package com.nornefen.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -227,12 +226,12 @@ public class YueDetailActivity extends BaseActivity implements
 		else if(type==2)
 		{
 			// A consumer-product order opens ConsumeOrderInfoActivity with an item holding only
-			// the order id. The cast selects the Parcelable putExtra overload.
+			// the order id.
 			if (item.getOrderid() > 0 && item.getIsconsumerproduct() == 1){
 				intent.setClass(this, ConsumeOrderInfoActivity.class);
 				XiuGouOrderItem orderItem = new XiuGouOrderItem();
 				orderItem.setOrderid(item.getOrderid());
-				intent.putExtra("TEMP", (Parcelable)orderItem);
+				intent.putExtra("TEMP", orderItem);
 			} else if(item.getOrderid()>0 && item.getProductid()<=0) {
 				intent.setClass(this, XiuGouOrderInfoActivity.class);
 				intent.putExtra("orderid", item.getOrderid());
