@@ -513,8 +513,8 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 				
 				saveDataToLocal(xiuGouHomeList,0);
 			}
-			// loadRuning is reset only here, after a non-empty page of the category shown: a page
-			// asked for another one ends no load of this. The empty case leaves it to the
+			// loadRuning is reset only here, after a non-empty page of the category shown; a page
+			// for another category does not end this one's load. The empty case leaves it to the
 			// follow-up request.
 			if (xiuGouHomeList.cl == juid) {
 				loadRuning=false;

@@ -39,12 +39,12 @@ public class sharebyweixin {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setPackage(WEIXIN_PACKAGE);
 		String image = imagePath(content);
-		intent.setType("text/plain");
-		if (ImageUtil.fileExists(image)) {
-			intent.setType("image/*");
+		boolean picture = ImageUtil.fileExists(image);
+		intent.setType(picture ? "image/*" : "text/plain");
+		if (picture) {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
 		}
-		if (!ImageUtil.fileExists(image) || content.getIsSendImage() != ShareContent.SEND_IMAGE) {
+		if (!picture || content.getIsSendImage() != ShareContent.SEND_IMAGE) {
 			intent.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
 			intent.putExtra(Intent.EXTRA_TEXT, (StringUtils.isEmpty(content.getContent()) ? content.getTitle()
 					: content.getContent()) + " " + content.getUrl());
