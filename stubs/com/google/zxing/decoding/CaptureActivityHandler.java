@@ -1,6 +1,7 @@
 /*
  * Stand-in for the zxing Android sample's CaptureActivityHandler, the scanner of the capture screen. It
- * previews through the camera stand-in, decodes each frame with zxing core and, once it finds a code,
+ * previews through the camera stand-in, decodes each frame with zxing core (a frame whose code the finder
+ * misses is read again as a pure code, as the picture itself is) and, once it finds a code,
  * calls the activity's handleDecode(Result, Bitmap) as a real scan would. The activity is the app's
  * MipcaActivityCapture, called by the method's name so that the stubs compile without the app's classes.
  */
@@ -54,12 +55,20 @@ public final class CaptureActivityHandler extends Handler {
 		int height = frame.getHeight();
 		int[] pixels = new int[width * height];
 		frame.getPixels(pixels, 0, width, 0, 0, width, height);
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
 		Result result;
 		try {
-			result = new MultiFormatReader().decode(
-					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+			result = new MultiFormatReader().decode(image, hints);
 		} catch (NotFoundException e) {
-			return; // no code in this frame: wait for the next one
+			// zxing's finder misses the code in some exact pictures, where a real camera would send a next, slightly
+			// different frame. This camera's frame is the picture itself, so it is read again as a pure code.
+			Map<DecodeHintType, Object> pure = new EnumMap<DecodeHintType, Object>(hints);
+			pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+			try {
+				result = new MultiFormatReader().decode(image, pure);
+			} catch (NotFoundException notACode) {
+				return; // no code in this frame: wait for the next one
+			}
 		}
 		quitSynchronously();
 		try {

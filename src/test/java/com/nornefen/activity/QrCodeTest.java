@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.HybridBinarizer;
@@ -21,6 +22,8 @@ import com.nornefen.R;
 import com.nornefen.TestApp;
 import com.nornefen.share.shareAppKeyUtils;
 import com.nornefen.utils.ZxingEncodingHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +69,8 @@ public class QrCodeTest {
         int w = image.getWidth(), h = image.getHeight();
         int[] pixels = new int[w * h];
         image.getPixels(pixels, 0, w, 0, 0, w, h);
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(shareAppKeyUtils.QRCODEURL + "qrtype=user&ui=" + me.id, link);
 
         scan(mine, R.id.rl_scan, link);
