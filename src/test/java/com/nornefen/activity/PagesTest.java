@@ -193,7 +193,8 @@ public class PagesTest {
         AdapterView<?> v = ((PullToRefreshBase<?>) fans.findViewById(R.id.listView)).getRefreshableView();
         v.performItemClick(row(fans, R.id.listView, 0), 0, 0);
         OtherSunActivity page = TestApp.next(OtherSunActivity.class);
-        TestApp.until(() -> shown(page, R.id.rl_other_guanzhu));
+        // The cached page shows first; the server's answer, which lets the avatar open its picture, sets the follow button again.
+        TestApp.until(() -> page.findViewById(R.id.image_mimitx).hasOnClickListeners());
         return page;
     }
 
