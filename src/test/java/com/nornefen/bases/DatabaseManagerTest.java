@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -30,14 +31,16 @@ public class DatabaseManagerTest {
 		});
 		assertTrue(idle.await(10, TimeUnit.SECONDS));
 
-		SQLiteDatabase outer = DatabaseManager.getInstance().openDatabase();
-		SQLiteDatabase inner = DatabaseManager.getInstance().openReadDatabase();
+		// 应用启动时起的线程（如同步备注名）随时也会开关单例的连接，这里数的是一个只给本测试用的实例
+		DatabaseManager manager = ReflectionHelpers.callConstructor(DatabaseManager.class);
+		SQLiteDatabase outer = manager.openDatabase();
+		SQLiteDatabase inner = manager.openReadDatabase();
 		assertSame(outer, inner);
-		DatabaseManager.getInstance().closeDatabase();
+		manager.closeDatabase();
 		assertTrue(outer.isOpen());
-		DatabaseManager.getInstance().closeDatabase();
+		manager.closeDatabase();
 		assertFalse(outer.isOpen());
-		assertTrue(DatabaseManager.getInstance().openDatabase().isOpen());
-		DatabaseManager.getInstance().closeDatabase();
+		assertTrue(manager.openDatabase().isOpen());
+		manager.closeDatabase();
 	}
 }
