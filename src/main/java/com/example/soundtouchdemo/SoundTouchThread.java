@@ -155,9 +155,9 @@ public class SoundTouchThread extends Thread {
 					e.printStackTrace();
 				}
 	    	}else if(TouchType==1){
-	    		// Accompaniment is read in chunks of RecordingThread.bufferSize bytes so that
+	    		// Accompaniment is read in chunks of RecordingThread.bufferSize 16-bit samples so that
 	    		// chunk i is paired with recorded buffer i.
-	    		readBuffer = new byte[RecordingThread.bufferSize];
+	    		readBuffer = new byte[RecordingThread.bufferSize * 2];
 	    		if(accompanyDatas==null){
 	    			accompanyDatas=new LinkedList<byte[]>();
 	            }
@@ -171,7 +171,7 @@ public class SoundTouchThread extends Thread {
 					while (true) {
 						// 读取文件
 						int ilen = accompanyStream.read(readBuffer, 0,
-								RecordingThread.bufferSize);
+								readBuffer.length);
 						if (ilen < 0) {
 							break;
 						}
@@ -224,9 +224,11 @@ public class SoundTouchThread extends Thread {
 	        			
 	        			// Bytes past the end of the accompaniment chunk keep the voice value
 	        			// unchanged.
-	        			for (int i = 0; i < bData.length; i++) {
-	        				if(i<acData.length){
-	        					bData[i]=(byte) Math.round((acData[i]+bData[i])/2);
+	        			for (int i = 0; i + 1 < bData.length; i += 2) {
+	        				if(i + 1 < acData.length){
+	        					int m=((short) ((acData[i]&0xff)|(acData[i+1]<<8))+(short) ((bData[i]&0xff)|(bData[i+1]<<8)))/2;
+	        					bData[i]=(byte) m;
+	        					bData[i+1]=(byte) (m>>8);
 	        				}
 	        			}
 	        			outputDatas.add(bData);
@@ -268,7 +270,7 @@ public class SoundTouchThread extends Thread {
 					handler.sendEmptyMessage(9);
 				}  catch (Exception e) {
 					e.printStackTrace();
-					
+					handler.sendEmptyMessage(7);
 				}
 	  	 	}else{
 	  	 		handler.sendEmptyMessage(7);
