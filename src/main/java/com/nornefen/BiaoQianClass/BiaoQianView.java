@@ -354,6 +354,7 @@ public class BiaoQianView extends FrameLayout {
 								 for (int i = 0; i < addPointList.size(); i++) {
 									 if(TextUtils.isEmpty(addPointList.get(i).getMarkStr())){
 										 addPointList.remove(i);
+										 i--;
 									 }
 								 }
 								 
@@ -545,7 +546,9 @@ public class BiaoQianView extends FrameLayout {
 				if (ea == MotionEvent.ACTION_DOWN) {
 					// 保存触屏位移点
 					p1.x = (int) event.getX();
-					p2.y = (int) event.getY();
+					p1.y = (int) event.getY();
+					dx = 0;
+					dy = 0;
 					mActivity.setTabSelect(0);
 					//设置标签状态
 					KKeyeSharedPreferences.getInstance().putString("haibao_biaoqian_tag", "biaoqian");
