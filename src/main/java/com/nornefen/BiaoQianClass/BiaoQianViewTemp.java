@@ -304,6 +304,7 @@ public class BiaoQianViewTemp extends FrameLayout {
                         // 900, that is 315px from the left.
                         ip.setX(0.35f);
                         ip.setY(0.5f);
+                        tempMarkId += 1;
                         ip.setMarkTempId(tempMarkId);
                         ip.setItype(BiaoQianViewTemp.ISVIDEO);
                         ip.setMarkStr(biaoQianPoint.getMarkStr());
@@ -514,6 +515,7 @@ public class BiaoQianViewTemp extends FrameLayout {
                                     for (int i = 0; i < addPointList.size(); i++) {
                                         if (TextUtils.isEmpty(addPointList.get(i).getMarkStr())) {
                                             addPointList.remove(addPointList.get(i));
+                                            i--;
                                         }
                                     }
 
@@ -663,7 +665,9 @@ public class BiaoQianViewTemp extends FrameLayout {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         p1.x = (int) event.getX();
-                        p2.y = (int) event.getY();
+                        p1.y = (int) event.getY();
+                        dx = 0;
+                        dy = 0;
                         mActivity.setTabSelect(0);
                         // Marking tag mode here makes the next background tap in onTouchEvent
                         // commit or discard tag edits rather than poster text.
@@ -703,9 +707,9 @@ public class BiaoQianViewTemp extends FrameLayout {
                         if (d < 5) {
 
                         }
-                        // dx and dy keep the offsets of the last move step. A video tag therefore
-                        // opens the delete and play dialog only when that step left the view in
-                        // place, or when no move has happened yet.
+                        // dx and dy keep the offsets of the last move step of this press. A video
+                        // tag therefore opens the delete and play dialog only when that step left
+                        // the view in place, or when no move has happened since the press.
                         if (ip.getItype() == BiaoQianViewTemp.ISVIDEO && dx == 0 && dy == 0) {
                             if (isCanClick) {
                                 showDelTipDialog(ip.getItype());
@@ -1183,9 +1187,9 @@ public class BiaoQianViewTemp extends FrameLayout {
                 // If the tag would pass the right edge of the image area, it is pulled left so its
                 // right edge meets that edge. If the tag is wider than the whole area, it is
                 // pinned at 10px instead.
-                if (moveX + bqwidth > cropW + (tagW - cropW) / 2) {
-                    if (cropW + (tagW - cropW) / 2 > bqwidth) {
-                        layParams.leftMargin = cropW + (tagW - cropW) / 2 - bqwidth;
+                if (moveX + bqwidth > cropW + (tagW != 0 ? (tagW - cropW) / 2 : 0)) {
+                    if (cropW + (tagW != 0 ? (tagW - cropW) / 2 : 0) > bqwidth) {
+                        layParams.leftMargin = cropW + (tagW != 0 ? (tagW - cropW) / 2 : 0) - bqwidth;
                     } else {
                         layParams.leftMargin = 10;
                     }
@@ -1204,7 +1208,7 @@ public class BiaoQianViewTemp extends FrameLayout {
 
                 // A tag whose top is within 60px of the image bottom is raised by 65px so it stays
                 // over the image.
-                if ((moveY + 60) >= ((cropH) + (tagH - cropH) / 2)) {
+                if ((moveY + 60) >= ((cropH) + (tagH != 0 ? (tagH - cropH) / 2 : 0))) {
                     moveY -= 65;
                 }
 
@@ -1268,9 +1272,9 @@ public class BiaoQianViewTemp extends FrameLayout {
 
                 layParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-                if (moveX + bqwidth > cropW + (tagW - cropW) / 2) {
-                    if (cropW + (tagW - cropW) / 2 > bqwidth) {
-                        layParams.leftMargin = cropW + (tagW - cropW) / 2 - bqwidth;
+                if (moveX + bqwidth > cropW + (tagW != 0 ? (tagW - cropW) / 2 : 0)) {
+                    if (cropW + (tagW != 0 ? (tagW - cropW) / 2 : 0) > bqwidth) {
+                        layParams.leftMargin = cropW + (tagW != 0 ? (tagW - cropW) / 2 : 0) - bqwidth;
                     } else {
                         layParams.leftMargin = 10;
                     }
@@ -1285,7 +1289,7 @@ public class BiaoQianViewTemp extends FrameLayout {
                     }
                 }
 
-                if ((moveY + 60) >= ((cropH) + (tagH - cropH) / 2)) {
+                if ((moveY + 60) >= ((cropH) + (tagH != 0 ? (tagH - cropH) / 2 : 0))) {
                     moveY -= 65;
                 }
 
