@@ -7,7 +7,6 @@ import android.media.AmrInputStream;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,7 +184,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 		rl_tietu_tip.setVisibility(View.VISIBLE);
 		rl_tietu_line.setVisibility(View.GONE);
 		
-		String mDuration = DateFormat.format("mm:ss", 0L).toString(); 
+		String mDuration = "00:00"; 
 		tv_video_timestr.setText(mDuration);
 		biaoQianPoint = null;
 		VideoType = 0;
@@ -221,7 +220,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 		rl_tietu_tip.setVisibility(View.VISIBLE);
 		rl_tietu_line.setVisibility(View.GONE);
 		
-		String mDuration = DateFormat.format("mm:ss", 0L).toString(); 
+		String mDuration = "00:00"; 
 		tv_video_timestr.setText(mDuration);
 		biaoQianPoint = null;
 		VideoType = 0;
@@ -367,7 +366,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
             	// Shows elapsed time rounded up to the next second. At 59000 ms left, 60000 -
             	// 59000 + 1000 = 2000, shown as "00:02".
             	VideoTime = VideoCountTime-(int)millisUntilFinished+1000;
-            	String mDuration = DateFormat.format("mm:ss", VideoTime).toString(); 
+            	String mDuration = String.format("%02d:%02d", VideoTime / 60000, (VideoTime / 1000) % 60); 
         		tv_video_timestr.setText(mDuration);
             }  
   
@@ -396,16 +395,15 @@ public class VideoBQPopupWin  implements View.OnClickListener {
             @Override  
             public void onTick(long millisUntilFinished) {  
                 
-            	String mDuration = DateFormat.format("mm:ss", 
-            			 VideoTime-(int)millisUntilFinished).toString(); 
+            	long elapsed = VideoTime-(int)millisUntilFinished;
+            	String mDuration = String.format("%02d:%02d", elapsed / 60000, (elapsed / 1000) % 60); 
         		tv_video_timestr.setText(mDuration);
             }  
   
             @Override  
             public void onFinish() {  
                 //播放停止啦  
-            	String mDuration = DateFormat.format("mm:ss", 
-            			 VideoTime).toString(); 
+            	String mDuration = String.format("%02d:%02d", VideoTime / 60000, (VideoTime / 1000) % 60); 
         		tv_video_timestr.setText(mDuration);
         		
         		VideoType = VideoEnd;
@@ -432,7 +430,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
         		ll_video_soundtouch.setVisibility(View.INVISIBLE);
     			rl_tietu_tip.setVisibility(View.VISIBLE);
     			rl_tietu_line.setVisibility(View.GONE);
-    			String mDuration = DateFormat.format("mm:ss", 0L).toString(); 
+    			String mDuration = "00:00"; 
         		tv_video_timestr.setText(mDuration);
         		biaoQianPoint = null;
         		VideoType = 0;
@@ -453,7 +451,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 						break;
 					}
 	            	
-					String sVideoTime =  DateFormat.format("mm:ss", VideoTime).toString(); 
+					String sVideoTime =  String.format("%02d:%02d", VideoTime / 60000, (VideoTime / 1000) % 60); 
 					// Conversion runs before the point is built, so an IOException leaves
 					// biaoQianPoint null and the window open.
 					String amrurl = wav2amr(savesoundfn);
@@ -468,6 +466,9 @@ public class VideoBQPopupWin  implements View.OnClickListener {
                    dismiss();
 				} catch (IOException e) {
 					LogDebugUtil.i("VideoBQ", "Failed to convert amr File:"+e.getMessage());
+					MimiSunToast.makeText(MainApplication.getInstance(), 
+							"录音转换失败,请重试.", Toast.LENGTH_SHORT).show();
+					iv_video_start.setEnabled(true);
 				}
         		
         		break;
@@ -569,6 +570,8 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 	public   String wav2amr(String wavFileName) throws IOException { 
 		InputStream inStream = new FileInputStream(wavFileName); 
 		AmrInputStream aStream  = new AmrInputStream(inStream); 
+		OutputStream out = null;
+		try {
 
 		// String.replace swaps every occurrence, so the output keeps the input's name but moves
 		// from TEMP_PATH to SELF_TEMP_PATH with an .amr suffix.
@@ -580,7 +583,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 			file.getParentFile().mkdirs(); 
 		file.createNewFile();
 		
-		OutputStream out = new FileOutputStream(file); 
+		out = new FileOutputStream(file); 
 	    //write amr header 
 		byte[] x = new byte[1024]; 
 		// AmrInputStream yields only encoded frames, so this header must be written before the
@@ -596,10 +599,14 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 		while((len=aStream.read(x))>0)
 			out.write(x, 0, len);
 		
-		out.close();
-		aStream.close();
-		
 		return sresult;
+		} finally {
+			try {
+				if(out!=null) out.close();
+			} finally {
+				aStream.close();
+			}
+		}
 	}
     
 }
