@@ -44,11 +44,13 @@ public class AccountAndSafeActivity extends BaseActivity {
 	private boolean isbindwx=false;
 	private boolean isbindweibo=false;
 	/**
-	 * Platform of the pending request: "0" QQ, "1" WeChat, "2" Weibo. The success callbacks read
-	 * this field, not their argument, so it must still hold the platform of the request when its
+	 * Platform of the pending request: "0" QQ, "1" WeChat, "2" Weibo. The unbind success callback
+	 * reads this field, not its argument, so it must still hold the platform of the request when its
 	 * response arrives.
 	 */
 	private String pt;
+	/** Platform of the last bind request sent; read by bindThirdSuccess. */
+	private String requestPt;
 	private Http http;
 	private boolean isshowDialog=true;
 	private boolean isrunwx=false;
@@ -170,7 +172,7 @@ public class AccountAndSafeActivity extends BaseActivity {
 								// QQ returns the id under "openid". WeChat's is read from "uid"
 								// below.
 								String qqopenid = (String) bundle.get("openid");
-								bindThird("2",pt,SysPreferences.getString("userid", ""),SysPreferences.getString("token", ""),qqopenid);
+								bindThird("2","0",SysPreferences.getString("userid", ""),SysPreferences.getString("token", ""),qqopenid);
 							}
 						}
 
@@ -212,7 +214,7 @@ public class AccountAndSafeActivity extends BaseActivity {
 								if (value != null) {
 									showDialog(AccountAndSafeActivity.this, "授权中");
 									String wxopenid = (String) value.get("uid");
-									bindThird("2",pt,SysPreferences.getString("userid", ""),SysPreferences.getString("token", ""),wxopenid);	
+									bindThird("2","1",SysPreferences.getString("userid", ""),SysPreferences.getString("token", ""),wxopenid);	
 								}
 							}
 							@Override
@@ -299,11 +301,13 @@ public class AccountAndSafeActivity extends BaseActivity {
 						}
 					}
 					if (weiboopenid == null) {
+						cancelDialog();
 						MimiSunToast.makeText(AccountAndSafeActivity.this, "获取标志信息失败", 0).show();
 					} else {
-						bindThird("2",pt,SysPreferences.getString("userid", ""),SysPreferences.getString("token", ""),weiboopenid);
+						bindThird("2","2",SysPreferences.getString("userid", ""),SysPreferences.getString("token", ""),weiboopenid);
 					}
 				} else {
+					cancelDialog();
 					MimiSunToast.makeText(AccountAndSafeActivity.this, "获取信息失败", 0).show();
 				}
 			}
@@ -347,6 +351,7 @@ public class AccountAndSafeActivity extends BaseActivity {
 		if (http == null) {
 			http = new Http(this);
 		}
+		requestPt = pt;
 		http.bindThird(type,pt,ui,ut,openid);
 	}
 	
@@ -356,13 +361,13 @@ public class AccountAndSafeActivity extends BaseActivity {
 		Boolean success = hjr.getNameBoolean(result, "success");
 		if (success) {
 			if (success) {
-				if ("0".equals(pt)) {
+				if ("0".equals(requestPt)) {
 					isbindqq=true;
 				}
-				if ("1".equals(pt)) {
+				if ("1".equals(requestPt)) {
 					isbindwx=true;
 				}
-				if ("2".equals(pt)) {
+				if ("2".equals(requestPt)) {
 					isbindweibo=true;
 				}
 				
