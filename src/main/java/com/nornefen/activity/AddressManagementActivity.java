@@ -179,7 +179,7 @@ public class AddressManagementActivity extends BaseActivity implements AdapterVi
     /**
      * Fills one level and walks down. For provinces and cities it picks an item and at once
      * requests the next level, so one top-level request cascades through province, city and
-     * county. Mode 10 stops at the province on its default path.
+     * county. Mode 10 stops at the province.
      */
     private void addSSXData(XGRegpathitemList list) {
 
@@ -214,6 +214,10 @@ public class AddressManagementActivity extends BaseActivity implements AdapterVi
             case 1:
                 shiList.clear();
                 shiList.addAll(0, list.items());
+                if (shiList.size() == 0) {
+                    tv_shi.setText("");
+                    break;
+                }
                 if (itemSave == null || itemSave.getRegionpath() == null || itemSave.getRegionpath().size() <= 1 || itemSave.getRegionpath().get(1) == null || onceShi != 0) {
                     item_shi = shiList.get(0);
                     tv_shi.setText("");
@@ -263,6 +267,10 @@ public class AddressManagementActivity extends BaseActivity implements AdapterVi
             case 10:
                 shengList.clear();
                 shengList.addAll(0, list.items());
+                if (shengList.size() == 0) {
+                    tv_sheng_i.setText("");
+                    break;
+                }
                 // Mode 10 only has provinces, so the default path requests nothing more.
                 if (itemSave == null || itemSave.getRegionpath() == null || itemSave.getRegionpath().size() <= 0 || itemSave.getRegionpath().get(0) == null || onceSheng != 0) {
                     item_sheng = shengList.get(0);
@@ -273,8 +281,6 @@ public class AddressManagementActivity extends BaseActivity implements AdapterVi
                         if (itemSave.getRegionpath().get(0).getId() == shengList.get(i).getId()) {
                             item_sheng = shengList.get(i);
                             tv_sheng_i.setText(item_sheng.getName());
-                            sxs = 1;
-                            getRegionpathList(item_sheng);
                             break;
                         }
                     }
