@@ -144,8 +144,8 @@ public class CartActivity extends BaseActivity implements SwipeMenuListView.OnMe
 
 			@Override
 			public void dataDownloadedSuccessfully(Object data) {
-				// Cached rows are shown first. The server is asked only after the cache read
-				// succeeds, so a failed read leaves no server request.
+				// Cached rows are shown first. The server is asked after the cache read, whether
+				// it succeeds or fails.
 				List<ShoppingCartItem> listData = (List<ShoppingCartItem>) data;
 				adapter.clearData();
 				adapter.addListData(listData);
@@ -158,7 +158,7 @@ public class CartActivity extends BaseActivity implements SwipeMenuListView.OnMe
 
 			@Override
 			public void dataDownloadFailed() {
-
+				loadServerData();
 			}
 		});
 
@@ -582,6 +582,7 @@ public class CartActivity extends BaseActivity implements SwipeMenuListView.OnMe
 				List<Long> scid = new ArrayList<Long>();
 				ShoppingCartItem item = (ShoppingCartItem) adapter.getItem(curDelPos);
 				scid.add(item.getCartid());
+				curView = null;
 				http.removeFromShoppingCart(scid);
 			}
 			break;
