@@ -48,6 +48,8 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
     private boolean deleteOne;// 是否是删除一条
     private int deletePosition;
 
+    private boolean isDeleting;// 是否正在删除
+
     private List<Long> deleteList = new ArrayList<Long>();
 
     private Http http;// 句柄
@@ -200,9 +202,12 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
     @Override
     public void onPositiveButtonClicked(int requestCode) {
         if (requestCode == 10) {
+            deleteOne = false;
+            isDeleting = true;
             deleteFavorites();
             showDialog(mContext, "正在删除...");
         } else if (requestCode == 11) {
+            isDeleting = true;
             deleteCollect();
             showDialog(mContext, "正在删除...");
         }
@@ -247,6 +252,7 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
 
     public void RemoveFavoriteSuccess(String response) {
         hideMessage();
+        isDeleting = false;
 
         // Local rows are removed with the same ids that were sent to the server.
         cangDelete();// 在数据库中删除掉商品信息
@@ -332,6 +338,7 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
     public void onHttpError(String methodName, AjaxStatus status) {
         hideMessage();
         cancelDialog();
+        isDeleting = false;
 
         httperror();
 
@@ -341,7 +348,9 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
     public void onHttpError(String methodName, AjaxStatus status, HttpJsonResponse json) {
         cancelDialog();
         cancelDialog();
-        MimiSunToast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
+        if (isDeleting)
+            MimiSunToast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
+        isDeleting = false;
 
         httperror();
 
@@ -520,6 +529,7 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
                         timetype = 4;
                         timeout();// 开始计时
                     } else {
+                        timeoutstate = 0;
                         getNetCollectData(0, adapter.getTimestamp(), 0, null);
                     }
                 }
