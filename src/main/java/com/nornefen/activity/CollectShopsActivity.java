@@ -65,7 +65,6 @@ public class CollectShopsActivity extends BaseActivity implements ISimpleDialogL
 
     private void initListView() {
         // 设置图片加载器运动时暂停加载
-        lv_shops_collect.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         adapter = new CollectShopsAdapter(mContext);
         lv_shops_collect.setAdapter(adapter);
         lv_shops_collect.getRefreshableView().setDivider(null);
@@ -89,8 +88,8 @@ public class CollectShopsActivity extends BaseActivity implements ISimpleDialogL
             }
         });
 
-        // Replaces the PauseOnScrollListener set above, since the list keeps one scroll listener.
-        lv_shops_collect.setOnScrollListener(new AbsListView.OnScrollListener() {
+        // The PauseOnScrollListener passes each scroll event on to this listener.
+        lv_shops_collect.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState){ }
@@ -103,7 +102,7 @@ public class CollectShopsActivity extends BaseActivity implements ISimpleDialogL
                     lv_shops_collect.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
-        });
+        }));
     }
 
 
@@ -247,6 +246,7 @@ public class CollectShopsActivity extends BaseActivity implements ISimpleDialogL
                         // refers to the row as it was when the shop was opened.
                         adapter.deleteItemData(Integer.parseInt(posi));
                         adapter.notifyDataSetChanged();
+                        KKeyeSharedPreferences.getInstance().putString("collect_shops_tag", "");
                     }
                 }
             }
