@@ -228,6 +228,7 @@ public class CommentActivity extends BaseActivity implements
     int fangxiang=-1;
     int scroolViewHeight=0;
     private SsoHandler mSsoHander;
+    private CountDownTimer timer;
 
     private void initUI() {
         commentloading = (LinearLayout) findView(R.id.commentloading);
@@ -1069,7 +1070,7 @@ public class CommentActivity extends BaseActivity implements
             if(shoucangAdapter.getCount() <= 0){
                 showtip(plViewgv, "您还没有点赞");
             }
-        } else if (methodName.contains("getFensicnt")) {
+        } else if (methodName.contains("FavoriteList")) {
             plViewgv.onRefreshComplete();
             if(myCollectGridViewAdapter.getCount() <= 0){
                 showtip(plViewgv, "您还没有收藏");
@@ -1281,6 +1282,10 @@ private void initListView() {
 
         unregisterBroadcast();
 
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         plView.setAdapter(null);
         plView = null;
         if (pAdapter != null) {
@@ -2255,9 +2260,11 @@ private void initListView() {
     public void cancelFollowSuccess(HttpJsonResponse response){
         LogUtil.i(TAG, "followSuccess");
         int gzcnt = MimiSunTool.GetGuanzhuCnt();
-        if (gzcnt >0 || guanzhucnt!=null){
+        if (gzcnt >0){
             MimiSunTool.SetGuanzhuCnt(gzcnt - 1);
-            guanzhucnt.setText(StringUtils.convertNumber(gzcnt - 1));
+            if (guanzhucnt!=null) {
+                guanzhucnt.setText(StringUtils.convertNumber(gzcnt - 1));
+            }
         }
     }
 
@@ -2313,7 +2320,7 @@ private void initListView() {
 
                             for (String st : str) {
                                 if (st.contains("ui=")) {
-                                    userid = st.split("=")[1];
+                                    userid = st.split("=", -1)[1];
                                     break;
                                 }
                             }
@@ -2349,17 +2356,20 @@ private void initListView() {
 
                                 for (String st : str) {
                                     if (st.contains("shopid=")) {
-                                        shopid = st.split("=")[1];
+                                        shopid = st.split("=", -1)[1];
                                         break;
                                     }
                                 }
 
                                 if (!TextUtils.isEmpty(shopid)) {
-                                    Intent intent = new Intent(this, ShopsActivity.class);
-                                    // shopid must be numeric, or Integer.valueOf throws.
-                                    intent.putExtra("si",Integer.valueOf(shopid));
-                                    intent.putExtra("shop_name","");
-                                    startActivity(intent);
+                                    try {
+                                        Intent intent = new Intent(this, ShopsActivity.class);
+                                        // A shopid that is not numeric opens nothing.
+                                        intent.putExtra("si",Integer.valueOf(shopid));
+                                        intent.putExtra("shop_name","");
+                                        startActivity(intent);
+                                    } catch (NumberFormatException e) {
+                                    }
 
                                 }
 
@@ -2684,7 +2694,10 @@ private void initListView() {
     private void timeout(){
         timeoutstate = 0;
         networkstate = 0;
-        CountDownTimer timer=new CountDownTimer(PackageConfig.RequestNetWork, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer=new CountDownTimer(PackageConfig.RequestNetWork, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -2898,6 +2911,7 @@ private void initListView() {
         // The loading tip drifts down at half the scroll speed. Example: scrollY 300 gives a top
         // margin of 20dp converted to pixels plus 150 px.
         layoutParams.topMargin = Utils.dip2px(mContext,20) + scrollY / 2;
+        mysun_loading.setLayoutParams(layoutParams);
         // buyLayoutTop is 0 until onWindowFocusChanged has measured middle_tab. Before that, any
         // scrollY of 0 or more shows header2.
         if (scrollY >= buyLayoutTop) {
