@@ -202,6 +202,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 * Without an address id above 0, only the local totals are recomputed and no request is made.
 	 */
 	private void getShipPrice(long shopid, long shipid) {
+		if(adapter == null) return;
 		// 判断是否有地址
 		Address address = confirmItem.getAdress();
 		if(address == null || address.getAdressid() <= 0) {
@@ -597,6 +598,11 @@ public class ConfirmOrderActivity extends BaseActivity {
 				return;
 			}
 			
+			if(adapter == null) {
+				MimiSunToast.makeText(this, "没有可以正常提交订单的商品", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			
 			if(ptype != 1) {
 				boolean isShipAllSelected = adapter.checkShipSelected();
 				if(!isShipAllSelected) {
@@ -874,7 +880,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			}
 			
 			// Shops stay at ship id -1 and price 0 until the defaults arrive.
-			http.getDefaultShipType(adapter.getShopIdList(), addressid);
+			if(adapter != null) http.getDefaultShipType(adapter.getShopIdList(), addressid);
 		}
 	}
 	
