@@ -104,8 +104,6 @@ public class FensiActivity extends BaseActivity implements
 	private void initListView() {
 		fensiAdapter = new GuanZhuAdapter(this);
 		fensiAdapter.type = 1;
-		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-				.getInstance(), true, true));
 		listView.setAdapter(fensiAdapter);
 		// Pulling starts disabled. The scroll listener enables pull-from-end once the list is
 		// taller than the screen and idle, and disables it during a fling. Pull-down is never
@@ -123,8 +121,7 @@ public class FensiActivity extends BaseActivity implements
 				bottomfansRefresh();
 			}
 		});
-		listView.getRefreshableView().setOnScrollListener(
-				new AbsListView.OnScrollListener() {
+		listView.getRefreshableView().setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
 						switch (scrollState) {
@@ -148,7 +145,7 @@ public class FensiActivity extends BaseActivity implements
 						}
 
 					}
-				});
+				}));
 		listView.setOnItemClickListener(this);
 	}
 
@@ -518,6 +515,8 @@ public class FensiActivity extends BaseActivity implements
 						getFollowList("3", HomeID, "1", "0",
 								fensiAdapter.getMaxTimestamp(), showidlist);
 					}
+				} else {
+					getFollowList("3", HomeID, "1", "0", 0L, null);
 				}
 			}
 
@@ -566,6 +565,9 @@ public class FensiActivity extends BaseActivity implements
 						timetype = 5;
 						timeout();
 					}
+				} else {
+					getFollowList("3", HomeID, "0",
+							String.valueOf(fensiAdapter.getTimestamp()), 0L, null);
 				}
 			}
 
