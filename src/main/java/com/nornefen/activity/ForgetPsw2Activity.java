@@ -57,6 +57,10 @@ public class ForgetPsw2Activity extends BaseActivity implements IHttpListener{
 	
 	private Bundle bundle;
 	
+	private SmsContent content;
+	
+	private CountDownTimer timer;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,8 +74,26 @@ public class ForgetPsw2Activity extends BaseActivity implements IHttpListener{
 	protected void onStart(){
 		super.onStart();
 		//监听短信内容，交给SmsContent处理验证码输入框
-		SmsContent content = new SmsContent(this, smsHandler, et_input_verify_code);
+		content = new SmsContent(this, smsHandler, et_input_verify_code);
 		this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+	}
+
+	@Override
+	protected void onStop(){
+		if(content!=null){
+			this.getContentResolver().unregisterContentObserver(content);
+			content=null;
+		}
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy(){
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		super.onDestroy();
 	}
 	
     private void initUI() {
@@ -143,7 +165,7 @@ public class ForgetPsw2Activity extends BaseActivity implements IHttpListener{
     
     
     public void GetCode(){
-		CountDownTimer timer=new CountDownTimer(30000L,1000) {
+		timer=new CountDownTimer(30000L,1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				tv_time.setText(String.format("%d秒后可重发",millisUntilFinished/1000));
@@ -151,6 +173,7 @@ public class ForgetPsw2Activity extends BaseActivity implements IHttpListener{
 			}
 			@Override
 			public void onFinish() {
+				timer=null;
 				againSendSssm();
 			}
 		};
@@ -348,14 +371,16 @@ public class ForgetPsw2Activity extends BaseActivity implements IHttpListener{
 	@Override
 	public void onHttpError(String method, AjaxStatus status) {
 		cancelDialog();
-		againSendSssm();
+		if(timer==null)
+			againSendSssm();
 		MimiSunToast.makeText(this, "网络异常，请您检查网络后重试", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onHttpError(String method, AjaxStatus status,HttpJsonResponse json) {
 		cancelDialog();
-		againSendSssm();
+		if(timer==null)
+			againSendSssm();
 		JsonObject jsonObject=json.json;
 		String msg=json.getMessage();
 		json.getNameString(jsonObject, "errcode");
