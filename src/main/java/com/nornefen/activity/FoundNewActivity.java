@@ -117,14 +117,23 @@ public class FoundNewActivity extends BaseActivity implements
 		if (savedInstanceState == null) {
 			mContent = new XiuaFragment();
 			mlist.put("XiuaFragment", mContent);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content_frame, mContent).commit();
 		} else {
 			// On recreation, this restores the fragment stored under "mContent" in
-			// onSaveInstanceState.
+			// onSaveInstanceState. The fragment manager has already re-added it.
 			mContent = getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
+			if (mContent instanceof XiuaFragment)
+				mlist.put("XiuaFragment", mContent);
+			else if (mContent instanceof RetuFragment)
+				mlist.put("RetuFragment", mContent);
+			else if (mContent instanceof FujinFragment)
+				mlist.put("FujinFragment", mContent);
+			else if (mContent instanceof OldfFragment)
+				mlist.put("OldfFragment", mContent);
 		}
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content_frame, mContent).commit();}
+		}
 		catch (Exception e) {
 		}
 	}
