@@ -662,15 +662,18 @@ public class FriendActivity extends BaseActivity implements ISimpleDialogListene
                                         // The shop id comes from the first "&" piece that contains
                                         // "shopid=", taking the text after its first "=". For
                                         // example, "qrtype=shop&shopid=12" gives "12".
-                                        shopid= st.split("=")[1] ;
+                                        shopid= st.split("=", -1)[1] ;
                                         break;
                                     }
                                 }
                                 if(!TextUtils.isEmpty(shopid)){
-                                    Intent intent = new Intent(this,ShopsActivity.class);
-                                    intent.putExtra("si", Integer.valueOf(shopid));
-                                    intent.putExtra("shop_name","");
-                                    startActivity(intent);
+                                    try {
+                                        Intent intent = new Intent(this,ShopsActivity.class);
+                                        intent.putExtra("si", Integer.valueOf(shopid));
+                                        intent.putExtra("shop_name","");
+                                        startActivity(intent);
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
 
                                 // Once a shop code matches, the method returns here. Nothing is
