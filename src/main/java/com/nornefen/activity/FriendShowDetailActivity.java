@@ -124,7 +124,7 @@ public class FriendShowDetailActivity extends BaseActivity {
 		nickname = intent.getStringExtra("nickname");
 		
 		if(StringUtils.isEmpty(nickname)){
-			tv_title.setText(String.format("%s晒单", nickname));
+			tv_title.setText("晒单");
 		}else{
 			tv_title.setText(String.format("%s的晒单", nickname));
 		}
