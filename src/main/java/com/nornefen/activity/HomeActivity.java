@@ -326,7 +326,6 @@ public class HomeActivity extends BaseActivity implements ISimpleDialogListener,
     }
 
     private void initListView() {
-        plView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         plView.getRefreshableView().setDivider(null);
         plView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -354,7 +353,7 @@ public class HomeActivity extends BaseActivity implements ISimpleDialogListener,
             }
         });
 
-        plView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        plView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -375,7 +374,7 @@ public class HomeActivity extends BaseActivity implements ISimpleDialogListener,
                                  int totalItemCount) {
 
             }
-        });
+        }));
         // The adapter receives the same handler that drives the status bar.
         homeAdapter = new HomeAdapter(this, handler);
         plView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -1076,6 +1075,7 @@ public class HomeActivity extends BaseActivity implements ISimpleDialogListener,
             maxtime = homeAdapter.getMinTimestamp();
             cnt = bomrefcnt;
         }
+        loadRuning = true;
         http.getfriendlist(iType, maxtime, 0, cnt, mintime);
         // The status bar changes as soon as the request is sent, not when it is answered. A
         // pending publish (isfabu 1) shows success and scrolls to the top; otherwise the bar is
@@ -1334,6 +1334,7 @@ public class HomeActivity extends BaseActivity implements ISimpleDialogListener,
     @Override
     public void onHttpError(String methodName, AjaxStatus status) {
         super.onHttpError(methodName, status);
+        loadRuning = false;
         String showmsg = status.getMessage();
         if ("Qubao".equals(methodName) || "Favourite".equals(methodName)) {
             MimiSunToast.makeText(this, showmsg,
@@ -1356,6 +1357,7 @@ public class HomeActivity extends BaseActivity implements ISimpleDialogListener,
     public void onHttpError(String methodName, AjaxStatus status,
                             HttpJsonResponse json) {
         super.onHttpError(methodName, status, json);
+        loadRuning = false;
         if ("Qubao".equals(methodName)) {
             if (json != null) {
                 MimiSunToast.makeText(this, json.getMessage(),
