@@ -127,6 +127,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.sina.weibo.sdk.utils.LogUtil;
 import com.speex.encode.AudioLoader;
 import com.speex.encode.AudioPlayListener;
@@ -1904,7 +1905,7 @@ public class HomeItemActivity extends BaseActivity implements ISimpleDialogListe
 				}
 				break;
 			case R.id.rl_save:
-				if (popupWindow.isShowing()) {
+				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
 				startSaveImage();
@@ -2006,8 +2007,9 @@ public class HomeItemActivity extends BaseActivity implements ISimpleDialogListe
 		if (v != null && m_hlt != null) {
 			final DisplayImageOptions shareoptions = new DisplayImageOptions.Builder().bitmapConfig(
 					Bitmap.Config.ARGB_8888).build();
-			// Loaded synchronously, so the share waits until the main image is in memory.
-			Bitmap pBm = ImageLoader.getInstance().loadImageSync(m_hlt.getImgsrc(), shareoptions);
+			// Only a copy of the main image already in the disk cache is used; nothing is downloaded here.
+			File cachedFile = DiskCacheUtils.findInCache(m_hlt.getImgsrc(), ImageLoader.getInstance().getDiskCache());
+			Bitmap pBm = cachedFile != null ? ImageLoader.getInstance().loadImageSync("file://" + cachedFile.getAbsolutePath(), shareoptions) : null;
 			String savepath = m_hlt.getImgsrc();
 			String share_content = m_hlt.getContent();
 			String share_title;
@@ -2979,7 +2981,8 @@ public class HomeItemActivity extends BaseActivity implements ISimpleDialogListe
 			}
 
 			// The comment count follows the number of loaded rows.
-			m_hlt.setDpcount(StringUtils.convertNumber(cList.items().size()));
+			if (m_hlt != null)
+				m_hlt.setDpcount(StringUtils.convertNumber(cList.items().size()));
 			UpdateSunInfo(23, cList.items().size());
 		}
 
