@@ -203,6 +203,9 @@ public class LoadingImageZoomActivity extends BaseActivity implements
                         }
                     }
                 }
+                if (!localFile.exists()) {
+                    throw new IOException("image not available");
+                }
                 // 通知媒体库更新
                 MediaScannerConnection.scanFile(this, new String[]{fullName}, null, null);
                 runOnUiThread(new Runnable() {
