@@ -69,6 +69,7 @@ public class LogisticsActivity extends BaseActivity implements OnLongClickListen
 
     private void initUI() {
         rl_is_error_url = (RelativeLayout) findView(R.id.rl_is_error_url);
+        rl_is_error_url.setOnLongClickListener(this);
         tv_is_error_url = (IMTextView) findView(R.id.tv_is_error_url);
 
 
@@ -87,7 +88,7 @@ public class LogisticsActivity extends BaseActivity implements OnLongClickListen
         collect_back.setOnClickListener(this);
         webview = (WebView) findViewById(R.id.webview);
 
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http://")) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
             rl_is_error_url.setVisibility(View.VISIBLE);
             tv_is_error_url.setText(url);
             webview.setVisibility(View.GONE);
