@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -236,6 +237,10 @@ public class MipcaActivityCapture extends BaseActivity implements
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Clears the framing rectangle held by the shared CameraManager when this screen goes
         // away.
         CameraManager.get().framingRect = null;
@@ -267,24 +272,25 @@ public class MipcaActivityCapture extends BaseActivity implements
             try {
                 itemJson = (OrderItemJson) gson.fromJson(resultString, new TypeToken<OrderItemJson>() {
                 }.getType());
-            } catch (JsonIOException e) {
+            } catch (JsonParseException e) {
 
             }
 
-            if (http == null) http = new Http(this);
-            this.showDialog(this, "处理中");
             if (itemJson != null) {
+                if (http == null) http = new Http(this);
+                this.showDialog(this, "处理中");
                 // The scanned value is kept so IsEnd can pass it to ConsumeQrCodeActivity.
                 code = itemJson.getValue();
+                http.getConsumptionVolumeDetail(itemJson.getValue());
+                return;
             }
-            http.getConsumptionVolumeDetail(itemJson.getValue());
         } else {
             KKeyeSharedPreferences.getInstance().putString("zxing_result_tag", resultString);
 
             setResult(-1);
         }
-        // finish() runs on every branch. For a coupon, the server reply and IsEnd arrive after
-        // finish has already been requested.
+        // finish() runs on every branch except a parsed coupon, which finishes from IsEnd once the
+        // server reply arrives.
         finish();
     }
 
