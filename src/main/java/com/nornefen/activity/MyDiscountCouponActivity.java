@@ -79,7 +79,8 @@ public class MyDiscountCouponActivity extends BaseActivity implements
 
         });
 
-        lv_shops.getRefreshableView().setOnScrollListener(
+        lv_shops.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+                .getInstance(), true, true,
                 new AbsListView.OnScrollListener() {
 
                     @Override
@@ -118,7 +119,7 @@ public class MyDiscountCouponActivity extends BaseActivity implements
                             lv_shops.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
                     }
-                });
+                }));
 
         adapter = new MyDiscountCouponAdapter(this);
         lv_shops.setAdapter(adapter);
