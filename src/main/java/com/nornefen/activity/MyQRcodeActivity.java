@@ -158,8 +158,12 @@ public class MyQRcodeActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(shopid)){
                                         Intent goShop=new Intent(MyQRcodeActivity.this,ShopsActivity.class);
                                         // Integer.valueOf accepts only a decimal integer; any
-                                        // other text throws NumberFormatException.
-                                        goShop.putExtra("si", Integer.valueOf(shopid));
+                                        // other text throws NumberFormatException and opens nothing.
+                                        try {
+                                            goShop.putExtra("si", Integer.valueOf(shopid));
+                                        } catch (NumberFormatException e) {
+                                            return;
+                                        }
                                         goShop.putExtra("shop_name", "");
                                         startActivity(goShop);
                                     }
