@@ -1020,7 +1020,7 @@ public class OtherSunActivity extends BaseActivity implements IHttpListener,
 			for (JsonHomeListItem i : check) {
 				if (i.isdel == 1) {
 					HomeListItem item = new HomeListItem();
-					item.setShowid(String.valueOf(i));
+					item.setShowid(StringUtils.convertNumber(i.id));
 					items.add(item);
 				}
 			}
@@ -1746,7 +1746,11 @@ public class OtherSunActivity extends BaseActivity implements IHttpListener,
 		if (check != null && check.size() > 0 && fansDBlist != null
 				&& fansDBlist.size() > 0) {
 			for (Long l : check) {
-				fansDBlist.remove(check);
+				for (int j = fansDBlist.size() - 1; j >= 0; j--) {
+					if (String.valueOf(l).equals(fansDBlist.get(j).getId())) {
+						fansDBlist.remove(j);
+					}
+				}
 			}
 		}
 	}
@@ -1773,6 +1777,7 @@ public class OtherSunActivity extends BaseActivity implements IHttpListener,
 		// The tip margin moves at half the scroll speed: 20 dp in pixels plus scrollY / 2. For
 		// example, scrollY 200 adds 100 px.
 		params.topMargin = Utils.dip2px(mContext, 20) + scrollY / 2;
+		loading.setLayoutParams(params);
 		// Past the inline tab bar's top, the floating copy is shown. Above it, the copy is hidden.
 		// At exactly buyLayoutTop the first branch wins and it stays visible.
 		if (scrollY >= buyLayoutTop) {
