@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.androidquery.callback.AjaxStatus;
 import com.nornefen.R;
 import com.nornefen.bases.BaseActivity;
 import com.nornefen.net.Http;
@@ -256,6 +257,14 @@ public class PersonChagePasswordActivity extends BaseActivity {
 			cancelDialog();
 			finish();
 		} 
+	}
+
+	@Override
+	public void onHttpError(String api, AjaxStatus status, HttpJsonResponse t) {
+		super.onHttpError(api, status, t);
+		if ("UpdatePwd".equals(api)) { // 服务器返回失败
+			MimiSunToast.makeText(this, "密码修改失败", 0).show();
+		}
 	}
 
 	/**
