@@ -168,7 +168,6 @@ public class PriMsgActivity extends BaseActivity implements
 
         // set MenuItemClickListener
         swipeMenuListView.setOnMenuItemClickListener(this);
-        plView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         pMsgAdapter = new PriMsgHomeAdapter(this);
         plView.setAdapter(pMsgAdapter);
         plView.getRefreshableView().setDivider(null);
@@ -186,7 +185,7 @@ public class PriMsgActivity extends BaseActivity implements
                 LoadMoreData();
             }
         });
-        plView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        plView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -199,7 +198,7 @@ public class PriMsgActivity extends BaseActivity implements
                     plView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 }
             }
-        });
+        }));
     }
 
     @Override
