@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -425,6 +426,13 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
         gbid = -1;
         skuid = -1;
         qgstatus = -1;
+        stopTimer();
+        hasSpecs = false;
+        hasSelectedSpecs = false;
+        if (popWindow != null) {
+            popWindow.dismiss();
+            popWindow = null;
+        }
 
         if (intent != null) {
 
@@ -826,7 +834,10 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
         // characters.
         String html = htmlStr.replaceAll("/Upload", UrlConfig.GOU_IMAGE_URL + "/Upload")
                 .replaceAll("/ueditor", UrlConfig.GOU_IMAGE_URL + "/ueditor");
-        Spanned result = Html.fromHtml(html, imgGetter, tagHandler);
+        Spannable result = new SpannableString(Html.fromHtml(html, imgGetter, tagHandler));
+        for (ImageSpan span : result.getSpans(0, result.length(), ImageSpan.class)) {
+            result.setSpan(new DetailImageClick(span.getSource()), result.getSpanStart(span), result.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         tv_detail_html.setMovementMethod(LinkMovementMethod.getInstance());
         tv_detail_html.setText(result);
         tv_detail_html.setGravity(Gravity.LEFT);
@@ -1309,7 +1320,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
                 if (hasSpecs && !hasSelectedSpecs) {
                     popType = 1;
                     openSelectStyle(v);
-                } else if (!hasSpecs) {
+                } else if (!hasSpecs && skusList != null && skusList.size() > 0) {
                     ProductSkus defaultSkus = skusList.get(0);
                     if (!defaultSkus.getUpselling()) {
                         MimiSunToast.makeText(this, "此商品已下架", Toast.LENGTH_SHORT).show();
@@ -1415,14 +1426,16 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
     @Override
     public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
 
-        // Back closes an open spec popup first. Any other key release finishes the page, and
-        // returning true marks the event as handled.
+        // Back closes an open spec popup first, otherwise it finishes the page, and returning
+        // true marks the event as handled. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && popWindow != null
                 && popWindow.isShowing()) {
             popWindow.dismiss();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishSelf();
+        } else {
+            return super.onKeyUp(keyCode, event);
         }
         return true;
     }
@@ -2011,6 +2024,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
             super();
             // The Timer is stored on the activity so stopTimer, called from onDestroy and from
             // showBuyNow, can cancel it.
+            ProductDetailActivity.this.stopTimer();
             countTimer = new Timer();
             ProductDetailActivity.this.setCountStartTime(serverNow);
             this.endTime = endTime;
@@ -2035,12 +2049,14 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
             // countdown follows server time and not the device clock. The first tick only shows
             // the remaining time as it was loaded. onResume can overwrite this value between
             // ticks.
-            cal.setTime(ProductDetailActivity.this.getCountStartTime());
-            if (isFirst) {
-                isFirst = false;
-            } else {
-                cal.add(Calendar.SECOND, 1);
-                ProductDetailActivity.this.setCountStartTime(cal.getTime());
+            synchronized (ProductDetailActivity.this) {
+                cal.setTime(ProductDetailActivity.this.getCountStartTime());
+                if (isFirst) {
+                    isFirst = false;
+                } else {
+                    cal.add(Calendar.SECOND, 1);
+                    ProductDetailActivity.this.setCountStartTime(cal.getTime());
+                }
             }
 
             Date startTime = ProductDetailActivity.this.getCountStartTime();
