@@ -100,6 +100,9 @@ public class PurchaseSucceedActivity extends BaseActivity {
 	}
 
 	private void gotoShare(final View v){
+		if (orderitem == null) {
+			return;
+		}
 
 		// Called from a click handler on the UI thread, so this runs at once.
 		runOnUiThread(new Runnable() {
@@ -172,6 +175,9 @@ public class PurchaseSucceedActivity extends BaseActivity {
 	 * 前往订单详情
 	 */
 	private void gotoOrderDetail() {
+		if (orderitem == null) {
+			return;
+		}
 		// Consumer orders pass the whole order under "TEMP"; other orders pass only the order id.
 		if (orderitem.isConsumerOrder()) {
 
