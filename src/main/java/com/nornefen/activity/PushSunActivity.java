@@ -414,6 +414,8 @@ public class PushSunActivity extends BaseActivity implements View.OnLongClickLis
 				MimiSunToast.makeText(this, "没有选择图片", Toast.LENGTH_SHORT).show();
 			}else{
 				if(isTaskRuning==0){
+					// A copy, so that a post that can't be written leaves the picked images as they were.
+					imglist = new ArrayList<PushSunItemImg>(imglist);
 					PushSunItem item=new PushSunItem();
 					item.setContent(et_text.getText().toString());
 					String Userid = SysPreferences.getString(
@@ -496,12 +498,13 @@ public class PushSunActivity extends BaseActivity implements View.OnLongClickLis
 					String sfilename = ImageUtil.getSelfPushSun();
 					item.setIspush(false);
 					int iret = ImageUtil.WritePushInfo(sfilename, item);
+					if(iret < 0){
+						MimiSunToast.makeText(this, "见鬼了,文件都不能写.联系客服吧!", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// Clears the saved draft after publishing. finishSelf's positive button stores
 					// it, and initUI reads it back.
 					CacheInfoHelper.getInstance().insert("1", 3,"");
-					if(iret < 0){
-						MimiSunToast.makeText(this, "见鬼了,文件都不能写.联系客服吧!", Toast.LENGTH_SHORT).show();
-					}
 					// Set only once the post is written. Nothing shown resets it, so later taps on
 					// push do nothing.
 					isTaskRuning=1;
