@@ -1010,7 +1010,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                     // redrawn only if something was removed.
                     List<BiaoQianPoint> listshaibao = getCurBiaoQianView().addPointList;
                     boolean bhaibao = false;
-                    for (int i = 0; i < listshaibao.size(); i++) {
+                    for (int i = listshaibao.size() - 1; i >= 0; i--) {
                         if (TextUtils.isEmpty(listshaibao.get(i).getMarkStr())) {
                             listshaibao.remove(listshaibao.get(i));
                             bhaibao = true;
@@ -1033,7 +1033,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                     setTabSelect(2);
                     List<BiaoQianPoint> liststietu = getCurBiaoQianView().addPointList;
                     boolean btietu = false;
-                    for (int i = 0; i < liststietu.size(); i++) {
+                    for (int i = liststietu.size() - 1; i >= 0; i--) {
                         if (TextUtils.isEmpty(liststietu.get(i).getMarkStr())) {
                             liststietu.remove(liststietu.get(i));
                             btietu = true;
@@ -1065,7 +1065,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                     setTabSelect(3);
                     List<BiaoQianPoint> liststietuss = getCurBiaoQianView().addPointList;
                     boolean btietuss = false;
-                    for (int i = 0; i < liststietuss.size(); i++) {
+                    for (int i = liststietuss.size() - 1; i >= 0; i--) {
                         if (TextUtils.isEmpty(liststietuss.get(i).getMarkStr())) {
                             liststietuss.remove(liststietuss.get(i));
                             btietuss = true;
@@ -1091,7 +1091,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                         isFirstLoad = true;
                         List<BiaoQianPoint> listsprev = getCurBiaoQianView().addPointList;
                         boolean bprev = false;
-                        for (int i = 0; i < listsprev.size(); i++) {
+                        for (int i = listsprev.size() - 1; i >= 0; i--) {
                             if (TextUtils.isEmpty(listsprev.get(i).getMarkStr())) {
                                 listsprev.remove(listsprev.get(i));
                                 bprev = true;
@@ -1125,7 +1125,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                         }
                         List<BiaoQianPoint> listsnext = getCurBiaoQianView().addPointList;
                         boolean bnext = false;
-                        for (int i = 0; i < listsnext.size(); i++) {
+                        for (int i = listsnext.size() - 1; i >= 0; i--) {
                             if (TextUtils.isEmpty(listsnext.get(i).getMarkStr())) {
                                 listsnext.remove(listsnext.get(i));
                                 bnext = true;
@@ -1172,7 +1172,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                             tempid = 0;
                             List<BiaoQianPoint> listscover = getCurBiaoQianView().addPointList;
                             boolean bcover = false;
-                            for (int i = 0; i < listscover.size(); i++) {
+                            for (int i = listscover.size() - 1; i >= 0; i--) {
                                 if (TextUtils.isEmpty(listscover.get(i).getMarkStr())) {
                                     listscover.remove(listscover.get(i));
                                     bcover = true;
@@ -1339,7 +1339,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                                 hhh = cropImageView2.getCropBitmap().getHeight();
                             }
                             Bitmap bitmap = ImageUtil.loadBitmapFromView(fl_dese, www, hhh);
-                            for (int i = 0; i < fl_dese.getChildCount(); i++) {
+                            for (int i = fl_dese.getChildCount() - 1; i >= 0; i--) {
                                 View view = fl_dese.getChildAt(i);
                                 if (null != view) {
                                     if (view instanceof HSuperImageViewBase) {
@@ -1377,7 +1377,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                 case R.id.tv_biaoqian_font:
                     List<BiaoQianPoint> lists = getCurBiaoQianView().addPointList;
                     boolean b = false;
-                    for (int i = 0; i < lists.size(); i++) {
+                    for (int i = lists.size() - 1; i >= 0; i--) {
                         if (TextUtils.isEmpty(lists.get(i).getMarkStr())) {
                             lists.remove(lists.get(i));
                             b = true;
@@ -1646,7 +1646,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
         } else {
             adapter.notifyDataSetChanged();
             List<BiaoQianPoint> lists = getCurBiaoQianView().addPointList;
-            for (int i = 0; i < lists.size(); i++) {
+            for (int i = lists.size() - 1; i >= 0; i--) {
                 if (TextUtils.isEmpty(lists.get(i).getMarkStr())) {
                     lists.remove(i);
                 }
@@ -1698,7 +1698,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
         // Reset first so a page with no labels and no overlays ends as unedited.
         adapter.getItem(position).setIsEdit(0);
         List<BiaoQianPoint> lists = getCurBiaoQianView().addPointList;
-        for (int i = 0; i < lists.size(); i++) {
+        for (int i = lists.size() - 1; i >= 0; i--) {
             if (TextUtils.isEmpty(lists.get(i).getMarkStr())) {
                 lists.remove(i);
             }
@@ -1745,7 +1745,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                         isEdit = true;
                     } else {
                         List<BiaoQianPoint> listss = getCurBiaoQianView().addPointList;
-                        for (int i = 0; i < listss.size(); i++) {
+                        for (int i = listss.size() - 1; i >= 0; i--) {
                             if (TextUtils.isEmpty(listss.get(i).getMarkStr())) {
                                 listss.remove(i);
                             }
@@ -1771,7 +1771,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
             if (adapter.getItem(position).getLabels().size() > 0) {
                 adapter.getItem(position).getLabels().clear();
             }
-            for (int i = 0; i < fl_dese.getChildCount(); i++) {
+            for (int i = fl_dese.getChildCount() - 1; i >= 0; i--) {
                 View view = fl_dese.getChildAt(i);
                 if (null != view) {
                     if (view instanceof HSuperImageViewBase) {
@@ -1783,7 +1783,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
             }
             adapter.getItem(position).setTempFileName("");
             List<BiaoQianPoint> listss = getCurBiaoQianView().addPointList;
-            for (int i = 0; i < listss.size(); i++) {
+            for (int i = listss.size() - 1; i >= 0; i--) {
                 if (TextUtils.isEmpty(listss.get(i).getMarkStr())) {
                     listss.remove(i);
                 }
@@ -1862,7 +1862,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                 bitmap.recycle();
             }
             List<BiaoQianPoint> lists = getCurBiaoQianView().addPointList;
-            for (int i = 0; i < lists.size(); i++) {
+            for (int i = lists.size() - 1; i >= 0; i--) {
                 if (TextUtils.isEmpty(lists.get(i).getMarkStr())) {
                     lists.remove(i);
                 }
@@ -2109,7 +2109,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                     biaoQianView.updatePointForView(biaoQianPoint);
                     adapter.setCurBQPoint(null);
                 }
-                // falls through
+                break;
             case REQUEST_TIETU:
                 if (resultCode != RESULT_CANCELED) {
                     String path = data.getStringExtra("path");
@@ -2529,7 +2529,7 @@ public class PushSunEditActivity extends BaseActivity implements  View.OnClickLi
                             hhh = cropImageView2.getCropBitmap().getHeight();
                         }
                         Bitmap bitmap = ImageUtil.loadBitmapFromView(fl_dese, www, hhh);
-                        for (int i = 0; i < fl_dese.getChildCount(); i ++) {
+                        for (int i = fl_dese.getChildCount() - 1; i >= 0; i--) {
                             View view = fl_dese.getChildAt(i);
                             if (null != view) {
                                 if (view instanceof HSuperImageViewBase) {
