@@ -74,9 +74,9 @@ public class PushSunEditTextActivity extends BaseActivity {
 			@Override
 			public void dataDownloadedSuccessfully(Object data) {
 				List<String> lNewItem = (List<String>)data;
-				// Visibility changes only when rows exist, so an empty result leaves the layout as
-				// inflated.
-				if (lNewItem.size()>0)
+				// Visibility changes only when rows exist and no text is typed, so an empty result
+				// leaves the layout as it is.
+				if (lNewItem.size()>0 && et_search_content.getText().length()<=0)
 				{ 
 					plView.setVisibility(View.VISIBLE);
 					tv_add_bq_text.setVisibility(View.GONE);
