@@ -38,8 +38,8 @@ public class PushSunShaidanActivity extends BaseActivity {
 	private boolean up = true;
 	private boolean isFirstLoad = true;
 	/**
-	 * Cursor sent with every request. It is 0 before the first page, then the timestamp of the
-	 * last item of the latest non-empty page.
+	 * Cursor sent with every request. It is 0 before the first page and on a pull-down, then the
+	 * timestamp of the last item of the latest non-empty page.
 	 */
 	long time=0;
 	
@@ -73,6 +73,7 @@ public class PushSunShaidanActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(final PullToRefreshBase<StaggeredGridView> refreshView) {
 				up = true;
+				time = 0;
 				LoadMoreData(1);
 				// Ends the refresh indicator after a fixed 1000 ms, whether or not the response
 				// has arrived.
@@ -141,8 +142,11 @@ public class PushSunShaidanActivity extends BaseActivity {
 			// timestamp order.
 			time=shailist.get(shailist.size() - 1).getTimestamp();
 			
-			// Both directions append the page; nothing here clears the adapter.
+			// A pull-down or first load replaces the list; a pull-up appends the page.
 			if (up) {					
+				adapter = new PushSunShaidanAdapter(this);
+				adapter.setSelectProductId(getIntent().getLongExtra("productid", -1));
+				gridView.setAdapter(adapter);
 				adapter.AddListData(shailist);
 			} else {
 				adapter.AddListData(shailist);					
