@@ -247,6 +247,9 @@ public class RegStep2PersonActivity extends BaseActivity {
 	@Override
 	public void onHttpError(String methodName, AjaxStatus status, HttpJsonResponse json) {
 		hideprogressbar();
+		if ("USetPensonInfo".equals(methodName)) {
+			MimiSunToast.makeText(this, "昵称设置失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 	 private void showprogressbar(){
 	        smoothprogressbar.setVisibility(View.VISIBLE);
@@ -254,7 +257,7 @@ public class RegStep2PersonActivity extends BaseActivity {
 	    }
 	    private void hideprogressbar(){
 	        smoothprogressbar.setVisibility(View.GONE);
-	        rl_line.setVisibility(View.GONE);
+	        rl_line.setVisibility(View.VISIBLE);
 	    }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
