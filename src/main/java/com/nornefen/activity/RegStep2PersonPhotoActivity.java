@@ -272,7 +272,7 @@ public class RegStep2PersonPhotoActivity extends BaseActivity {
 
 	private void hideprogressbar() {
 		smoothprogressbar.setVisibility(View.GONE);
-		rl_line.setVisibility(View.GONE);
+		rl_line.setVisibility(View.VISIBLE);
 	}
 
 	@Override
