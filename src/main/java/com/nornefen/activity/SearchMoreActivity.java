@@ -352,8 +352,9 @@ public class SearchMoreActivity extends BaseActivity{
     			items.add(hl);
     		}
     	}
-    	// An empty or unparsable page resets the cursor to 0.
-    	adapter.setTimestamp(time);
+    	// An empty or unparsable appended page keeps the previous cursor; a fresh search resets it.
+    	if(rf==1 || items.size() > 0)
+    		adapter.setTimestamp(time);
     	if(rf==1){
         	adapter.clearData();
             if(items.size()==0){
