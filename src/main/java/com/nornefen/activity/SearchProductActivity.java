@@ -127,8 +127,7 @@ public class SearchProductActivity extends BaseActivity
 	{
 		gridView.setAdapter(adapter);
 		gridView.setMode(PullToRefreshBase.Mode.BOTH);
-		gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
-		gridView.setOnScrollListener(new AbsListView.OnScrollListener()
+		gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener()
 		{
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState)
@@ -163,7 +162,7 @@ public class SearchProductActivity extends BaseActivity
 					loadMoreData(0);
 				}
 			}
-		});
+		}));
 
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>()
 		{
