@@ -121,8 +121,6 @@ public class ShopsActivity extends BaseActivity implements AdapterView.OnItemCli
 
     private void initListView() {
         // 运动滑动时，不uil加载图片，停止滑动时加载图片,提升效率
-        lv_shops.setOnScrollListener(new PauseOnScrollListener(
-                ImageLoader.getInstance(), true, true));
         adapter = new ShopsAdapter(mContext);
 
         lv_shops.getRefreshableView().addHeaderView(header);
@@ -154,7 +152,7 @@ public class ShopsActivity extends BaseActivity implements AdapterView.OnItemCli
             }
         });
         // 根据滚动状态切换下拉/上拉刷新模式
-        lv_shops.setOnScrollListener(new AbsListView.OnScrollListener() {
+        lv_shops.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
@@ -177,7 +175,7 @@ public class ShopsActivity extends BaseActivity implements AdapterView.OnItemCli
                     lv_shops.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -474,6 +472,7 @@ public class ShopsActivity extends BaseActivity implements AdapterView.OnItemCli
         // Resetting temp_tag and clearing temp here makes the hand-off happen at most once per
         // short discounted page.
         temp_tag = 0;
+        isRefresh = false;
         if(temp!=null){
             temp.clear();
         }
@@ -673,7 +672,7 @@ public class ShopsActivity extends BaseActivity implements AdapterView.OnItemCli
                         .build();
                 // This uses supplierinfo, which is only set by initHeaderData after a response
                 // with shop info.
-                ImageLoader.getInstance().loadImage(supplierinfo.getShoplogo(), options, new ImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(supplierinfo != null ? supplierinfo.getShoplogo() : null, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
