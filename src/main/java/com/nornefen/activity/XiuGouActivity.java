@@ -184,8 +184,8 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
     }
 
     /**
-     * One static dialog is shared by every caller. A dialog already showing is dismissed and shown
-     * again rather than stacked.
+     * One static dialog is shared by every caller. An existing dialog is dismissed and replaced by
+     * one bound to the given context rather than stacked.
      */
     public static void showDialog(Context mContext) {
         if (dialog == null) {
@@ -195,13 +195,14 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            dialog = new CustomProgressDialog(mContext, "载入中");
             dialog.show();
         }
     }
 
     /**
-     * The reference is cleared only when the dialog was showing. A hidden dialog is kept and
-     * reused by showDialog.
+     * The reference is cleared only when the dialog was showing. A hidden dialog is kept until
+     * showDialog replaces it.
      */
     public static void cancleDialog() {
         if (dialog != null) {
@@ -453,7 +454,7 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
         case R.id.v_dianzan:// 点赞
             // Like and unlike update the local count and icon straight away. The request's
             // listener is empty, so the server reply never changes what is shown.
-            if (showImgAttributeItems.size() > 0) {
+            if (showImgAttributeItems.size() > pager.getCurrentItem()) {
                 ShowImgAttrListener listener = new ShowImgAttrListener() {
 
                     @Override
@@ -564,7 +565,7 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
             }
             break;
         case R.id.rl_save:// 保存
-            if (popupWindow.isShowing()) {
+            if (popupWindow != null && popupWindow.isShowing()) {
                 // The popup is closed before saving so the dimmed window is restored.
                 popupWindow.dismiss();
             }
@@ -1223,14 +1224,13 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
                             int glMaxTextureSize = 3379;
                             if (bitmap.getWidth() >= glMaxTextureSize
                                     || bitmap.getHeight() >= glMaxTextureSize) {
-                                String urlImage = itemList.get(position)
-                                        .getImgurl();
-                                // This lookup uses the raw getImgurl() value as the key.
+                                String urlImage = oriUrl;
+                                // This lookup uses the same key the thumbnail was cached under.
                                 if (iconCache != null
                                         && iconCache.get(urlImage) != null
                                         && iconCache.get(urlImage).get() != null) {
                                     imageView.setImageBitmap(iconCache.get(
-                                            itemList.get(position).getImgurl())
+                                            urlImage)
                                             .get());
                                 }
                             }
