@@ -107,7 +107,7 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 		
 		homeAdapter = new XiuGouHomeAdapter(this);
 		gv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),true, true));
-		gv.setOnScrollListener(new AbsListView.OnScrollListener() {
+		gv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -167,7 +167,7 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 
 
 
-		});
+		}));
 		
 		gv.setAdapter(homeAdapter);
 		
@@ -424,10 +424,15 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 	        			XiuGouActivity.cancleDialog();
 	        		}
 		        }
+				if (!NetUtils.isNetworkConnected(mContext)) {
+					XiuGouActivity.cancleDialog();
+				}
 			}
 			@Override
 			public void dataDownloadFailed() {
-
+				if (!NetUtils.isNetworkConnected(mContext)) {
+					XiuGouActivity.cancleDialog();
+				}
 			}
 		});
 		productInfoDBAsyncTask.execute(kKeyeDBAsyncTask);
@@ -741,6 +746,7 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 	
 	@Override
 	protected void onDestroy() {
+		unregisterBroadcast();
 		super.onDestroy();
 	}
 
