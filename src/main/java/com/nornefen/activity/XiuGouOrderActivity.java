@@ -145,8 +145,6 @@ public class XiuGouOrderActivity extends BaseActivity implements
 		lv.setMode(PullToRefreshBase.Mode.DISABLED);
 		orderAdapter = new XiuGouOrderAdapter(this);
 
-		lv.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-				.getInstance(), true, true));
 
 		lv.setAdapter(orderAdapter);
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -162,7 +160,7 @@ public class XiuGouOrderActivity extends BaseActivity implements
 				LoadMoreData(0, questtype);
 			}
 		});
-		lv.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+		lv.getRefreshableView().setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
@@ -184,7 +182,7 @@ public class XiuGouOrderActivity extends BaseActivity implements
 					break;
 				}
 			}
-		});
+		}));
 		setMenu(0);
 		initData(0);
 		// The loading dialog is closed by whichever success or error callback arrives for this
@@ -733,7 +731,7 @@ public class XiuGouOrderActivity extends BaseActivity implements
 		isClick = true;
 		showDialog(this);
 		// tag_index maps back to the tp values used by initData: all→0, wait_pay→1, wait_fahuo→2,
-		// wait_rec→3. The reload uses iType 1 with upDown 1, the same as a tab switch.
+		// wait_rec→3, wait_no_consume→4. The reload uses iType 1 with upDown 1, the same as a tab switch.
 		if ("all".equals(tag_index)) {
 			LoadMoreData(1, 0);
 		} else if ("wait_pay".equals(tag_index)) {
@@ -742,6 +740,8 @@ public class XiuGouOrderActivity extends BaseActivity implements
 			LoadMoreData(1, 2);
 		} else if ("wait_rec".equals(tag_index)) {
 			LoadMoreData(1, 3);
+		} else if ("wait_no_consume".equals(tag_index)) {
+			LoadMoreData(1, 4);
 		} 
 	}
 
@@ -760,6 +760,8 @@ public class XiuGouOrderActivity extends BaseActivity implements
 			LoadMoreData(1, 2);
 		} else if ("wait_rec".equals(tag_index)) {
 			LoadMoreData(1, 3);
+		} else if ("wait_no_consume".equals(tag_index)) {
+			LoadMoreData(1, 4);
 		} 
 	}
 
