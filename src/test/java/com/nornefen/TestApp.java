@@ -467,7 +467,6 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(XiuGouHomeActivity.class, "to_dingbu", null);
         ReflectionHelpers.setStaticField(XiuGouHomeActivity.class, "gv", null);
         ReflectionHelpers.setStaticField(XiuGouHomeActivity.class, "homeAdapter", null);
-        ReflectionHelpers.setStaticField(XiuGouQiangActivity.class, "to_dingbu", null);
         for (Class<?> c : new Class<?>[] { CommentActivity.class, OtherSunActivity.class }) {
             ReflectionHelpers.setStaticField(c, "suspendView", null);
             ReflectionHelpers.setStaticField(c, "suspendLayoutParams", null);

@@ -54,10 +54,9 @@ public class XiuGouQiangActivity extends BaseActivity implements
 	private Http http;
 	long time = 0;
 	/**
-	 * Static, so it is shared by every instance; each initUI overwrites it with the current
-	 * layout's view.
+	 * Back-to-top button of this instance's layout, set in initUI.
 	 */
-	private static RelativeLayout to_dingbu;
+	private RelativeLayout to_dingbu;
 	private RelativeLayout to_fenlei;
     /**
      * Category filter sent with every list request. Replies whose cl differs from it are ignored.
@@ -272,10 +271,9 @@ public class XiuGouQiangActivity extends BaseActivity implements
 			}
 
 			qiangAdapter.notifyDataSetChanged();
-			if (xiuGouHomeList.getRestgbids() != null
-					&& xiuGouHomeList.getRestgbids().size() > 0) {
-				// alldata is replaced only by a non-empty rest list; otherwise the earlier
-				// remainder is kept.
+			if (xiuGouHomeList.getRestgbids() != null) {
+				// alldata is replaced by any rest list, even an empty one; without one the
+				// earlier remainder is kept.
 				alldata = xiuGouHomeList.getRestgbids();
 
 			}
@@ -389,9 +387,9 @@ public class XiuGouQiangActivity extends BaseActivity implements
 				// visibleItemCount 一屏可以显示多少项 即可见项
 				// totalItemCount 总共条目
 				int num = firstVisibleItem + visibleItemCount;
-				// num counts rows up to the last visible one. Anything above 1 marks the list as
+				// Once the first visible row is past the first one, the list counts as
 				// scrolled far enough for the top button.
-				if (num > 1) {
+				if (firstVisibleItem > 0) {
 					datarow = 4;
 				} else {
 					datarow = 0;
