@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart list adapter that also writes the total and checkout-count views of the activity. Selection
@@ -173,7 +174,7 @@ public class CartAdapter extends BaseAdapter {
 	private void setTotal(double total) {
 		// Example: 22.5 becomes "￥22.50". The text before the dot is set to 13dp and the decimals
 		// to 11dp; the dot itself gets no span.
-		String result = String.format("￥%.2f", total);
+		String result = String.format(Locale.US, "￥%.2f", total);
 		int indexOfDot = result.indexOf(".");
 		SpannableString spannableString = new SpannableString(result);
 		AbsoluteSizeSpan sizeSpan_13 = new AbsoluteSizeSpan(13, true);
@@ -331,6 +332,9 @@ public class CartAdapter extends BaseAdapter {
 					}
 
 				} else {
+					if (listViewData == null) {
+						listViewData = new ArrayList<ShoppingCartItem>();
+					}
 					this.listViewData.clear();
 				}
 
