@@ -104,7 +104,7 @@ public class CollectAdapter extends BaseAdapter{
 					holder.v_check=convertView.findViewById(R.id.v_check);
 					holder.tb_check=(ToggleButton)convertView.findViewById(R.id.tb_check);
 					holder.loading = (ProgressBar) convertView.findViewById(R.id.loading);
-					holder.v_check.setVisibility(View.GONE);	
+					holder.v_check.setVisibility(isEditing?View.VISIBLE:View.GONE);
 					convertView.setTag(holder);
 				} catch (Exception e) {
 					return convertView;
@@ -155,6 +155,7 @@ public class CollectAdapter extends BaseAdapter{
 			String imgSrc = item.getThumbnailurl1();
 			AppUtils.displayNetImage(holder.image,imgSrc,options,holder.loading);
 		} catch (Exception e) {
+			e.printStackTrace();
 
 		}	
 	    return convertView;
