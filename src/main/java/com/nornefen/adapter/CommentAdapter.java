@@ -276,10 +276,11 @@ public class CommentAdapter extends BaseAdapter {
 				return cv;
 			}
 		}
-		// Any exception while binding is dropped and the view is returned as it is.
+		// Any exception while binding is logged and the view is returned as it is.
 		try {
 			SetViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return cv;
 
@@ -293,6 +294,15 @@ public class CommentAdapter extends BaseAdapter {
 		if (hlt == null) {
 			return 0;
 		}
+		// Texts and pictures are cleared first, so a row whose binding stops early does not keep
+		// the previous item's content.
+		vh.tv_comment_cov.setText("");
+		vh.tv_comment_cov_con.setText("");
+		vh.tv_mysun_item_time.setText("");
+		ImageLoader.getInstance().cancelDisplayTask(vh.iv_mysun_image);
+		vh.iv_mysun_image.setImageResource(R.drawable.imageloader_default_logo);
+		ImageLoader.getInstance().cancelDisplayTask(vh.iv_mysun_image_touxiang);
+		vh.iv_mysun_image_touxiang.setImageResource(R.drawable.defalut_touxiang);
 		String showName = "";
 		String showTouxiang = "";
 
@@ -396,7 +406,7 @@ public class CommentAdapter extends BaseAdapter {
 				mobile = "您的好友";
 			}
 			if (StringUtils.isNotEmpty(hlt.getContactName())) {
-				mobile = hlt.getNickname();
+				mobile = hlt.getContactName();
 			}
 			msg = mobile + "刚注册" + act.getString(R.string.appname);
 			vh.tv_comment_cov_con.setVisibility(View.INVISIBLE);
@@ -532,7 +542,7 @@ public class CommentAdapter extends BaseAdapter {
 		vh.tv_comment_cov_con.setTag(hlt);
 
 		// PLINFO_TIME is read as epoch milliseconds. Items from the current calendar day show only
-		// HH:mm, older ones only the date. A non-numeric value throws here, and getView swallows
+		// HH:mm, older ones only the date. A non-numeric value throws here, and getView logs
 		// it.
 		long time = Long.parseLong(hlt.getPLINFO_TIME());
 		Date d1 = new Date(time);
