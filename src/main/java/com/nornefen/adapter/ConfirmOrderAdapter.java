@@ -261,6 +261,14 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		try {
 			synchronized (this) {
 				if (data != null && data.size() > 0) {
+					for (ConfirmOrderShopItem shop : data) {
+						if (shop == null || shop.getProductlist() == null) continue;
+						for (ConfirmOrderProductItem p : shop.getProductlist()) {
+							if (p != null && p.getCnt() > p.getStock()) {
+								p.setCnt(p.getStock());
+							}
+						}
+					}
 					listViewData.addAll(data);
 				}
 			}

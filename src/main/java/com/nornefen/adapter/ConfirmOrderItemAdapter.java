@@ -142,9 +142,8 @@ public class ConfirmOrderItemAdapter extends BaseAdapter {
 			position = 0;
 		} else {
 
-			// Clamps the count in the model itself, e.g. cnt 5 with stock 3 becomes 3. The shop
-			// adapter's totals and order strings see the clamped value once the row has been
-			// shown.
+			// Clamps the count in the model itself, e.g. cnt 5 with stock 3 becomes 3. Counts are
+			// also clamped when ConfirmOrderAdapter takes the data, before any total is computed.
 			if (item.getCnt() > item.getStock()) {
 				item.setCnt(item.getStock());
 			}
