@@ -351,6 +351,16 @@ public class ContentItemAdapter extends BaseAdapter {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (holderView != null && holderView.tv_pl_nick != null) {
+				holderView.tv_pl_nick.setText("");
+				holderView.tv_pl_content.setText("");
+				holderView.tv_pl_time.setText("");
+				holderView.iv_pl_touxiang.setImageResource(R.drawable.defalut_touxiang);
+				holderView.iv_pl_touxiang.setTag(null);
+				holderView.iv_pl_touxiang.setOnClickListener(null);
+				holderView.pl_imgno.setVisibility(View.GONE);
+			}
 		}
 
 		return cv;
@@ -547,7 +557,8 @@ public class ContentItemAdapter extends BaseAdapter {
 		vh.pl_imgno.setVisibility(View.GONE);
 		// Shown only when the imgno field is 0 and the comment has an image. cplt.getImgno() is
 		// 1-based: imgno 1 reads imgs.get(0).
-		if(imgno== 0&& cplt.getImgno()>0&&imgs!=null&&imgs.size()>0){
+		if(imgno== 0&& cplt.getImgno()>0&&imgs!=null&&imgs.size()>=cplt.getImgno()
+				&& imgs.get(cplt.getImgno()-1).getImgurl()!=null){
 			vh.pl_imgno.setVisibility(View.VISIBLE);
 			vh.pl_imgno.setOnClickListener(act);
 			vh.pl_imgno.setTag(cplt.getImgno());
