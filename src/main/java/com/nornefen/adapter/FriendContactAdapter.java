@@ -19,7 +19,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Alphabetical contact list. A section is the character code of an item's first sort letter.
@@ -28,6 +30,8 @@ public class FriendContactAdapter extends BaseAdapter implements SectionIndexer 
 
 	private BaseActivity act;
 	private List<AddBookListItem> listViewData = new ArrayList<AddBookListItem>();
+	// Default avatar chosen for each unregistered contact, kept so it stays the same across binds.
+	private Map<AddBookListItem, Integer> headResIds = new HashMap<AddBookListItem, Integer>();
 
 	// 采用Universal Image Loader异步加载网络图片，圆角
 	private DisplayImageOptions options;
@@ -147,8 +151,12 @@ public class FriendContactAdapter extends BaseAdapter implements SectionIndexer 
 			vh.tv_nickname.setVisibility(View.GONE);
 
 			// 设置默认头像
-			int resId = Utils.getRandomTXResId();
-			// Picked anew on every bind and never stored on the item.
+			Integer resId = headResIds.get(item);
+			// Picked once per item and kept in the adapter.
+			if (resId == null) {
+				resId = Utils.getRandomTXResId();
+				headResIds.put(item, resId);
+			}
 			vh.iv_head.setImageResource(resId);
 
 		} else {
@@ -194,6 +202,7 @@ public class FriendContactAdapter extends BaseAdapter implements SectionIndexer 
 			if (this.listViewData != null) {
 				this.listViewData.clear();
 			}
+			headResIds.clear();
 		}
 	}
 
