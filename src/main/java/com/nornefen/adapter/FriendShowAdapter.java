@@ -130,6 +130,7 @@ public class FriendShowAdapter extends BaseAdapter {
 			vh.tv_nick.setOnClickListener(act);
 			String img = fsi.getPic();
 			if(StringUtils.isEmpty(img)){
+				ImageLoader.getInstance().cancelDisplayTask(vh.iv_head);
 				vh.iv_head.setImageResource(R.drawable.defalut_touxiang);
 			}else{
 				ImageLoader.getInstance().displayImage(img, vh.iv_head,options);
@@ -137,6 +138,7 @@ public class FriendShowAdapter extends BaseAdapter {
 		}else{
 			vh.iv_head.setOnClickListener(null);
 			vh.tv_nick.setOnClickListener(null);
+			ImageLoader.getInstance().cancelDisplayTask(vh.iv_head);
 			vh.iv_head.setImageResource(R.drawable.touxiang_niming);
 		}
 		return position;
