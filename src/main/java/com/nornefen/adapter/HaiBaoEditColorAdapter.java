@@ -121,7 +121,9 @@ public class HaiBaoEditColorAdapter extends BaseAdapter {
         // label.
         if (color.equals(defaultColor)) {
             vh.itemView.setBackgroundColor(Color.parseColor("#83bc0d"));
+            vh.tv_color.setText("");
         } else if ("#000000".equals(color)){
+            vh.itemView.setBackgroundDrawable(null);
             vh.tv_color.setText("黑");
             vh.tv_color.setTextColor(Color.parseColor("#FFFFFF"));
             vh.tv_color.setBackgroundColor(Color.parseColor(color));
@@ -130,7 +132,7 @@ public class HaiBaoEditColorAdapter extends BaseAdapter {
         } else {
             vh.tv_color.setBackgroundResource(0);
             vh.tv_color.setText("");
-            // Only this branch clears the row highlight a recycled default row may carry.
+            // Clears the row highlight a recycled default row may carry.
             vh.itemView.setBackgroundDrawable(null);
         }
 
