@@ -657,6 +657,7 @@ public class HomeAdapter extends BaseAdapter {
 			vh.fl_image_item.setTag(vh);
 			final String calUrl = results.getThumbnail();
 			final int i = position;
+			vh.fl_image_item.setOnClickListener(null);
 			imgloader.displayImage(calUrl, vh.iv_ShowImage, options,
 					new ImageLoadingListener() {
 						@Override
@@ -850,7 +851,6 @@ public class HomeAdapter extends BaseAdapter {
 				vh.tv_content.setVisibility(View.VISIBLE);
 				vh.tv_content.setText(sContent);
 			}
-			vh.iv_playvideo.setVisibility(View.GONE);
 		}
 		return position;
 	}
