@@ -155,6 +155,7 @@ public class HomeItemImgAdapter extends BaseAdapter {
 				// Labels stay hidden until onLoadingComplete has built them from the item.
 				vh.biaoqianview.init(act,false,null);
 				vh.biaoqianview.setVisibility(View.GONE);
+				vh.iv_home_item_image.setOnClickListener(null);
 				
 				initData(vh,position);					
 			}
