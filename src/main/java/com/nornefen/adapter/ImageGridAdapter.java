@@ -169,8 +169,12 @@ public class ImageGridAdapter extends BaseAdapter{
 		synchronized (this) {
 			imgSrc = listViewData.get(i);
 		}
-		// An empty entry returns 0 without touching the views.
+		// An empty entry resets the row to the placeholder with no click action and returns 0.
 		if (StringUtils.isEmpty(imgSrc)) {
+			ImageLoader.getInstance().cancelDisplayTask(vh.image);
+			vh.image.setImageResource(R.drawable.imageloader_default_logo);
+			vh.loading.setVisibility(View.GONE);
+			vh.image.setOnClickListener(null);
 			return 0;
 		} 
 		String sImageSrc = ImageUtil.getImagePath(imgSrc, ImageUtil.SEARCH_IMG);
