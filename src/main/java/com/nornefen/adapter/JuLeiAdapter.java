@@ -76,6 +76,7 @@ public class JuLeiAdapter extends BaseAdapter{
 	 */
 	public JuLeiAdapter(Activity act, int filterType) {
 		this.act = act;
+		imgloader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.imageloader_default_logo)
 		.showImageOnFail(R.drawable.imageloader_default_fail)
@@ -301,6 +302,7 @@ public class JuLeiAdapter extends BaseAdapter{
 		// Id -1 is the search entry and 0 the "all" entry, both with local 46dp icons. Other ids
 		// load imgicon from the network into a 60dp box.
 		if (hlt.clusteringid == -1) {
+			imgloader.cancelDisplayTask(vh.julei_img);
 			vh.julei_img.setImageResource(R.drawable.julei_sousuo);
 			RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -313,6 +315,7 @@ public class JuLeiAdapter extends BaseAdapter{
 			vh.rl_julei_logo.setLayoutParams(layoutParams1);
 
 		} else if (hlt.clusteringid == 0) {
+			imgloader.cancelDisplayTask(vh.julei_img);
 			vh.julei_img.setImageResource(R.drawable.julei_quanbu);
 			RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
