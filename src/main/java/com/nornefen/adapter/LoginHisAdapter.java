@@ -115,9 +115,12 @@ public class LoginHisAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void addListData(List<CacheInfo> content) {
 		try {
-			synchronized (this) {
+			synchronized (mLock) {
 				if (content != null && content.size() > 0) {
 					mObjects.addAll(content);
+					if (mOriginalValues != null) {
+						mOriginalValues.addAll(content);
+					}
 				}
 			}
 		} catch (Exception e) {
