@@ -59,10 +59,11 @@ public class MyDiscountCouponAdapter extends MSAdapter<Orderlist> {
                 String startTime = StringUtils.formatDate(item.getVolumestarttime()+ PackageConfig.timestamp, "yyyy.MM.dd");
                 String endTime = StringUtils.formatDate(item.getVolumeendtime()+ PackageConfig.timestamp, "yyyy.MM.dd");
                 vh.tv_time.setText("使用期限："+startTime+"~"+endTime);
-                // Only status 0 writes the label. Any other status leaves the text the view
-                // already holds.
+                // Only status 0 writes the label. Any other status clears the label.
                 if(item.getConsumptionvolumestatus()==0)
                     vh.tv_is_use.setText("未使用");
+                else
+                    vh.tv_is_use.setText("");
 
                 // The item goes under tag_first, apart from the ViewHolder stored by setTag(vh).
                 cv.setTag(R.id.tag_first, mLvDatas.get(position));
