@@ -171,9 +171,11 @@ public class OldFriendAdapter extends BaseAdapter {
 
         final AddBookListItem oldFriend = listViewData.get(position);
 
-        // An empty contact name leaves the text the view already holds.
+        // An empty contact name clears the text the view already holds.
         if (!StringUtils.isEmpty(oldFriend.getContactname())) {
             tag.oldf_nick.setText(oldFriend.getContactname());
+        } else {
+            tag.oldf_nick.setText("");
         }
         // Fallback order is remark, then nickname, then the "未设置" text.
         if (!StringUtils.isEmpty(oldFriend.getRemark())) {
