@@ -93,6 +93,7 @@ public class OthersunAdapter extends BaseAdapter {
 			for (HomeListItem aListViewData : listViewData) {
 			}
 			listViewData.clear();
+			lastdate = "";
 		}
 		// This clears the memory cache of the shared ImageLoader singleton, so every other list
 		// using it reloads its images too.
