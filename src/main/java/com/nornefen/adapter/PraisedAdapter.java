@@ -203,6 +203,7 @@ public class PraisedAdapter extends BaseAdapter {
 			cv.setTag(R.id.tag_first, listViewData.get(position));
 			SetViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return cv;
 	}
@@ -210,7 +211,7 @@ public class PraisedAdapter extends BaseAdapter {
 	/**
 	 * The saved string has the form "follow state:position", for example "1:3". On every bind it
 	 * is applied to the item at that position. A non-numeric part or a position outside the list
-	 * throws, and getView catches it. The row is bound a second time after this. In type 1 that
+	 * is logged and skipped. The row is bound a second time after this. In type 1 that
 	 * second pass shows the nickname that the first pass only resolved, because nick2 is filled
 	 * before the lookup.
 	 */
@@ -220,11 +221,15 @@ public class PraisedAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(KKeyeSharedPreferences.getInstance().getString("praised_user_tag", ""))) {
 			String[] arr = KKeyeSharedPreferences.getInstance().getString("praised_user_tag", "").split(":");
 			if (arr.length > 1) {
-				int isFoll = Integer.parseInt(arr[0]);
-				int posi = Integer.parseInt(arr[1]);
-				ParisedUser lt = listViewData.get(posi);
-				if (lt != null) {
-					lt.setIsfollowed(isFoll);
+				try {
+					int isFoll = Integer.parseInt(arr[0]);
+					int posi = Integer.parseInt(arr[1]);
+					ParisedUser lt = listViewData.get(posi);
+					if (lt != null) {
+						lt.setIsfollowed(isFoll);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
