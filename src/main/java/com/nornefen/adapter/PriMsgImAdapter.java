@@ -192,7 +192,7 @@ public class PriMsgImAdapter extends BaseAdapter
     				s.setSendstats(data.getSendstats());
     				s.setMsgData(data.getMsgData());
     				if( last!=null ){
-    					data.setTimesnap(Math.abs(data.getMsgData()-last.getMsgData()));
+    					s.setTimesnap(Math.abs(s.getMsgData()-last.getMsgData()));
     				}
     				flag=false;
     				break;
@@ -307,7 +307,7 @@ public class PriMsgImAdapter extends BaseAdapter
         
     
         PriMsgListItem pmlt = listViewData.get(position);
-        if (pmlt.getFromID().contains(Userid))
+        if (pmlt.getFromID().equals(Userid))
         {
             return IMsgViewType.IMVT_ME_MSG;
         } else
@@ -566,7 +566,7 @@ public class PriMsgImAdapter extends BaseAdapter
                     vh.share_fail_send.setVisibility(View.VISIBLE);
                     vh.im_fail_send.setVisibility(View.GONE);
                     // The text variant is hidden with INVISIBLE and the others with GONE. In the
-                    // non-fail path, only the icon matching the message type is reset.
+                    // non-fail path, all three icons are reset.
                     vh.text_fail_send.setVisibility(View.INVISIBLE);
                     vh.share_fail_send.setOnClickListener(act);
                     vh.share_fail_send.setTag(pmlt);
@@ -582,6 +582,9 @@ public class PriMsgImAdapter extends BaseAdapter
                 
             } else
             {
+            	vh.share_fail_send.setVisibility(View.GONE);
+            	vh.im_fail_send.setVisibility(View.GONE);
+            	vh.text_fail_send.setVisibility(View.INVISIBLE);
             	if ( MsgType == MSGTYPE_TEXT || MsgType == MSGTYPE_TONGTA ||  MsgType == MSGTYPE_GONGKA)
                 {
                 	vh.text_fail_send.setVisibility(View.INVISIBLE);
