@@ -262,7 +262,7 @@ public class PushSunCameraAdapter extends BaseAdapter {
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
 							// 加载失败不能点击放大
-							view.setOnClickListener(null);
+							viewHolder.rl_image.setOnClickListener(null);
 						}
 					});
 		}

@@ -304,6 +304,7 @@ public class AccountTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.setupContentProvider(PublishTest.Gallery.class, MediaStore.AUTHORITY);
+        PublishTest.localPicturesLoadAsOnAPhone(); // a picture that does not load can't be picked
         TestApp.tap(settings.findViewById(R.id.rl_userinfo_tx));
         PushSunCameraActivity picker = TestApp.next(PushSunCameraActivity.class);
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.gridView)).getRefreshableView();

@@ -145,8 +145,15 @@ public class PublishTest {
     private static void start(User me, int... colours) throws Exception {
         TestApp.login(me);
         gallery(colours);
-        // The app names local pictures "file:/" + path, which the image loader reads as a path from the process's
-        // directory: "/" on a phone. Here the JVM's directory is the project's, so its loader reads them from "/".
+        localPicturesLoadAsOnAPhone();
+        host = (XiuGouActivity) TestApp.start();
+    }
+
+    /**
+     * The app names local pictures "file:/" + path, which the image loader reads as a path from the process's
+     * directory: "/" on a phone. Here the JVM's directory is the project's, so its loader reads them from "/".
+     */
+    static void localPicturesLoadAsOnAPhone() {
         ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(TestApp.app()).imageDownloader(new BaseImageDownloader(TestApp.app()) {
             @Override
@@ -154,7 +161,6 @@ public class PublishTest {
                 return super.getStreamFromFile(uri.replaceFirst("^file://(?!/)", "file:///"), extra);
             }
         }).build());
-        host = (XiuGouActivity) TestApp.start();
     }
 
     /** In the picker the app opened, the first pictures ticked and done: the post's screen. */
