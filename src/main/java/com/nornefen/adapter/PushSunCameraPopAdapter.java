@@ -102,13 +102,14 @@ public class PushSunCameraPopAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflateView(R.layout.pushsuncamera_pop_item);
 				vh = new ViewHolder(convertView);
-				convertView.setTag(vh);
+				convertView.setTag(R.id.rl_item, vh);
 			}
 			// A recycled view already carries its holder, so the layout is inflated and searched
 			// once per row view.
-			vh = (ViewHolder) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag(R.id.rl_item);
 			setViewData(position, vh);
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		return convertView;
 	}
