@@ -363,9 +363,8 @@ public class PushSunEditAdapter extends PagerAdapter {
                 // The cache key is always the item's image URL, even when a crop file was decoded.
                 iconCache.put(item.getImgurl(),new SoftReference<>(bitmap));
                 vh.biaoQianView.init(act, null, true, item.getLabels());
-                // The position is resolved against listViewData when the task finishes, not when
-                // it started.
-                initTieTuHaiBao(listViewData.get(position).getTietus(), vh.fl_dese);
+                // The posters come from the item captured when the task started.
+                initTieTuHaiBao(item.getTietus(), vh.fl_dese);
             }
         }
     }
