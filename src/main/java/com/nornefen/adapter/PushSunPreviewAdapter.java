@@ -115,7 +115,9 @@ public class PushSunPreviewAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View)object);
+		if (object instanceof View) {
+			container.removeView((View)object);
+		}
 		String picUrl= null;
 		synchronized (this) {
 			picUrl = listViewData.get(position);
