@@ -1,6 +1,7 @@
 package com.nornefen.adapter;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -118,11 +119,11 @@ public class PushSunShaidanAdapter extends BaseAdapter {
 				vh.loading = (ProgressBar)cv.findViewById(R.id.loading);
 				cv.setTag(vh);
 			}
-			// Any exception while building or filling the row is swallowed, and cv is still
+			// Any exception while building or filling the row is logged, and cv is still
 			// returned.
 			SetViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception e) {
-
+			Log.e("PushSunShaidanAdapter", "getView failed at position " + position, e);
 		}
 		return cv;
 	}
