@@ -82,7 +82,7 @@ public class SearchDetailItemFriendAdapter extends BaseAdapter {
 			}
 			setViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return cv;
 	}
@@ -125,7 +125,7 @@ public class SearchDetailItemFriendAdapter extends BaseAdapter {
 			// With no picture URL, a fixed drawable URI is passed. The loader then still replaces
 			// any avatar left in the recycled row.
 			if(StringUtils.isEmpty(url)){
-				url = "drawable://2130837602";
+				url = "drawable://" + R.drawable.defalut_touxiang;
 			}
 			ImageLoader.getInstance().displayImage(url, vh.iv_head,
 					options);
