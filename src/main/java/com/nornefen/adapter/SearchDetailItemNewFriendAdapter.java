@@ -78,7 +78,7 @@ public class SearchDetailItemNewFriendAdapter extends BaseAdapter {
 			}
 			setViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return cv;
 	}
@@ -115,7 +115,7 @@ public class SearchDetailItemNewFriendAdapter extends BaseAdapter {
 			if(StringUtils.isEmpty(url)){
 				// With no picture URL, a fixed drawable URI is passed, so a recycled row never
 				// keeps the previous avatar.
-				url = "drawable://2130837602";
+				url = "drawable://" + R.drawable.defalut_touxiang;
 			}
 			ImageLoader.getInstance().displayImage(url, vh.iv_head,
 					options);
