@@ -92,8 +92,12 @@ public class SearchDetailItemShowAdapter extends BaseAdapter {
 
 			ViewHolder vh = (ViewHolder) view.getTag();
 			i = setViewData(i, vh);
+			view.setVisibility(View.VISIBLE);
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			if (view != null)
+				view.setVisibility(View.INVISIBLE);
 		}
 
 		return view;
@@ -153,13 +157,13 @@ public class SearchDetailItemShowAdapter extends BaseAdapter {
 			if (StringUtils.isEmpty(headImgurl)) {
 				// An empty image URL falls back to a bundled drawable, so the loader still draws
 				// through the same rounded options.
-				headImgurl = "drawable://2130837602";
+				headImgurl = "drawable://" + R.drawable.defalut_touxiang;
 			}
 			ImageLoader.getInstance().displayImage(headImgurl,
 					vh.iv_head, options);
 		} else {
 			// 是匿名晒单的方式
-			String headImgurl = "drawable://2130837949";
+			String headImgurl = "drawable://" + R.drawable.pl_niming;
 			ImageLoader.getInstance().displayImage(headImgurl,
 					vh.iv_head, options);
 
