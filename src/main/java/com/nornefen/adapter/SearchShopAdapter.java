@@ -129,7 +129,7 @@ public class SearchShopAdapter extends BaseAdapter {
 
 		String headImgurl = item.getShopimg();
 		if (StringUtils.isEmpty(headImgurl)) {
-			headImgurl = "drawable://2130837602";
+			headImgurl = "drawable://" + R.drawable.defalut_touxiang;
 		}
 		ImageLoader.getInstance().displayImage(headImgurl,
 				vh.iv_shopimg, options_head);
