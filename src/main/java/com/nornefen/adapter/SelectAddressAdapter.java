@@ -183,7 +183,7 @@ public class SelectAddressAdapter extends BaseAdapter{
 				address = ((XGRegpathitem) xgitem.getRegionpath().get(0)).getName() + "   "
 						+ ((XGRegpathitem) xgitem.getRegionpath().get(1)).getName() + "   " + xgitem.getAdress();
 				break;
-			case 3:
+			default:
 				address = ((XGRegpathitem) xgitem.getRegionpath().get(0)).getName() + "   "
 						+ ((XGRegpathitem) xgitem.getRegionpath().get(1)).getName() + "   "
 						+ ((XGRegpathitem) xgitem.getRegionpath().get(2)).getName() + "   " + xgitem.getAdress();
