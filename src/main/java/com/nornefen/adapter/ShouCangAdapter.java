@@ -225,7 +225,7 @@ public class ShouCangAdapter extends BaseAdapter {
 			}
 			SetViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 		return cv;
 	}
