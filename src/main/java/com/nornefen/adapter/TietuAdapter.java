@@ -162,7 +162,7 @@ public class TietuAdapter extends BaseAdapter {
 			}
 			SetViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 		return cv;
 	}
@@ -172,6 +172,7 @@ public class TietuAdapter extends BaseAdapter {
 		// The item keeps the icon view it was last bound to. With recycling, that view may later
 		// show another item, so updateState acts on whichever item bound it last.
 		tietuItem.setIv(vh.iv_icon);
+		vh.rl.setPadding(0, 0, 0, 0);
 		vh.tv_tietu_text.setText(tietuItem.getNAME());
 		// Without a name the text is hidden, the image gets 8 dp top and bottom margins, and the
 		// cell is 68 dp wide.
@@ -187,6 +188,7 @@ public class TietuAdapter extends BaseAdapter {
 			vh.rl.setLayoutParams(layoutParams1);
 
 		} else {
+			vh.tv_tietu_text.setVisibility(View.VISIBLE);
 			android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) vh.iv_step3_img
 					.getLayoutParams();
 			layoutParams.setMargins(0, 0, 0, 0);
