@@ -82,9 +82,13 @@ public class TietuVpAdapter extends MSAdapter<TietuItem> {
             return 0;
         }
 
-        // With no path, the recycled view keeps the previous item's image, tag and click handler.
+        // With no path, the recycled view is cleared of the previous item's image, tag and click handler.
         if (TextUtils.isEmpty(tietuItem.getFPATH()))
         {
+            ImageLoader.getInstance().cancelDisplayTask(vh.iv_search_item_image);
+            vh.iv_search_item_image.setImageDrawable(null);
+            vh.iv_search_item_image.setOnClickListener(null);
+            vh.iv_search_item_image.setTag(null);
             return 0;
         }
         String sImageSrc = "file:/" + tietuItem.getFPATH();
