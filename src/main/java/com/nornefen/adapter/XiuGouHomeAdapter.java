@@ -105,7 +105,11 @@ public class XiuGouHomeAdapter extends BaseAdapter {
     public void AddListData(XiuGouItem dataItem, int InsertType) {
         try {
             if (!listViewData.contains(dataItem)) {
-                listViewData.add(dataItem);
+                if (InsertType == ADD_TO_DATA_TOP) {
+                    listViewData.add(0, dataItem);
+                } else {
+                    listViewData.add(dataItem);
+                }
             }
 
         } catch (Exception ex) {
