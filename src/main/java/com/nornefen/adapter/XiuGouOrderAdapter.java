@@ -263,7 +263,8 @@ public class XiuGouOrderAdapter extends BaseAdapter {
 
         // Consumer-product orders count from getOrderitemcnt. Other orders use shopcnt from the
         // nested adapter, read after it has received this order's products.
-        if(((OrderProdItem) item.getOrderitemlist().get(0)).getIsconsumerproduct()==1)
+        if(item.getOrderitemlist().size()>0
+                && ((OrderProdItem) item.getOrderitemlist().get(0)).getIsconsumerproduct()==1)
         {
             vh.xiugou_order_item_prodnum.setText(String.format("共%d件商品", item.getOrderitemcnt()));
         }
