@@ -131,6 +131,7 @@ public class XiuGouOrderInfoAdapter extends BaseAdapter {
 			// got.
 			SetViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return cv;
 	}
@@ -220,7 +221,7 @@ public class XiuGouOrderInfoAdapter extends BaseAdapter {
 				// These checks run in order and later ones win. The button starts visible, is
 				// hidden when payment or shipping status is 0 or 1, and is shown again for "cod"
 				// whatever those statuses are.
-				if (xiuGouOrderItem.getPaymentgateway().equals("cod")) {
+				if ("cod".equals(xiuGouOrderItem.getPaymentgateway())) {
 					vh.xiugou_order_item_tuohuo.setVisibility(View.VISIBLE);
 				}
 
