@@ -148,6 +148,7 @@ public class XiuGouOrderItemAdapter extends BaseAdapter {
 			}
 			SetViewData(position, (ViewHolder) cv.getTag());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return cv;
 	}
