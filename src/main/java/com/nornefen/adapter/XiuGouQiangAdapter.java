@@ -30,6 +30,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class XiuGouQiangAdapter  extends BaseAdapter {
 	
@@ -73,6 +74,7 @@ public class XiuGouQiangAdapter  extends BaseAdapter {
 	public  void clearNetData()
 	{
 		listViewData.clear();
+		d1Long=0L;
 	}
 	
 	public void AddListData(List<XiuGouItem> data,int inertType)
@@ -261,26 +263,26 @@ public class XiuGouQiangAdapter  extends BaseAdapter {
     		vh.xiugou_qiang_item_xianjiatxtnum.setText(""+item.getGroupbuyprice());
     		//已售百分比
     		if(item.getSoldcnt()<0)item.setSoldcnt(0);
-    		// The ratio is built as a string so its first character can be tested. A leading "1"
-    		// means 1.0 or more, so the row shows 100%. Otherwise the ratio is rounded to two
+    		// The ratio is built as a string. A ratio of 1.0 or more
+    		// shows 100%. Otherwise the ratio is rounded to two
     		// decimals and scaled, e.g. 1 sold of 4 gives 0.25, then 25.0, shown as "25%".
     		String soleNum = String.valueOf(Double.parseDouble(String.valueOf(item.getSoldcnt()))/ Double.parseDouble(String.valueOf(item.getTotalcnt())));
     		double tempbfb =0;
-    		if("1".equals(soleNum.substring(0,1)))
+    		if(Double.parseDouble(soleNum) >= 1)
     		{
 	    			 tempbfb = 100;
 	    			 vh.xiugou_qiang_item_txtqiangbfb.setText("100%");
-    		}else if(0==(Double.parseDouble(String.valueOf(item.getSoldcnt()))/Double.parseDouble(String.valueOf(item.getTotalcnt()))))
+    		}else if(!(Double.parseDouble(soleNum) > 0))
     		{
     				tempbfb =0;
     				vh.xiugou_qiang_item_txtqiangbfb.setText("0%");
     		}else{
-    				tempbfb = Double.parseDouble(String.format("%.2f",Double.parseDouble(soleNum))) * 100;
+    				tempbfb = Double.parseDouble(String.format(Locale.US, "%.2f",Double.parseDouble(soleNum))) * 100;
     				vh.xiugou_qiang_item_txtqiangbfb.setText(NumberFormat.getInstance().format(tempbfb) +"%");
     		}
     		
     		
-    	// The server date is taken from the first item bound and kept for the life of the adapter.
+    	// The server date is taken from the first item bound and kept until the list is cleared.
     	// Every later row compares its start date against that one cached day.
     	if(d1Long==0L){
     		// Both dates are shifted by the same PackageConfig.timestamp offset, so the yyyyMMdd
@@ -337,18 +339,18 @@ public class XiuGouQiangAdapter  extends BaseAdapter {
     			vh.view_line1.setVisibility(View.GONE);
     			vh.view_line2.setVisibility(View.GONE);
     			
-    			// The circular progress reuses the percentage text parsed back as an int. A zero
+    			// The circular progress uses the percentage rounded to an int. A zero
     			// sale also shows view_line1.
-    			if(Integer.parseInt(NumberFormat.getInstance().format(tempbfb) )==0){
+    			if((int) Math.round(tempbfb)==0){
     				vh.view_line1.setVisibility(View.VISIBLE);
         			vh.view_line2.setVisibility(View.GONE);
     				
     			}
     			
-    			if(Integer.parseInt(NumberFormat.getInstance().format(tempbfb) )<0){
+    			if((int) Math.round(tempbfb)<0){
     				vh.roundProgressBar.setProgress(0);
     			}else{
-    				vh.roundProgressBar.setProgress(Integer.parseInt(NumberFormat.getInstance().format(tempbfb) ));
+    				vh.roundProgressBar.setProgress((int) Math.round(tempbfb));
     			}
    		
     		}else if(item.getStatus() == 1)
@@ -487,12 +489,13 @@ public class XiuGouQiangAdapter  extends BaseAdapter {
     		// A no-argument Handler binds to the calling thread's Looper, so this must run on a
     		// thread that has one, such as the UI thread. The confirmation hides after 2*1000 ms.
     		Handler handler = new Handler();
+    		final ViewHolder shownHolder = vhtixing;
     		
     		handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					vhtixing.xiugou_qiang_item_rltixing.setVisibility(View.GONE);
+					shownHolder.xiugou_qiang_item_rltixing.setVisibility(View.GONE);
 				}
 			}, 2*1000);
     	}
