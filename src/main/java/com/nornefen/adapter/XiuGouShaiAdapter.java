@@ -123,7 +123,7 @@ public class XiuGouShaiAdapter extends BaseAdapter {
 	public View getView(int position, View cv, ViewGroup parent) {
 		try {
 			ViewHolder holder=null;
-		    if (cv == null ) {
+		    if (cv == null || !(cv.getTag() instanceof ViewHolder)) {
 		    	holder = new ViewHolder();
 		    	cv = inflateView(R.layout.xiugoushai_item);
 		    	holder.xiugou_home_img=(ImageView) cv.findViewById(R.id.xiugou_home_img);
@@ -146,7 +146,8 @@ public class XiuGouShaiAdapter extends BaseAdapter {
 			 holder=(ViewHolder) cv.getTag();  
 			 SetViewData(position,holder);
 		} catch (Exception ex) {
-			// failures while building or filling the row are ignored; the view is returned as is
+			// failures while building or filling the row are logged; the view is returned as is
+			ex.printStackTrace();
 		}
 		return cv;
 	}
@@ -195,7 +196,7 @@ public class XiuGouShaiAdapter extends BaseAdapter {
 		int resId=Utils.getDrawableId("xiugou_star"+item.getStar());
 		vh.iv_star.setImageResource(resId);
 		// The activity must implement View.OnClickListener. If it does not, the cast throws, and
-		// getView swallows the exception, leaving the row partly filled.
+		// getView catches and logs the exception, leaving the row partly filled.
 		vh.xiugou_shai.setOnClickListener((View.OnClickListener) act);
 		// The item is carried in the tag so the click handler can tell which product was tapped.
 		vh.xiugou_shai.setTag(item);
