@@ -256,6 +256,12 @@ public final class XiuaFoundAdapter extends CardStackAdapter{
 				}
 			}
 			//2.多图工作开始
+			// Every slot starts hidden; the layout below shows only the slots this card uses.
+			ImageView[] slots = {holder.iv_1, holder.iv_2, holder.iv_3, holder.iv_4, holder.iv_5,
+					holder.iv_6, holder.iv_7, holder.iv_8, holder.iv_9, holder.iv_10};
+			for (ImageView slot : slots) {
+				slot.setVisibility(View.GONE);
+			}
 			if (imgs.size() > 0) {
 				// A single image fills a square of mpH by mpH with no margins.
 				if (imgs.size() == 1) {
