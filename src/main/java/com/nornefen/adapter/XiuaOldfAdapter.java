@@ -58,7 +58,7 @@ public class XiuaOldfAdapter extends CardStackAdapter{
 		}
 		catch(Exception E)
 		{
-			
+			E.printStackTrace();
 		}
 		return convertView;
 	}
