@@ -145,6 +145,7 @@ public class YueDetailAdpater extends BaseAdapter {
 					}
 					break;
 				default:
+					cv = new View(parent.getContext());
 					break;
 				}
 			} else {
