@@ -46,7 +46,7 @@ public class KKeyeDBHelper extends SQLiteOpenHelper {
 
     public static final String[] SHOWUPCOMMENT_COLUMNS = {KKeyeDBHelper.PL_ID, KKeyeDBHelper.PL_SHOWID,
             KKeyeDBHelper.PL_UID, KKeyeDBHelper.PL_SHOWURL, KKeyeDBHelper.PL_TYPE, KKeyeDBHelper.PL_CANTALK,
-            KKeyeDBHelper.PL_GONGKAI, KKeyeDBHelper.PL_SHOWUID, KKeyeDBHelper.PL_ISPUBLIC,
+            KKeyeDBHelper.PL_GONGKAI, KKeyeDBHelper.PL_SHOWUID, KKeyeDBHelper.PL_FID, KKeyeDBHelper.PL_ISPUBLIC,
             KKeyeDBHelper.PL_COMMENTTYPE};
 
     public static final String[] SHOWUPCOMMENT_COLUMNSINFO = {KKeyeDBHelper.PLINFO_ID, KKeyeDBHelper.PLINFO_PLID,
