@@ -94,6 +94,7 @@ public class FoundManage extends BaseActivity{
 				popids = UserPopList.getInstance().getnextids(Cnt);
 			}
 			if (StringUtils.isEmpty(popids)) {
+				poprestate = 0;
 				return;
 			}
 		}
@@ -103,8 +104,9 @@ public class FoundManage extends BaseActivity{
 	}
 
 	private void timeout() {
-		// Fires once after PackageConfig.RequestNetWork ms. It reads requesttype when it fires,
-		// not when it starts, so it clears the flag for whichever type GetData set last.
+		// Fires once after PackageConfig.RequestNetWork ms. It keeps the requesttype current when
+		// it starts, so it clears the flag of the type whose request started it.
+		final int type = requesttype;
 		CountDownTimer timer = new CountDownTimer(PackageConfig.RequestNetWork,
 				1000) {
 			@Override
@@ -114,9 +116,9 @@ public class FoundManage extends BaseActivity{
 			@Override
 			public void onFinish() {
 				// Type 2 (hot) is never cleared here because it has no in-flight flag.
-				if (requesttype == 1)
+				if (type == 1)
 					poprestate = 0;
-				else if (requesttype == 3)
+				else if (type == 3)
 					nearrestate = 0;
 			}
 		};
@@ -223,6 +225,7 @@ public class FoundManage extends BaseActivity{
 				nearids = NearList.getInstance().getnextids(Cnt);
 			}
 			if (StringUtils.isEmpty(nearids)) {
+				nearrestate = 0;
 				return;
 			}
 
@@ -305,6 +308,7 @@ public class FoundManage extends BaseActivity{
 
 		for (JsonHomeListItem jh : listitem) {
 			HomeListItem hl = new HomeListItem();
+			hl.setHasfollowed(jh.hasfollowed);
 			hl.setOnwerid(StringUtils.convertNumber(jh.userid));
 			hl.setImgH(jh.imgheight);
 			hl.setImgW(jh.imgwidth);
@@ -443,6 +447,7 @@ public class FoundManage extends BaseActivity{
 
 		for (JsonHomeListItem jh : listitem) {
 			HomeListItem hl = new HomeListItem();
+			hl.setHasfollowed(jh.hasfollowed);
 			hl.setOnwerid(StringUtils.convertNumber(jh.userid));
 			hl.setImgH(jh.imgheight);
 			hl.setImgW(jh.imgwidth);
