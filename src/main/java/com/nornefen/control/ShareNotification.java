@@ -29,6 +29,10 @@ public class ShareNotification
 		@Override
 		public void notifListenerFail(int proress, String str)
 		{
+			if (manager == null || notif == null)
+			{
+				return;
+			}
 			notif.contentView.setTextViewText(R.id.content_view_text1, str);
 			manager.notify(type, notif);
 		}
@@ -36,6 +40,10 @@ public class ShareNotification
 		@Override
 		public void notifListener(int proress)
 		{
+			if (manager == null || notif == null)
+			{
+				return;
+			}
 			// Values up to sumlen update the bar. Anything above sumlen marks the share finished
 			// and removes the notification. Example: with sumlen 100, a value of 100 shows a full
 			// bar but only 101 completes the share.
@@ -96,6 +104,8 @@ public class ShareNotification
 		}
 		catch (Exception e)
 		{
+			manager = null;
+			notif = null;
 		}
 	}
 }
