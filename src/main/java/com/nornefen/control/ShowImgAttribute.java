@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public class ShowImgAttribute extends Activity {
 	/**
-	 * si, imgnum and imgCnt are overwritten by every public call and read again inside the async
-	 * callbacks. A later call therefore changes what an earlier callback uses.
+	 * si, imgnum and imgCnt are overwritten by every public call. The cache-read callback works on
+	 * copies of si and imgCnt taken when its read starts.
 	 */
 	private String si;
 	private String imgnum;
@@ -130,6 +130,8 @@ public class ShowImgAttribute extends Activity {
 		KKeyeDBAsyncTask<String, ShowImgAttributeList> dBAsyncTask = new KKeyeDBAsyncTask<String, ShowImgAttributeList>();
 		dBAsyncTask.tasktype = 1;
 		dBAsyncTask.request = si;
+		final String reqSi = si;
+		final int reqCnt = imgCnt;
 		tietuDBAsyncTask
 				.setDataDownloadListener(new ShowImgAttributeDBAsyncTask.DataDownloadListener() {
 
@@ -148,7 +150,7 @@ public class ShowImgAttribute extends Activity {
 							ShowImgAttributeList ilst = new ShowImgAttributeList();
 							ilst.showid = mlst.showid;
 							// 添加记录
-							for (int i = 0; i < imgCnt; i++) {
+							for (int i = 0; i < reqCnt; i++) {
 								// Defaults are numbered from 1. For example, imgCnt 3 gives imgno
 								// 1, 2 and 3.
 								ShowImgAttributeItem siai = new ShowImgAttributeItem();
@@ -185,16 +187,16 @@ public class ShowImgAttribute extends Activity {
 							// No valid cache. Defaults are built only when imgCnt > 0. With imgCnt
 							// 0 the listener is not called here, but the server request below
 							// still runs.
-							if (imgCnt > 0) {
+							if (reqCnt > 0) {
 								// 生成默认图片属性
 								if (mlst == null) {
 									mlst = new ShowImgAttributeList();
 								}
 								// si must parse as a long here, otherwise parseLong throws inside
 								// this callback.
-								mlst.showid = Long.parseLong(si);
+								mlst.showid = Long.parseLong(reqSi);
 								mlst.mshowimgstatuslist = new ArrayList<ShowImgAttributeItem>();
-								for (int i = 0; i < imgCnt; i++) {
+								for (int i = 0; i < reqCnt; i++) {
 									ShowImgAttributeItem siai = new ShowImgAttributeItem();
 									siai.setCommentcnt(0);
 									siai.setLikecnt(0);
@@ -222,6 +224,7 @@ public class ShowImgAttribute extends Activity {
 
 						}
 						// 再次请求数据
+						si = reqSi;
 						getImgAttribute();
 					}
 
@@ -230,6 +233,7 @@ public class ShowImgAttribute extends Activity {
 					public void dataDownloadFailed() {
 
 						// 再次请求数据
+						si = reqSi;
 						getImgAttribute();
 					}
 				});
