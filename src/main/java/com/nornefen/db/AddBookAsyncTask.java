@@ -27,8 +27,8 @@ public class AddBookAsyncTask extends
 
 	@Override
 	protected Integer doInBackground(Integer... params) {
-		// The result is always 0, even after an exception, so the listener is always told of
-		// success.
+		// The result is 0 on success and null after an exception, so the listener is told of
+		// failure.
 		Integer ret = 0;
 
 		try {
@@ -40,6 +40,7 @@ public class AddBookAsyncTask extends
 			// Any failure resets "checkverstate" to 0 before logging.
 			KKeyeKeyConfig.getInstance().putInt("checkverstate", 0);
 			LogDebugUtil.e(TAG, e.getMessage());
+			ret = null;
 		}
 		return ret;
 
@@ -49,7 +50,11 @@ public class AddBookAsyncTask extends
 	protected void onPostExecute(Integer result) {
 
 		if (dataDownloadListener != null){
-			dataDownloadListener.dataDownloadedSuccessfully(result);
+			if (result == null) {
+				dataDownloadListener.dataDownloadFailed();
+			} else {
+				dataDownloadListener.dataDownloadedSuccessfully(result);
+			}
 		}
 
 	}
