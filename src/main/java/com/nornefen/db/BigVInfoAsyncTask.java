@@ -38,13 +38,16 @@ public class BigVInfoAsyncTask extends
 			int type = (Integer) params[0];
 			if (type == 0) {
 				BigVInfoItem item = (BigVInfoItem) params[1];
+				long saveResult;
 				if (dbHelper.checkExist(item)) {
-					dbHelper.updateItem(item);
+					saveResult = dbHelper.updateItem(item);
 				} else {
-					dbHelper.addItem(item);
+					saveResult = dbHelper.addItem(item);
 				}
-				// Success is reported even if the update or insert returned -1.
-				ret = 1;
+				// Success is reported only if the update or insert did not return -1.
+				if (saveResult != -1) {
+					ret = 1;
+				}
 			} else if (type == 1) {
 				List<Long> shopIdList = (List<Long>) params[1];
 				ret = dbHelper.getShopBigVItemList(shopIdList);
