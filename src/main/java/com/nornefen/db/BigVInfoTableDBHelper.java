@@ -66,6 +66,7 @@ public class BigVInfoTableDBHelper extends KKeyeDBHelper {
             } catch (Exception ex) {
                 Log.i(TAG, ex.getMessage());
             }
+            stat.close();
         }
         return ret;
     }
