@@ -22,8 +22,11 @@ public class CacheInfoHelper {
         String content = null;
         CacheInfoTableDBHelper di = new CacheInfoTableDBHelper();
         di.openReadable();
-        content = di.GetContent(showid, type);
-        di.close();
+        try {
+            content = di.GetContent(showid, type);
+        } finally {
+            di.close();
+        }
         return content;
     }
 
