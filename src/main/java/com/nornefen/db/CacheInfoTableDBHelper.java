@@ -11,8 +11,8 @@ import java.util.List;
 public class CacheInfoTableDBHelper extends KKeyeDBHelper {
     public String GetContent(String showid, int type) {
         String content = null;
-        String sql = "select * from cacheinfo where type=" + type + " and conversationid=" + showid;
-        Cursor cursor = db.rawQuery(sql, new String[]{});
+        String sql = "select * from cacheinfo where type=" + type + " and conversationid=?";
+        Cursor cursor = db.rawQuery(sql, new String[]{showid});
         while (cursor.moveToNext()) {
             content = cursor.getString(cursor.getColumnIndex("content"));
         }
@@ -25,16 +25,16 @@ public class CacheInfoTableDBHelper extends KKeyeDBHelper {
             content = "";
         }
         content = content.replace("'", "''");
-        String sql1 = "delete from cacheinfo where type=" + type + " and conversationid=" + showid;
-        db.execSQL(sql1);
+        String sql1 = "delete from cacheinfo where type=" + type + " and conversationid=?";
+        db.execSQL(sql1, new Object[]{showid});
         String sql2 = "insert into  cacheinfo(type,conversationid,content,intime) values("
-                + type + "," + showid + ",'" + content + "'," + System.currentTimeMillis() + ")";
-        db.execSQL(sql2);
+                + type + ",?,'" + content + "'," + System.currentTimeMillis() + ")";
+        db.execSQL(sql2, new Object[]{showid});
     }
 
     public void delete(String showid, int type) {
-        String sql1 = "delete from cacheinfo where type=" + type + " and conversationid=" + showid;
-        db.execSQL(sql1);
+        String sql1 = "delete from cacheinfo where type=" + type + " and conversationid=?";
+        db.execSQL(sql1, new Object[]{showid});
     }
 
     public void deleteContent(CacheInfo item) {
