@@ -58,6 +58,7 @@ public class CommentDBAsyncTask extends KKeyeAsyncTask<String, Void, List<Commen
 			}
 			
 		} catch (Exception e) {
+			list = null;
 		}
 		return list;
 	}
