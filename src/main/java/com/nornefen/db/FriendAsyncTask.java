@@ -32,8 +32,8 @@ public class FriendAsyncTask extends KKeyeAsyncTask<Object, Void, Object>
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		// Returns an empty list, never null, for short args, types 10 and 11, or an exception. So
-		// this task never reaches dataDownloadFailed.
+		// Returns an empty list for short args and types 10 and 11, and null on an exception, so
+		// an exception reaches dataDownloadFailed.
 		List<AddBookListItem> list = new ArrayList<AddBookListItem>();
 		try {
 			if (args != null && args.length > 1) {
@@ -75,6 +75,7 @@ public class FriendAsyncTask extends KKeyeAsyncTask<Object, Void, Object>
 			}
 		} catch (Exception ex) {
 			LogDebugUtil.e(TAG, ex.getMessage());
+			list = null;
 		}
 		return list;
 	}
