@@ -50,6 +50,7 @@ public class FriendTableDBHelper extends KKeyeDBHelper {
                 } catch (Exception e) {
                     Log.i(TAG, e.getMessage());
                 }
+                stat.close();
             }
         }
         return cnt;
@@ -85,6 +86,7 @@ public class FriendTableDBHelper extends KKeyeDBHelper {
                 } catch (Exception e) {
                     Log.i(TAG, e.getMessage());
                 }
+                stat.close();
             }
         }
         return cnt;
@@ -112,6 +114,7 @@ public class FriendTableDBHelper extends KKeyeDBHelper {
                 } catch (Exception e) {
                     Log.i(TAG, e.getMessage());
                 }
+                stat.close();
             }
         }
         return cnt;
@@ -141,6 +144,7 @@ public class FriendTableDBHelper extends KKeyeDBHelper {
                 } catch (Exception e) {
                     Log.i(TAG, e.getMessage());
                 }
+                stat.close();
             }
         }
         return cnt;
