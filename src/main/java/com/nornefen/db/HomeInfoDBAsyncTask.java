@@ -39,7 +39,7 @@ public class HomeInfoDBAsyncTask extends KKeyeAsyncTask<KKeyeDBAsyncTask, Intege
                     commentList.showlikeusers_$eq(likelist);
                     List<ContentPlListItem> commentlist = ShowCommentInfoDBHelper.getInstance().getShowCommentList(showid, imgnum);
                     commentList.items_$eq(commentlist);
-                    if (!"0".equals(imgnum)) {
+                    if (showinfo != null && !"0".equals(imgnum)) {
                         ShowImgAttributeList list = ShowImgAttributeDBHelper.getInstance().getShowImgAttributeInfo(showid, imgnum);
                         if (list != null && list.mshowimgstatuslist != null && list.mshowimgstatuslist.size() > 0) {
                             ShowImgAttributeItem tempitem = list.mshowimgstatuslist.get(0);
