@@ -88,14 +88,15 @@ public class KKeyeKyeConfigDBHelper {
 	public void insertList(List<KKeyeConfigItem> cfglist) {
 		// A null or empty list returns without opening the database.
 		if (cfglist != null && cfglist.size() > 0) {
-			// Text fields are quoted after escaping. TYPE is written without quotes, so it must
+			// Text fields are quoted after escaping; a null value or description is written as NULL.
+			// TYPE is written without quotes, so it must
 			// already be a valid SQL literal such as a number.
-			String sqltemp = "insert into MIMICONFIG (MKEY,MVALUE,TYPE,DESCRIBE) values ('%s','%s',%s,'%s')";
+			String sqltemp = "insert into MIMICONFIG (MKEY,MVALUE,TYPE,DESCRIBE) values ('%s',%s,%s,%s)";
 			List<String> sqllist = new ArrayList<String>();
 			for (KKeyeConfigItem item : cfglist) {
 				sqllist.add(String.format(sqltemp, escapeSql(item.getCFIG_MKEY()),
-						escapeSql(item.getCFIG_MVAL()), item.getCFIG_TYPE(),
-						escapeSql(item.getCFIG_DESCRIBE())));
+						quoteSql(item.getCFIG_MVAL()), item.getCFIG_TYPE(),
+						quoteSql(item.getCFIG_DESCRIBE())));
 			}
 			KKeyeKeyConfigTableDBHelper memlistdb = new KKeyeKeyConfigTableDBHelper();
 			memlistdb.openWritable();
@@ -107,10 +108,10 @@ public class KKeyeKyeConfigDBHelper {
 	public void updateList(List<KKeyeConfigItem> cfglist) {
 		if (cfglist != null && cfglist.size() > 0) {
 			// Rows are matched by MKEY; keys not in the table are skipped and no row is added.
-			String sqltemp = "update MIMICONFIG set MVALUE='%s' where MKEY='%s'";
+			String sqltemp = "update MIMICONFIG set MVALUE=%s where MKEY='%s'";
 			List<String> sqllist = new ArrayList<String>();
 			for (KKeyeConfigItem item : cfglist) {
-				sqllist.add(String.format(sqltemp, escapeSql(item.getCFIG_MVAL()),
+				sqllist.add(String.format(sqltemp, quoteSql(item.getCFIG_MVAL()),
 						escapeSql(item.getCFIG_MKEY())));
 			}
 			KKeyeKeyConfigTableDBHelper memlistdb = new KKeyeKeyConfigTableDBHelper();
@@ -125,5 +126,10 @@ public class KKeyeKyeConfigDBHelper {
 		// Doubles single quotes, e.g. O'Neil becomes O''Neil, which SQLite reads back as O'Neil.
 		// Null passes through unchanged.
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	// Returns a quoted, escaped SQL text literal, or NULL for a null value.
+	private static String quoteSql(String value) {
+		return value == null ? "NULL" : "'" + escapeSql(value) + "'";
 	}
 }
