@@ -33,12 +33,15 @@ public class NetRequestAsyncTask extends KKeyeAsyncTask<Object, Void, Object> {
 				if (args.length > 1) {
 					NetRequestItem item=(NetRequestItem) args[1];
 					if (type ==1) {
-						if(item!=null)
+						if(item!=null) {
 							NetRequestDBHelper.getInstance().insert(item);
+							return item;
+						}
 					}else if (type ==2) {
 						// A null item fails on item.getType() in the table helper and ends in the
 						// catch below.
 						NetRequestDBHelper.getInstance().delete(item);
+						return item;
 					}
 				}
 			}
