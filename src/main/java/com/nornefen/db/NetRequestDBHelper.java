@@ -35,10 +35,13 @@ public class NetRequestDBHelper {
 	public long delete(NetRequestItem item) {
 		NetRequestTableDBHelper tableHelper= new NetRequestTableDBHelper();
 		tableHelper.openWritable();
-		// Returns the number of rows removed.
-		long mresult=tableHelper.delete(item);
-		tableHelper.close();
-		return mresult;
+		try {
+			// Returns the number of rows removed.
+			long mresult=tableHelper.delete(item);
+			return mresult;
+		} finally {
+			tableHelper.close();
+		}
 	}
 	
 	public List<NetRequestItem> getAll() {
