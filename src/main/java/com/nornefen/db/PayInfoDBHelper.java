@@ -55,10 +55,10 @@ public class PayInfoDBHelper {
 			sqllist.add("delete from PAYINf0 where userid=" + userid);
 			// USERID, PAYID and ACCOUNTBALANCE are unquoted. E.g. userid 7, payid 3, name A'B,
 			// gateway x gives values (7,3,'A''B','x',0).
-			String sqltemp = "insert into PAYINf0 (USERID,PAYID,PAYNAME,PAYTYPE,ACCOUNTBALANCE) values (%s,%s,'%s','%s',%s)";
+			String sqltemp = "insert into PAYINf0 (USERID,PAYID,PAYNAME,PAYTYPE,ACCOUNTBALANCE) values (%s,%s,%s,%s,%s)";
 			for (PayMentItem item : tlist) {
 				sqllist.add(String.format(sqltemp, userid, item.getPayid(),
-						escapeSql(item.getPayname()), escapeSql(item.getGateway()), 0));
+						sqlLiteral(item.getPayname()), sqlLiteral(item.getGateway()), 0));
 			}
 			PayInfoTableDBHelper memlistdb = new PayInfoTableDBHelper();
 			memlistdb.openWritable();
@@ -71,5 +71,10 @@ public class PayInfoDBHelper {
 	private static String escapeSql(String value) {
 		// Doubles single quotes, e.g. A'B becomes A''B; null passes through unchanged.
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	// Quoted string literal, or NULL when the value is null.
+	private static String sqlLiteral(String value) {
+		return value == null ? "NULL" : "'" + escapeSql(value) + "'";
 	}
 }
