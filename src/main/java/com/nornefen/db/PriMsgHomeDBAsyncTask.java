@@ -25,13 +25,14 @@ public class PriMsgHomeDBAsyncTask extends KKeyeAsyncTask<Integer, Void, List<Pr
 					PriMsgDBHelper dbHelper = PriMsgDBHelper.getInstance();
 					result = dbHelper.getPriMsgHomeBySFid(args[1].toString(),args[2].toString());
 				} catch (Exception ex) {
+					result = null;
 				}
 			} else {
 				PriMsgDBHelper dbHelper = PriMsgDBHelper.getInstance();
 				result = dbHelper.getPriMsgHome(iCount);
 			}
 		} catch (Exception e) {
-
+			result = null;
 		}
 		return result;
 
