@@ -32,6 +32,7 @@ public class PriMsgIMDBAsyncTask extends
 			result = dbHelper.getPriMsgItem(pmHome.getShowid(),
 					pmHome.getFid());
 		} catch (Exception e) {
+			result = null;
 
 		}
 		return result;
