@@ -68,8 +68,8 @@ public class ShoppingCartAsyncTask extends KKeyeAsyncTask<Object, Void, Object> 
 				}
 			}
 		} catch (Exception e) {
-			// On an exception, res keeps whatever value it held at that point and is still
-			// returned.
+			// On an exception, res is set to null so that the failure callback is called.
+			res = null;
 			LogDebugUtil.e(TAG, e.getMessage());
 		}
 		return res;
@@ -81,8 +81,8 @@ public class ShoppingCartAsyncTask extends KKeyeAsyncTask<Object, Void, Object> 
 	@Override
 	protected void onPostExecute(Object result) {
 		if (this.dataDownloadListener != null) {
-			// result is null only if getItemListByUserId returns null or op 1 received a null
-			// list.
+			// result is null if a database error occurred, getItemListByUserId returns null or
+			// op 1 received a null list.
 			if (result != null) {
 				this.dataDownloadListener.dataDownloadedSuccessfully(result);
 			} else {
