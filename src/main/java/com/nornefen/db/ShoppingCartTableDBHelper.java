@@ -101,6 +101,7 @@ public class ShoppingCartTableDBHelper extends KKeyeDBHelper {
 				Log.i(TAG, ex.getMessage());
 
 			}
+			stat.close();
 		}
 	}
 
