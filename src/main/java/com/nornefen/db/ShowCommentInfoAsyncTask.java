@@ -48,15 +48,17 @@ public class ShowCommentInfoAsyncTask extends
 				// second element, does nothing.
 				if (type == 0) {
 					ShowCommentInfoDBHelper.getInstance().insertComment(commentItem);
+					return commentItem;
 				} else if (type == 1) {
 					ShowCommentInfoDBHelper.getInstance().deleteComment(commentItem);
+					return commentItem;
 				}
 			}
 		} catch (Exception e) {
 			LogDebugUtil.e(TAG, e.getMessage());
 		} 
-		// This always returns null, so onPostExecute calls dataDownloadFailed whenever a listener
-		// is set.
+		// Reached only when no insert or delete completed, so onPostExecute calls dataDownloadFailed
+		// when a listener is set.
 		return null;
 	}
 
