@@ -91,7 +91,7 @@ public class TieTuDBHelper {
 	public void insertList(List<TietuItem> tlist) {
 
 		if (tlist != null && tlist.size() > 0) {
-			String sqltemp = "insert into TIETUCLASS (TID,TLOGOURL,TFTATH,TFID,TLEVELS,TNAME) values (%s,'%s','%s',%s,%s,'%s')";
+			String sqltemp = "insert into TIETUCLASS (TID,TLOGOURL,TFTATH,TFID,TLEVELS,TNAME) values (%s,%s,%s,%s,%s,%s)";
 			List<String> sqllist = new ArrayList<String>();
 
 			for (TietuItem item : tlist) {
@@ -107,9 +107,9 @@ public class TieTuDBHelper {
 		}
 	}
 
-	// Doubles single quotes so text values stay inside their SQL string literal
+	// Quotes text values as SQL string literals, doubling single quotes; null becomes SQL NULL
 	private static String escapeSql(String value) {
-		return value == null ? null : value.replace("'", "''");
+		return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
 	}
 
 }
