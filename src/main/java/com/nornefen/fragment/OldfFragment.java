@@ -149,9 +149,10 @@ public class OldfFragment extends BaseFragment {
 				// 3.
 				int limitnum = (int) Math.ceil((oldFriends.size() * 1.0) / (num * 1.0));
 
-				// On the first load, to is 0, so from starts at 0. With num 6 and 14 friends, the
+				// Each load slices the new list from 0. With num 6 and 14 friends, the
 				// slices are [0,6), [6,12) and [12,14).
-				from = to - 1;
+				to = 0;
+				from = 0;
 				for (int i = 0; i < limitnum; i++) {
 					to = to + num;
 					if (to >= oldFriends.size()) {
@@ -160,8 +161,8 @@ public class OldfFragment extends BaseFragment {
 					if (from < 0) {
 						from = 0;
 					}
-					// Each card gets a subList view backed by oldFriends, not a copy.
-					List<AddBookListItem> listoldf = oldFriends.subList(from, to);
+					// Each card gets its own copy of the slice of oldFriends.
+					List<AddBookListItem> listoldf = new ArrayList<AddBookListItem>(oldFriends.subList(from, to));
 					from = from + num;
 					CardModel cardModel = new CardModel();
 					cardModel.setTag(tag);
