@@ -32,6 +32,7 @@ public class ImInputThread extends Thread {
 	public static final String TAG = "PriMsgIM";
 	private boolean isStart = true;
 	private boolean isinChat = false;
+	private boolean hasMsg = false;
 	public void setMessageListener(MessageListener messageListener) {
 		this.messageListener = messageListener;
 	}
@@ -47,7 +48,16 @@ public class ImInputThread extends Thread {
 	
 	public void setMsg() {
 		synchronized (this) {
+			hasMsg = true;
 			this.notify();
+		}
+	}
+
+	private void waitMsg() throws InterruptedException {
+		synchronized (this) {
+			while (!hasMsg)
+				this.wait();
+			hasMsg = false;
 		}
 	}
 	
@@ -579,7 +589,7 @@ public class ImInputThread extends Thread {
 													}
 												}
 												
-												if((lispublic > 0 && bookitem == null || isquestUserinfo == 1) && bookitem == null) //他人展示露脸秀，并且没有昵称，头像
+												if(lispublic > 0 && bookitem == null || isquestUserinfo == 1) //他人展示露脸秀，并且没有昵称，头像
 												{
 													HttpJsonResponse jsonfinfo = http.getOtherUserinfo(fid);			
 													if(jsonfinfo != null)
@@ -688,13 +698,16 @@ public class ImInputThread extends Thread {
 					}			
 					
 				// 等待setMsg()唤醒后再次拉取
-				synchronized(this)
-				{
-					this.wait();
-				}
+				waitMsg();
 				
 				} catch (Exception e) {
 					LogDebugUtil.i(TAG,e.getMessage());
+					if (!(e instanceof InterruptedException)) {
+						try {
+							waitMsg();
+						} catch (InterruptedException ie) {
+						}
+					}
 				}
 			}
 		} catch (Exception e2) {
