@@ -90,6 +90,7 @@ public class ImService extends Service {
 	    				}
 	    				if(prilist != null && prilist.size() > 0) {
 	    					for(PriMsgHomeListItem item : prilist) {
+	    						homeListItem=null;
 	    						PriMsgHomeListItem tmp = PriMsgDBHelper.getInstance().selectCountByType(item.getType());
 	    						String nickname="";
 	    						if (item.getIspublic()==1)
@@ -216,6 +217,7 @@ public class ImService extends Service {
 	    					}else if(SendBroadcastType == BROADCAST_HOME) {
 	    						Intent broadCast = new Intent();
 	    						broadCast.setAction("com.nornefen.messagehome");
+	    						broadCast.setPackage(getPackageName());
 	    				        ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 			    				for (int i = 0; i < pHome.size(); i++) {
 									HashMap<String, Object> d = new HashMap<String, Object>();
@@ -228,6 +230,7 @@ public class ImService extends Service {
 	    					}else if(SendBroadcastType == BROADCAST_ITEM) {
 	    						Intent broadCast = new Intent();
 	    						broadCast.setAction("com.nornefen.messageprimsg");
+	    						broadCast.setPackage(getPackageName());
 		    				    ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		    				    for (int i = 0; i < msg.size(); i++) {
 									PriMsgListItem item = msg.get(i);
@@ -259,6 +262,7 @@ public class ImService extends Service {
 						if(SendBroadcastType == BROADCAST_ITEM) {
 							Intent broadCast = new Intent();
 							broadCast.setAction("com.nornefen.messageprimsg");
+							broadCast.setPackage(getPackageName());
 		    				ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 								HashMap<String, Object> d = new HashMap<String, Object>();
 								d.put("item", msg);
@@ -289,16 +293,18 @@ public class ImService extends Service {
 				NetRequestTimer.getInstance().start();
 			}
 		}
-	} catch (Exception e){}
+	} catch (Exception e){
+		LogDebugUtil.i(TAG, "onStart error: " + e);
+	}
 	}
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
 		LogDebugUtil.i(TAG, "service ondestroy");
-		input.setStart(false);
-		output.setStart(false);
-		netreq.setStart(false);
+		if (input != null) input.setStart(false);
+		if (output != null) output.setStart(false);
+		if (netreq != null) netreq.setStart(false);
         unregisterBroadcast();
 	}
 
@@ -306,6 +312,7 @@ public class ImService extends Service {
 
         IntentFilter inf = new IntentFilter();
         inf.addAction("com.nornefen.type");
+        unregisterBroadcast();
         servReceiver = new ServiceReceiver();
         registerReceiver(servReceiver, inf);
 
