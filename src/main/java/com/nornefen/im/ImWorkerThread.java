@@ -8,7 +8,7 @@ import com.nornefen.utils.LogDebugUtil;
 public class ImWorkerThread extends Thread {
 
 	public static final String TAG = "PriMsgIM";
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private boolean isinChat = false;
 	private MessageListener messageListener;
 
