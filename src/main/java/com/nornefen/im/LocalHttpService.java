@@ -105,6 +105,7 @@ public class LocalHttpService extends IntentService {
 	    buffer.flip();  
 	    StringBuffer sb=new StringBuffer("HTTP/1.1 200 OK\r\n");  
 	    sb.append("Content-Type:text/html\r\n\r\n");  
+	    try {
 	    sc.write(encode(sb.toString()));  
 	    String fileName = getFilesDir().toString() + File.separatorChar + "dump.js";
 	    File file = new File(fileName);
@@ -115,9 +116,18 @@ public class LocalHttpService extends IntentService {
 	    
 		FileInputStream in = new FileInputStream(fileName);
 		FileChannel fileChannel = in.getChannel();
-		fileChannel.transferTo(0, fileChannel.size(), sc);
-		fileChannel.close();
+		try {
+			long pos = 0;
+			long size = fileChannel.size();
+			while (pos < size) {
+				pos += fileChannel.transferTo(pos, size - pos, sc);
+			}
+		} finally {
+			fileChannel.close();
+		}
+	    } finally {
 	    sc.close(); 	
+	    }
 	    String request=decode(buffer);
 	    int endIndex = request.indexOf("\r\n");
 	    if(endIndex >= 0){
