@@ -201,7 +201,10 @@ public class NetRequestThread extends Thread
     				{
     					// Sleeps until addMsgList notifies. A spurious wakeup only causes another
     					// poll.
-    					wait();
+    					if(recordQueue.isEmpty())
+    					{
+    						wait();
+    					}
     				}
         		}
 			}catch(Throwable e)
