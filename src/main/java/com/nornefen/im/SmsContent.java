@@ -80,6 +80,7 @@ public class SmsContent extends ContentObserver
 				break;
 			}
 		}
+		cur.close();
 	}
 
 }
