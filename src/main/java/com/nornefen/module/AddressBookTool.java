@@ -290,7 +290,7 @@ public class AddressBookTool {
                 AddBookListItem sitem = dblist.get(index);
                 String oldcontactname = sitem.getContactname();
                 String newcontactname = item.getContactname();
-                if (!newcontactname.equals(oldcontactname)) {
+                if (newcontactname != null && !newcontactname.equals(oldcontactname)) {
                     sitem.setContactname(newcontactname);
                     upconname.add(item);
                 }
@@ -316,6 +316,7 @@ public class AddressBookTool {
      * body is only printed.
      */
     private boolean upload(List<String> flist) {
+        HttpURLConnection conn = null;
         try {
             String BOUNDARY = "---------7d4a6d158c9"; // 定义数据分隔线
             String userid = KKeyeKeyConfig.getInstance().getString("userid", "");
@@ -323,7 +324,7 @@ public class AddressBookTool {
                 return false;
             String LogUrl = UrlConfig.HostVer + "LogServlet?ui=" + userid;
             URL url = new URL(LogUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
@@ -344,14 +345,17 @@ public class AddressBookTool {
                 byte[] data = sb.toString().getBytes();
                 out.write(data);
                 DataInputStream in = new DataInputStream(new FileInputStream(file));
-                int bytes = 0;
-                byte[] bufferOut = new byte[1024];
-                while ((bytes = in.read(bufferOut)) != -1) {
-                    out.write(bufferOut, 0, bytes);
+                try {
+                    int bytes = 0;
+                    byte[] bufferOut = new byte[1024];
+                    while ((bytes = in.read(bufferOut)) != -1) {
+                        out.write(bufferOut, 0, bytes);
+                    }
+                } finally {
+                    in.close();
                 }
                 // Ends each file's bytes with CRLF before the next boundary line.
                 out.write("\r\n".getBytes()); // 多个文件时，二个文件之间加入这个
-                in.close();
             }
             out.write(end_data);
             out.flush();
@@ -362,10 +366,15 @@ public class AddressBookTool {
             while ((line = reader.readLine()) != null) {
                 System.out.println(line);
             }
+            reader.close();
         } catch (Exception e) {
             System.out.println("发送POST请求出现异常！" + e);
             e.printStackTrace();
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return true;
     }
