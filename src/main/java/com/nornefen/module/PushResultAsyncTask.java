@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.nornefen.BiaoQianClass.BiaoQianPoint;
 import com.nornefen.bases.KKeyeAsyncTask;
@@ -242,14 +243,13 @@ public class PushResultAsyncTask extends KKeyeAsyncTask<Void, Void, HomeListItem
 
 						Gson gson = new Gson();
 						PushSunItem spi = null;
-						// Only JsonIOException is caught. Malformed JSON raises
-						// JsonSyntaxException, which ends the run through doInBackground with
-						// REPEAT.
+						// Malformed JSON leaves spi null, so the file is deleted at the else
+						// branch below.
 						try{
 							spi = gson.fromJson(sbjson.toString(), new TypeToken<PushSunItem>() {
 							}.getType());
 						}
-						catch(JsonIOException  e1)
+						catch(JsonParseException  e1)
 						{
 
 						}
@@ -611,8 +611,8 @@ public class PushResultAsyncTask extends KKeyeAsyncTask<Void, Void, HomeListItem
 			result.setPraisecount("0");
 			result.setDpcount("0");
 			result.setContent(spi.getContent());
-			// sImageUrl is empty when the main image was not uploaded in this call.
-			result.setImgsrc("http://image.cdn.example" + sImageUrl);
+			// spi holds the CDN URL of the main image once it has been uploaded.
+			result.setImgsrc(spi.getImgPath());
 			result.setOnwersex(sex);
 			result.setShowid(StringUtils.convertNumber(showid));
 			// Milliseconds since the epoch, as a decimal string.
