@@ -28,8 +28,8 @@ public class uploadImageAsyncTask  extends KKeyeAsyncTask<String, Void,  String>
 
 
     /**
-     * Returns null only on UpYunException, with a single attempt. An empty path or any other
-     * exception returns "", which onPostExecute reports as success.
+     * Returns null on any exception, with a single attempt. An empty path returns "",
+     * which onPostExecute reports as success.
      */
     protected String doInBackground(String... params) {
         String result = "";
@@ -52,6 +52,7 @@ public class uploadImageAsyncTask  extends KKeyeAsyncTask<String, Void,  String>
         } catch (Exception ex) {
             String ss = ex.toString();
             LogDebugUtil.i(TAG, ss);
+            return null;
         }
         return result;
     }
