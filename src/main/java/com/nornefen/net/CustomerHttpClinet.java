@@ -25,6 +25,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.DeflateDecompressingEntity;
 import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -148,6 +149,7 @@ public class CustomerHttpClinet {
             // Redirects are turned off in getHttpClient, so a 3xx ends here and returns null just
             // like any other status that is not 200.
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                EntityUtils.consume(httpResponse.getEntity());
                 LogDebugUtil.e(TAG, "请求失败");
                 return null;
             }
@@ -178,11 +180,14 @@ public class CustomerHttpClinet {
 
         String ReString;
         Header header = resEntity.getContentEncoding();
-        // Decompression happens only when Content-Encoding is "gzip" (compared
+        // Decompression happens only when Content-Encoding is "gzip" or "deflate" (compared
         // case-insensitively). Any other encoding is read as is and decoded as UTF-8.
         if (header != null && header.getValue().equalsIgnoreCase("gzip")) {
             ReString = EntityUtils.toString(
                     new GzipDecompressingEntity(resEntity), HTTP.UTF_8);
+        } else if (header != null && header.getValue().equalsIgnoreCase("deflate")) {
+            ReString = EntityUtils.toString(
+                    new DeflateDecompressingEntity(resEntity), HTTP.UTF_8);
         } else {
             ReString = EntityUtils.toString(resEntity, HTTP.UTF_8);
         }
@@ -205,6 +210,7 @@ public class CustomerHttpClinet {
             HttpClient client = getHttpClient();
             HttpResponse httpResponse = client.execute(request);
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                EntityUtils.consume(httpResponse.getEntity());
                 LogDebugUtil.e(TAG, "请求失败");
                 return null;
             }
@@ -262,7 +268,7 @@ public class CustomerHttpClinet {
             // For a status that is an error, getInputStream throws IOException, and the method
             // returns null.
             br = new BufferedReader(new InputStreamReader(conn
-                    .getInputStream()));
+                    .getInputStream(), "UTF-8"));
 
             StringBuilder result = new StringBuilder();
 
@@ -278,6 +284,8 @@ public class CustomerHttpClinet {
             }
             response = new HttpJsonResponse((JsonObject) new JsonParser().parse(result.toString()));
         } catch (IOException e) {
+            LogDebugUtil.e(TAG, e.getMessage());
+        } catch (RuntimeException e) {
             LogDebugUtil.e(TAG, e.getMessage());
         } finally {
             if (br != null) {
@@ -377,6 +385,7 @@ public class CustomerHttpClinet {
             HttpResponse httpResponse = client.execute(request);
 
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                EntityUtils.consume(httpResponse.getEntity());
                 LogDebugUtil.e(TAG, "请求失败");
                 return null;
             }
@@ -428,6 +437,7 @@ public class CustomerHttpClinet {
             HttpClient client = getHttpClient();
             HttpResponse httpResponse = client.execute(request);
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                EntityUtils.consume(httpResponse.getEntity());
                 LogDebugUtil.e(TAG, "请求失败");
                 return null;
             }
@@ -465,6 +475,7 @@ public class CustomerHttpClinet {
             HttpClient client = getHttpClient();
             HttpResponse httpResponse = client.execute(request);
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                EntityUtils.consume(httpResponse.getEntity());
                 LogDebugUtil.e(TAG, "请求失败");
                 return null;
             }
