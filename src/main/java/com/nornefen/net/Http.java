@@ -711,7 +711,7 @@ public class Http {
     }
 
     public void toplistCallback(final String url, final HttpJsonResponse response, final AjaxStatus status) {
-        LogDebugUtil.i(TAG, "toplistCallback" + response.toString());
+        LogDebugUtil.i(TAG, "toplistCallback" + response);
         final boolean b = isSuccessResponse(callbackHandler, response, status, "toplist");
         final String method = "toplist";
         if (b) {
@@ -727,7 +727,7 @@ public class Http {
     }
 
     public void bolistCallback(final String url, final HttpJsonResponse response, final AjaxStatus status) {
-        LogDebugUtil.i(TAG, "bolistCallback" + response.toString());
+        LogDebugUtil.i(TAG, "bolistCallback" + response);
         final boolean b = isSuccessResponse(callbackHandler, response, status, "bolist");
         final String method = "bolist";
         if (b) {
@@ -743,7 +743,7 @@ public class Http {
     }
 
     public void toplist1Callback(final String url, final HttpJsonResponse response, final AjaxStatus status) {
-        LogDebugUtil.i(TAG, "toplistCallback" + response.toString());
+        LogDebugUtil.i(TAG, "toplistCallback" + response);
         final boolean b = isSuccessResponse(callbackHandler, response, status, "toplist1");
         final String method = "toplist1";
         if (b) {
@@ -759,7 +759,7 @@ public class Http {
     }
 
     public void bolist1Callback(final String url, final HttpJsonResponse response, final AjaxStatus status) {
-        LogDebugUtil.i(TAG, "bolistCallback" + response.toString());
+        LogDebugUtil.i(TAG, "bolistCallback" + response);
         final boolean b = isSuccessResponse(callbackHandler, response, status, "bolist1");
         final String method = "bolist1";
         if (b) {
@@ -775,7 +775,7 @@ public class Http {
     }
 
     public void toplist2Callback(final String url, final HttpJsonResponse response, final AjaxStatus status) {
-        LogDebugUtil.i(TAG, "toplistCallback" + response.toString());
+        LogDebugUtil.i(TAG, "toplistCallback" + response);
         final boolean b = isSuccessResponse(callbackHandler, response, status, "toplist2");
         final String method = "toplist2";
         if (b) {
@@ -791,7 +791,7 @@ public class Http {
     }
 
     public void bolist2Callback(final String url, final HttpJsonResponse response, final AjaxStatus status) {
-        LogDebugUtil.i(TAG, "bolistCallback" + response.toString());
+        LogDebugUtil.i(TAG, "bolistCallback" + response);
         final boolean b = isSuccessResponse(callbackHandler, response, status, "bolist2");
         final String method = "bolist2";
         if (b) {
@@ -1320,9 +1320,9 @@ public class Http {
 
     public void followCallback(final String url, final HttpJsonResponse response, final AjaxStatus status) {
         final String method = "follow";
-        // response and its json must be non-null here. A body with "success": false goes straight
+        // A null response goes to the status check below. A body with "success": false goes straight
         // to the handler and skips the error listener.
-        if (response.json.has("success")
+        if (response != null && response.json.has("success")
                 && !response.json.get("success").getAsBoolean()) {
             invokeSuccessMethod(method, response, status);
         } else {
