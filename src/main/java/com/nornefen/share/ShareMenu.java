@@ -28,7 +28,9 @@ import com.nornefen.utils.Utils;
 import com.nornefen.view.IMTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -349,32 +351,31 @@ public class ShareMenu  implements View.OnClickListener{
 			break;
 		// Unlike most branches, this one does not check content for null.
 		case R.id.tv_share_twitter: {
-			String url;
 			if (content.getFrom() == 2) {
-				url = content.getScreenshotImgUrl();
+				shareToTwitter(content, content.getScreenshotImgUrl());
 			}
 			else {
 				 DisplayImageOptions shareoptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ARGB_8888)
 							.imageScaleType(ImageScaleType.NONE).build();
 				    content.quality = 100;
-					// The picture loads synchronously on the click thread. A null bitmap leaves
-					// the content's image unchanged.
-					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(content.getPicUrl(), shareoptions);
-					if (bitmap != null) {
-						content.setImage(bitmap);
-					}
-					url =  content.getTempImageFilePath();
+					// The picture loads in the background and the share starts once it has
+					// loaded. If loading fails, the image the content already holds is shared.
+					final ShareContent shareContent = content;
+					ImageLoader.getInstance().loadImage(content.getPicUrl(), shareoptions, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View imageView, Bitmap bitmap) {
+							if (bitmap != null) {
+								shareContent.setImage(bitmap);
+							}
+							shareToTwitter(shareContent, shareContent.getTempImageFilePath());
+						}
+
+						@Override
+						public void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {
+							shareToTwitter(shareContent, shareContent.getTempImageFilePath());
+						}
+					});
 			}
-			 TwitterShareContent twitterShareContent =new TwitterShareContent();
-			 // The link is appended in brackets to the body text.
-			 twitterShareContent.setShareContent(content.getContent()+"["+content.getUrl()+"]");
-			 twitterShareContent.setTargetUrl(content.getUrl());
-			 twitterShareContent.setShareMedia(new UMImage(mactivity, new File(url)));
-			 mController.setShareMedia(twitterShareContent);
-			 mController.getConfig().supportAppPlatform(mactivity, SHARE_MEDIA.TWITTER,"com.umeng.share", true);
-			 mController.getConfig().setPlatforms(SHARE_MEDIA.TWITTER);
-			 mController.getConfig().closeToast();
-			 directShare(SHARE_MEDIA.TWITTER);
 			 dismiss();
 		}
 			break;
@@ -450,6 +451,19 @@ public class ShareMenu  implements View.OnClickListener{
 		default:
 			break;
 		}
+	}
+
+	private void shareToTwitter(ShareContent shareContent, String url) {
+		 TwitterShareContent twitterShareContent =new TwitterShareContent();
+		 // The link is appended in brackets to the body text.
+		 twitterShareContent.setShareContent(shareContent.getContent()+"["+shareContent.getUrl()+"]");
+		 twitterShareContent.setTargetUrl(shareContent.getUrl());
+		 twitterShareContent.setShareMedia(new UMImage(mactivity, new File(url)));
+		 mController.setShareMedia(twitterShareContent);
+		 mController.getConfig().supportAppPlatform(mactivity, SHARE_MEDIA.TWITTER,"com.umeng.share", true);
+		 mController.getConfig().setPlatforms(SHARE_MEDIA.TWITTER);
+		 mController.getConfig().closeToast();
+		 directShare(SHARE_MEDIA.TWITTER);
 	}
 
 	private void directShare(SHARE_MEDIA media){
