@@ -279,6 +279,10 @@ public class sharebysinaweibo extends Activity {
                                 }.getType());
                         if (imgs == null || imgs.size() == 0) {
                             showinfo = updateShowInfo(showinfo.showid);
+                            if (showinfo == null) {
+                                showToast("微博分享失败");
+                                return;
+                            }
                         }
                     }
 
@@ -292,6 +296,10 @@ public class sharebysinaweibo extends Activity {
                             // the cover followed by the sub-images.
                             imgs1.setImgurl(showinfo.getImgsrc());
                             imgs.add(0, imgs1);
+                        }
+                        if (imgs == null) {
+                            showToast("微博分享失败");
+                            return;
                         }
                         int uploadcnt = imgs.size();
                         // At most 9 images are uploaded. Any beyond that are dropped.
@@ -715,6 +723,7 @@ public class sharebysinaweibo extends Activity {
                                         }
                                     } catch (Exception ex) {
                                         LogDebugUtil.e(TAG, "onError(WeiboException e)" + ex.getMessage());
+                                        showToast(R.string.result_default);
                                     }
                                 }
                             }
