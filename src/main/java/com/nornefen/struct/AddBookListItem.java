@@ -218,6 +218,11 @@ public class AddBookListItem extends ResponseObject implements SortModel{
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return getMobile().hashCode();
+	}
+
 	/**
 	 * Stores an uppercase A–Z index letter, or "#" for an empty title or when no letter can be
 	 * found.
