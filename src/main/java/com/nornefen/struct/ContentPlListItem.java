@@ -137,4 +137,9 @@ public class ContentPlListItem extends ResponseObject {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 }
