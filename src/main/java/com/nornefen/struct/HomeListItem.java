@@ -368,6 +368,11 @@ public class HomeListItem  extends ResponseObject implements Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return showid == null ? 0 : showid.hashCode();
+	}
+
 	public void setLiked(boolean liked) {
 		this.liked = liked;
 	}
