@@ -150,11 +150,16 @@ public class JsonGuanzhuItem  extends ResponseObject implements Parcelable{
 			return false;
 		}
 		JsonGuanzhuItem other = (JsonGuanzhuItem) obj;
-		if(getId().equals(other.getId())){
+		if(getId() == null ? other.getId() == null : getId().equals(other.getId())){
 			return true;
 		} else{
 		return false;
 		}
+	}
+
+	@Override
+	public int hashCode(){
+		return getId() == null ? 0 : getId().hashCode();
 	}
 	
 }
