@@ -149,4 +149,10 @@ public class KKeyeConfigItem  extends ResponseObject implements Parcelable{
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        // Follows equals: the key alone; an item without a key only equals itself.
+        return CFIG_MKEY == null ? System.identityHashCode(this) : CFIG_MKEY.hashCode();
+    }
 }
