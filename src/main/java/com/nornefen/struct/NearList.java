@@ -10,7 +10,7 @@ public class NearList {
     /**
      * One shared list of ids, created lazily; syncInit's lock keeps creation to a single instance.
      */
-    private static NearList instance=null;
+    private static volatile NearList instance=null;
     
     private List<Integer> idslist=new ArrayList<Integer>();
 
