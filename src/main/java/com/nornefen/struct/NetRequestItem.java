@@ -48,4 +48,9 @@ public class NetRequestItem {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * getLocalid().hashCode() + getType();
+    }
 }
