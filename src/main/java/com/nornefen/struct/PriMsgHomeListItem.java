@@ -75,6 +75,12 @@ public class PriMsgHomeListItem extends ResponseObject implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = FOnwerID == null ? 0 : FOnwerID.hashCode();
+		return 31 * result + (ShowID == null ? 0 : ShowID.hashCode());
+	}
+
 	//增加未读数
 	public void AddTipNum(long inum){
 		long iTipNum = StringUtils.convertString(TipNum);
