@@ -45,4 +45,11 @@ public class ShopBigVItem {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (vuserid ^ (vuserid >>> 32));
+        result = 31 * result + (int) (shopid ^ (shopid >>> 32));
+        return result;
+    }
 }
