@@ -141,16 +141,25 @@ public class TouXiangList {
 	}
 	private String getJson(String fileName) { 
 		StringBuilder stringBuilder = new StringBuilder(); 
+		BufferedReader bf=null;
 		try {
 			// Lines are joined without separators, which is harmless for JSON.
-			BufferedReader bf=new BufferedReader(new InputStreamReader(MainApplication.getInstance().getAssets().open(fileName)));
+			bf=new BufferedReader(new InputStreamReader(MainApplication.getInstance().getAssets().open(fileName)));
 	        String line = null;
 	        while((line=bf.readLine())!=null) { 
 	        	stringBuilder.append(line);
 	        } 
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if(bf!=null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return stringBuilder.toString();
 	}
 	private List<String> getNick(String json) {
