@@ -84,6 +84,13 @@ public class XGFavoriteItem {
     	return this.thumbnailurl1;
     }
     /**
+     * Consistent with equals: based on productid only.
+     */
+    @Override
+    public int hashCode() {
+    	return (int) (productid ^ (productid >>> 32));
+    }
+    /**
      * Equal when productid matches, even if favoriteid differs, so two favorites of the same
      * product are treated as one by list lookups.
      */
