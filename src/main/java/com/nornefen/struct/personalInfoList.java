@@ -90,7 +90,7 @@ public class personalInfoList {
     /**
      * 更新联系人信息
      */
-    public void updatePersonalList(List<primsgfrienditem> list) {
+    public synchronized void updatePersonalList(List<primsgfrienditem> list) {
 
         // All statements run in one TransactionSql call. Cache entries are changed while the SQL
         // is built, so a failed write leaves the cache ahead of the table. The exception is only
@@ -116,7 +116,7 @@ public class personalInfoList {
     /**
      * 清空别名
      */
-    public void emptyRemark() {
+    public synchronized void emptyRemark() {
         // Clears the remark on every cached item, then blanks the column for every row with a
         // single UPDATE.
         try {
@@ -367,7 +367,10 @@ public class personalInfoList {
                     // item carrying just an id, or only a contactname, leaves both the cache and
                     // the table untouched.
                     if (changed == 1) {
-                        datalist.append(item.uid, item);
+                        newPutItem.setUid(item.uid);
+                        newPutItem.isreg = item.isreg;
+                        newPutItem.lastRequersTime = item.lastRequersTime;
+                        datalist.append(item.uid, newPutItem);
                         // Example: only nickname Bob for user 42 gives "insert into personalInfo
                         // (userid,lasttime ,nick )values(42,<ms> ,'Bob')".
                         result = String.format("insert into personalInfo (userid,lasttime %s)values(%s,%s %s)", valuename, item.getUid(), System.currentTimeMillis(), valuestr);
