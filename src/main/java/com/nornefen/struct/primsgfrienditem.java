@@ -253,4 +253,10 @@ public class primsgfrienditem {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        long id = getUid();
+        return (int) (id ^ (id >>> 32));
+    }
 }
