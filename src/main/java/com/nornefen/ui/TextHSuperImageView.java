@@ -153,7 +153,7 @@ public class TextHSuperImageView extends HSuperImageViewBase {
 			char c = text.charAt(i);
 			if (i == 0){
 				canvas.drawText(String.valueOf(c), baseX, baseY0, textPaint);
-				baseY += baseY0;
+				baseY += fontHeight0;
 			}else{
 				canvas.drawText(String.valueOf(c), baseX, baseY, textPaint);
 				baseY += (float)fontHeight ;
