@@ -147,14 +147,23 @@ public class ImageUtil {
 	 * 待发布的秀写成 JSON 文件，失败返回 -1
 	 */
 	public static int WritePushInfo(String file, PushSunItem item) {
+		FileOutputStream out = null;
 		try {
-			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+			out = new FileOutputStream(file);
+			OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
 			writer.write(new Gson().toJson(item));
 			writer.close();
 			return 0;
 		} catch (Exception e) {
 			LogDebugUtil.e("ImageUtil", e.getMessage());
 			return -1;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
