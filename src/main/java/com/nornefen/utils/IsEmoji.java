@@ -31,8 +31,7 @@ public class IsEmoji {
     				return true;
     			}
     		} else {
-    			// These checks are reached only for one-char input. containEmoji always passes two
-    			// chars, so they apply only to direct calls.
+    			// These checks are reached only for one-char input.
     			if (0x2100 <= hs && hs <= 0x27ff) {
     				return true;
     			} else if (0x2B05 <= hs && hs <= 0x2b07) {
@@ -57,11 +56,14 @@ public class IsEmoji {
 	    if (StringUtils.isEmpty(str)) {
 	        return false;
 	    }
-	    if (str.length() < 2) {
+	    if (str.length() < 1) {
 	        return false;
 	    }
 	    for (int i = 0; i < str.length(); i++) {
-	        // Each pair window is tested, and the loop ends once fewer than two chars remain.
+	        // Each char and each pair window is tested, and the loop ends once fewer than two chars remain.
+	        if (stringIsEmoji(str.substring(i, i + 1))) {
+	            return true;
+	        }
 	        if ((i + 2) > str.length()) {
 	            return false;
 	        }
