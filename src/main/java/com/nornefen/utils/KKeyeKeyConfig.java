@@ -209,7 +209,7 @@ public class KKeyeKeyConfig {
 
 	public static final String SHARE_PATH = "savepath";
 
-	private static KKeyeKeyConfig instance = null;
+	private static volatile KKeyeKeyConfig instance = null;
 	
 	//数据队列
 	private static Map<String, KKeyeConfigItem> datalist = null;
@@ -220,11 +220,11 @@ public class KKeyeKeyConfig {
 	 */
 	private static synchronized void syncInit() {
 		if (instance == null) {
-			instance = new KKeyeKeyConfig();
 			datalist = new HashMap<String, KKeyeConfigItem>();
 			
 			//加载数据库中的所有数据
 			getAllData();
+			instance = new KKeyeKeyConfig();
 		}
 	}
 	
@@ -435,8 +435,10 @@ public class KKeyeKeyConfig {
 
 	public void remove(String key) {
 		try {
-			// Clears the key only in the SharedPreferences file SP_NAME; datalist and the database
-			// keep their entry.
+			// Clears the key in the SharedPreferences file SP_NAME and stores a null value in
+			// datalist and the database, which every getter reads as absent.
+			_put(key, null);
+			InsertItem(key, null);
 			SharedPreferences sp = getSp();
 			if (sp != null) {
 				SharedPreferences.Editor e = sp.edit();
