@@ -22,7 +22,7 @@ public class MatrixColorUtil {
 		float[] colorTransform = {
                 R, 0, 0, 0, 0, 
                 0, G, 0, 0, 0, 
-                0, 0, G, 0, 0, 
+                0, 0, B, 0, 0, 
                 0, 0, 0, A, 0 };
 		ColorMatrix colorMatrix = new ColorMatrix();
 		colorMatrix.set(colorTransform);
