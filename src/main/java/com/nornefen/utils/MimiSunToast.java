@@ -46,6 +46,7 @@ public class MimiSunToast {
         // The view is inflated and gravity and offsets are set only when the toast is first
         // created. Later gravity and offset arguments are ignored.
         if(toast == null){
+            context = context.getApplicationContext();
             toast = new Toast(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.mimisun_toast, null);
