@@ -307,6 +307,8 @@ public class MimiSunTool {
         if (conn.getResponseCode() == 200) {
             return readStream(inStream);
         }
+        inStream.close();
+        conn.disconnect();
         return null;
     }
 
@@ -351,12 +353,18 @@ public class MimiSunTool {
                 return;
             }
         }
+        if (bm == null) {
+            throw new IOException("bitmap is null");
+        }
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        // PNG is lossless, so the quality value 100 is ignored. The file keeps whatever name
-        // fileName has, such as the "mimi" suffix used for tietu files.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // PNG is lossless, so the quality value 100 is ignored. The file keeps whatever name
+            // fileName has, such as the "mimi" suffix used for tietu files.
+            bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
 
