@@ -127,7 +127,6 @@ public class TiXingActivity extends BaseActivity implements ISimpleDialogListene
         SwipeMenuListView swipeMenuListView = plView.getRefreshableView();
         swipeMenuListView.setMenuCreator(this);
         swipeMenuListView.setOnMenuItemClickListener(this);
-        plView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
         pAdapter = new CommentAdapter(this);
         pAdapter.type = type;
@@ -162,7 +161,7 @@ public class TiXingActivity extends BaseActivity implements ISimpleDialogListene
                 }, 1000);
             }
         });
-        plView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        plView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -175,7 +174,7 @@ public class TiXingActivity extends BaseActivity implements ISimpleDialogListene
                 if (totalItemCount > visibleItemCount)
                     plView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
-        });
+        }));
 
         LoadMoreData(0);
     }
