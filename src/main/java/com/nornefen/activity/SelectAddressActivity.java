@@ -139,12 +139,11 @@ public class SelectAddressActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Releasing back returns a selection; releasing any other key finishes without setting a
-        // result. The key is always consumed.
+        // Releasing back returns a selection and is consumed; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             selectAddress();
         } else {
-            finish();
+            return super.onKeyUp(keyCode, event);
         }
         return true;
     }
