@@ -369,7 +369,7 @@ public class FensiActivity extends BaseActivity implements
 	public void cancelFollowSuccess(HttpJsonResponse response) {
 		LogUtil.i(TAG, "followSuccess");
 		cancelDialog();
-		MimiSunTool.SetGuanzhuCnt(MimiSunTool.GetGuanzhuCnt() - 1);
+		if (MimiSunTool.GetGuanzhuCnt() > 0) MimiSunTool.SetGuanzhuCnt(MimiSunTool.GetGuanzhuCnt() - 1);
 		if (guanzhu != null && HomeID != null && !HomeID.equals("")) {
 
 			if (guanzhu.getId().equals(HomeID)) {

@@ -1475,7 +1475,7 @@ public class OtherSunActivity extends BaseActivity implements IHttpListener,
 	public void cancelFollowSuccess(HttpJsonResponse response) {
 		KKeyeSharedPreferences.getInstance().putString("fensi_tag_refresh",
 				"onPositiveButtonClicked");
-		MimiSunTool.SetGuanzhuCnt(MimiSunTool.GetGuanzhuCnt() - 1);
+		if (MimiSunTool.GetGuanzhuCnt() > 0) MimiSunTool.SetGuanzhuCnt(MimiSunTool.GetGuanzhuCnt() - 1);
 		if (guanzhu != null && HomeID != null && !HomeID.equals("")
 				&& guanzhu.getId().equals(HomeID)) {
 			infoguanzhu = "0";

@@ -369,9 +369,9 @@ public class PraisedUserActivity extends BaseActivity implements
 	 */
 	public void cancelFollowSuccess(HttpJsonResponse json) {
 		LogUtil.i(TAG, "followSuccess");
-		// The count is decremented without checking the response body, unlike followSuccess, which
-		// checks "success".
-		MimiSunTool.SetGuanzhuCnt(MimiSunTool.GetGuanzhuCnt() - 1);
+		// While above 0, the count is decremented without checking the response body, unlike
+		// followSuccess, which checks "success".
+		if (MimiSunTool.GetGuanzhuCnt() > 0) MimiSunTool.SetGuanzhuCnt(MimiSunTool.GetGuanzhuCnt() - 1);
 		if (guanzhu != null && HomeID != null && !HomeID.equals("")) {
 			if (String.valueOf(guanzhu.getId()).equals(HomeID)) {
 				infoguanzhu = "0";
