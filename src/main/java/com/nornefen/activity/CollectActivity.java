@@ -461,10 +461,10 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
             @Override
             public void dataDownloadedSuccessfully(Object data) {
                 KKeyeDBAsyncTask result = (KKeyeDBAsyncTask) data;
-                if (result != null && result.resultcode > 0) {
+                if (result != null) {
                     // Local rows are read newest first: index 0 gives maxCangtime and the last row
-                    // gives minCangtime. Network is requested only when the read reports
-                    // resultcode above zero.
+                    // gives minCangtime. A failed read gives no rows, so the server is asked as
+                    // for an empty cache.
                     shangpinDBlist = (List<XGFavoriteItem>) result.result;
                     if (shangpinDBlist != null && shangpinDBlist.size() != 0) {// 本地有数据时带上时间范围请求网络数据
                         List<Long> tsupdate = new ArrayList<Long>();
@@ -514,7 +514,7 @@ public class CollectActivity extends BaseActivity implements SwipeMenuListView.O
             @Override
             public void dataDownloadedSuccessfully(Object data) {
                 KKeyeDBAsyncTask result = (KKeyeDBAsyncTask) data;
-                if (result != null && result.resultcode > 0) {
+                if (result != null) {
                     shangpinDBlist = (List<XGFavoriteItem>) result.result;
                     if (shangpinDBlist != null && shangpinDBlist.size() != 0) {// 本地有数据时带上时间范围请求网络数据
                         List<Long> tsupdate = new ArrayList<Long>();

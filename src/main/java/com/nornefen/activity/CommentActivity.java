@@ -2452,44 +2452,40 @@ private void initListView() {
             public void dataDownloadedSuccessfully(Object data) {
                KKeyeDBAsyncTask mysun = (KKeyeDBAsyncTask)data;
                 if (mysun!= null) {
-                    // A resultcode of 0 or less ends the refresh here with no server request, so
-                    // the pull spinner is left to the library.
-                    if (mysun.resultcode > 0) {
-
-                        mysunDBlist=(ArrayList<HomeListItem>) mysun.result;
-                        if (mysunDBlist == null || mysunDBlist.size() == 0) {
-                            if (type==1){
-                                getMySunlist("1","0",null,0L,0);
-                            }else {
-                                getMySunlist("1","0",null,0L,1);
-                            }
-                        } else {
-                            List<Long> showidlist = new ArrayList<Long>();
-                            hidetip(plView);
-                            // Cached rows are shown at once only while the adapter holds no server
-                            // page (timestamp of 0 or less), so a loaded page is not replaced by
-                            // older cache.
-                            if (mysunAdapter.getTimestamp() <= 0){
-                                mysunAdapter.clearData();
-                                mysunAdapter.AddListData(mysunDBlist);
-                                mysunAdapter.notifyDataSetChanged();
-                            }
-                            for (HomeListItem item : mysunDBlist) {
-                                showidlist.add(StringUtils.convertString(item.getShowid()));
-                            }
-                            if (type==1){
-                                // The cache's showids go with the newest cached date converted
-                                // back to server time. Example: sundate "1500" and offset 1000
-                                // send 500.
-                                getMySunlist("1","0",showidlist,Long.parseLong(mysunDBlist.get(0).getSundate())-PackageConfig.timestamp,0);
-                            }else {
-                                getMySunlist("1","0",showidlist,Long.parseLong(mysunDBlist.get(0).getSundate())-PackageConfig.timestamp,1);
-                            }
-
+                    // A failed read gives no rows, so the server is asked as for an empty cache.
+                    mysunDBlist=(ArrayList<HomeListItem>) mysun.result;
+                    if (mysunDBlist == null || mysunDBlist.size() == 0) {
+                        if (type==1){
+                            getMySunlist("1","0",null,0L,0);
+                        }else {
+                            getMySunlist("1","0",null,0L,1);
+                        }
+                    } else {
+                        List<Long> showidlist = new ArrayList<Long>();
+                        hidetip(plView);
+                        // Cached rows are shown at once only while the adapter holds no server
+                        // page (timestamp of 0 or less), so a loaded page is not replaced by
+                        // older cache.
+                        if (mysunAdapter.getTimestamp() <= 0){
+                            mysunAdapter.clearData();
+                            mysunAdapter.AddListData(mysunDBlist);
+                            mysunAdapter.notifyDataSetChanged();
+                        }
+                        for (HomeListItem item : mysunDBlist) {
+                            showidlist.add(StringUtils.convertString(item.getShowid()));
+                        }
+                        if (type==1){
+                            // The cache's showids go with the newest cached date converted
+                            // back to server time. Example: sundate "1500" and offset 1000
+                            // send 500.
+                            getMySunlist("1","0",showidlist,Long.parseLong(mysunDBlist.get(0).getSundate())-PackageConfig.timestamp,0);
+                        }else {
+                            getMySunlist("1","0",showidlist,Long.parseLong(mysunDBlist.get(0).getSundate())-PackageConfig.timestamp,1);
                         }
 
-
                     }
+
+
                 }
 
             }
@@ -2519,37 +2515,35 @@ private void initListView() {
             public void dataDownloadedSuccessfully(Object data) {
                 KKeyeDBAsyncTask mysun = (KKeyeDBAsyncTask)data;
                 if (mysun!= null) {
-                    if (mysun.resultcode > 0) {
 
-                        mysunDBlist=(ArrayList<HomeListItem>) mysun.result;
-                        if (mysunDBlist == null || mysunDBlist.size() == 0) {
-                            timeoutstate = 0;
-                            if (type==1){
-                                getMySunlist("0",StringUtils.convertNumber(mysunAdapter.getTimestamp()),null,0L,0);
-                            }else {
-                                getMySunlist("0",StringUtils.convertNumber(mysunAdapter.getTimestamp()),null,0L,1);
-                            }
-                        } else {
-                            List<Long> showidlist = new ArrayList<Long>();
-                            for (HomeListItem item : mysunDBlist) {
-                                showidlist.add(StringUtils.convertString(item.getShowid()));
-                            }
-                            if (type==1){
-                                getMySunlist("0",StringUtils.convertNumber(mysunAdapter.getTimestamp()),showidlist,0L,0);
-                            }else {
-                                // For type 3 with cached rows, the server timestamp is "0" rather
-                                // than the adapter's timestamp.
-                                getMySunlist("0","0",showidlist,0L,1);
-                            }
-                            // The timer is started only when there is cache to fall back on. With
-                            // an empty cache, the reply is always applied because timeoutstate was
-                            // reset above.
-                            timetype = type;
-                            timeout();
+                    mysunDBlist=(ArrayList<HomeListItem>) mysun.result;
+                    if (mysunDBlist == null || mysunDBlist.size() == 0) {
+                        timeoutstate = 0;
+                        if (type==1){
+                            getMySunlist("0",StringUtils.convertNumber(mysunAdapter.getTimestamp()),null,0L,0);
+                        }else {
+                            getMySunlist("0",StringUtils.convertNumber(mysunAdapter.getTimestamp()),null,0L,1);
                         }
-
-
+                    } else {
+                        List<Long> showidlist = new ArrayList<Long>();
+                        for (HomeListItem item : mysunDBlist) {
+                            showidlist.add(StringUtils.convertString(item.getShowid()));
+                        }
+                        if (type==1){
+                            getMySunlist("0",StringUtils.convertNumber(mysunAdapter.getTimestamp()),showidlist,0L,0);
+                        }else {
+                            // For type 3 with cached rows, the server timestamp is "0" rather
+                            // than the adapter's timestamp.
+                            getMySunlist("0","0",showidlist,0L,1);
+                        }
+                        // The timer is started only when there is cache to fall back on. With
+                        // an empty cache, the reply is always applied because timeoutstate was
+                        // reset above.
+                        timetype = type;
+                        timeout();
                     }
+
+
                 }
 
             }
@@ -2593,28 +2587,26 @@ private void initListView() {
             public void dataDownloadedSuccessfully(Object data) {
                 KKeyeDBAsyncTask zan = (KKeyeDBAsyncTask) data;
                 if (zan != null) {
-                    if (zan.resultcode > 0) {
 
-                        zanDBlist = (ArrayList<HomeListItem>) zan.result;
-                        if (zanDBlist == null || zanDBlist.size() == 0) {
-                            getFavoList(1, zancnt, null, 0L, 0L);
-                        } else {
+                    zanDBlist = (ArrayList<HomeListItem>) zan.result;
+                    if (zanDBlist == null || zanDBlist.size() == 0) {
+                        getFavoList(1, zancnt, null, 0L, 0L);
+                    } else {
 
-                            // As with topMysunRefresh, cached rows are added only while the
-                            // adapter has no server timestamp.
-                            if (shoucangAdapter.getTimestamp() <= 0){
-                                shoucangAdapter.AddListData(zanDBlist, 1);
-                                shoucangAdapter.notifyDataSetChanged();
-                            }
-                            hidetip(plViewgv);
-                            List<Long> showidlist = new ArrayList<Long>();
-                            for (HomeListItem item : zanDBlist) {
-                                showidlist.add(StringUtils.convertString(item.getShowid()));
-                            }
-                            // tslocal is the newest cached date minus the offset, matching the
-                            // server's clock.
-                            getFavoList(1, zancnt, showidlist, Long.parseLong(zanDBlist.get(0).getSundate())-PackageConfig.timestamp, 0L);
+                        // As with topMysunRefresh, cached rows are added only while the
+                        // adapter has no server timestamp.
+                        if (shoucangAdapter.getTimestamp() <= 0){
+                            shoucangAdapter.AddListData(zanDBlist, 1);
+                            shoucangAdapter.notifyDataSetChanged();
                         }
+                        hidetip(plViewgv);
+                        List<Long> showidlist = new ArrayList<Long>();
+                        for (HomeListItem item : zanDBlist) {
+                            showidlist.add(StringUtils.convertString(item.getShowid()));
+                        }
+                        // tslocal is the newest cached date minus the offset, matching the
+                        // server's clock.
+                        getFavoList(1, zancnt, showidlist, Long.parseLong(zanDBlist.get(0).getSundate())-PackageConfig.timestamp, 0L);
                     }
                 }
 
@@ -2643,23 +2635,21 @@ private void initListView() {
             public void dataDownloadedSuccessfully(Object data) {
                 KKeyeDBAsyncTask zan = (KKeyeDBAsyncTask) data;
                 if (zan != null) {
-                    if (zan.resultcode > 0) {
 
-                        zanDBlist = (ArrayList<HomeListItem>) zan.result;
-                        if (zanDBlist == null || zanDBlist.size() == 0) {
-                            timeoutstate = 0;
-                            getFavoList(0, zancnt, null, 0L, shoucangAdapter.getTimestamp());
-                        } else {
-                            List<Long> showidlist = new ArrayList<Long>();
-                            for (HomeListItem item : zanDBlist) {
-                                showidlist.add(StringUtils.convertString(item.getShowid()));
-                            }
-                            // With cache present, both times are sent as 0 and the timer (timetype
-                            // 2) decides whether cache or network rows are shown.
-                            getFavoList(0, zancnt, showidlist,0L ,0L );
-                            timetype = 2;
-                            timeout();
+                    zanDBlist = (ArrayList<HomeListItem>) zan.result;
+                    if (zanDBlist == null || zanDBlist.size() == 0) {
+                        timeoutstate = 0;
+                        getFavoList(0, zancnt, null, 0L, shoucangAdapter.getTimestamp());
+                    } else {
+                        List<Long> showidlist = new ArrayList<Long>();
+                        for (HomeListItem item : zanDBlist) {
+                            showidlist.add(StringUtils.convertString(item.getShowid()));
                         }
+                        // With cache present, both times are sent as 0 and the timer (timetype
+                        // 2) decides whether cache or network rows are shown.
+                        getFavoList(0, zancnt, showidlist,0L ,0L );
+                        timetype = 2;
+                        timeout();
                     }
                 }
 
@@ -2751,35 +2741,33 @@ private void initListView() {
             public void dataDownloadedSuccessfully(Object data) {
                 KKeyeDBAsyncTask cang = (KKeyeDBAsyncTask) data;
                 if (cang != null) {
-                    if (cang.resultcode > 0) {
 
-                        shangpinDBlist = (List<XGFavoriteItem>) cang.result;
-                        if (shangpinDBlist == null || shangpinDBlist.size() == 0) {
-                            maxCangtime = 0L;
-                            minCangtime = 0L;
-                            getNetCollectData(1, 0, 0, null);
-                        } else {
-                            // Read before the cache is added to the adapter. Example: an empty
-                            // adapter (timestamp 0) with offset 1000 gives maxCangtime 1000, which
-                            // is sent as 0.
-                            maxCangtime = myCollectGridViewAdapter.getTimestamp()+PackageConfig.timestamp;
-                            // The cache list runs newest first. Index 0 supplies tslocal and the
-                            // last element supplies the lower bound.
-                            minCangtime = shangpinDBlist.get(shangpinDBlist.size() - 1).getTimestamp();
+                    shangpinDBlist = (List<XGFavoriteItem>) cang.result;
+                    if (shangpinDBlist == null || shangpinDBlist.size() == 0) {
+                        maxCangtime = 0L;
+                        minCangtime = 0L;
+                        getNetCollectData(1, 0, 0, null);
+                    } else {
+                        // Read before the cache is added to the adapter. Example: an empty
+                        // adapter (timestamp 0) with offset 1000 gives maxCangtime 1000, which
+                        // is sent as 0.
+                        maxCangtime = myCollectGridViewAdapter.getTimestamp()+PackageConfig.timestamp;
+                        // The cache list runs newest first. Index 0 supplies tslocal and the
+                        // last element supplies the lower bound.
+                        minCangtime = shangpinDBlist.get(shangpinDBlist.size() - 1).getTimestamp();
 
-                            if (myCollectGridViewAdapter.getTimestamp() <= 0) {
-                                myCollectGridViewAdapter.AddListData(shangpinDBlist, 0);
-                                myCollectGridViewAdapter.notifyDataSetChanged();
-                            }
-                            hidetip(plViewgv);
-                            List<Long> tsupdate = new ArrayList<Long>();
-                            // tsupdate is always [lower, upper] in server time, so the server can
-                            // report changed items inside the cached range.
-                            tsupdate.add(minCangtime-PackageConfig.timestamp);
-                            tsupdate.add(maxCangtime-PackageConfig.timestamp);
-
-                            getNetCollectData(1, 0, shangpinDBlist.get(0).getTimestamp() - PackageConfig.timestamp, tsupdate);
+                        if (myCollectGridViewAdapter.getTimestamp() <= 0) {
+                            myCollectGridViewAdapter.AddListData(shangpinDBlist, 0);
+                            myCollectGridViewAdapter.notifyDataSetChanged();
                         }
+                        hidetip(plViewgv);
+                        List<Long> tsupdate = new ArrayList<Long>();
+                        // tsupdate is always [lower, upper] in server time, so the server can
+                        // report changed items inside the cached range.
+                        tsupdate.add(minCangtime-PackageConfig.timestamp);
+                        tsupdate.add(maxCangtime-PackageConfig.timestamp);
+
+                        getNetCollectData(1, 0, shangpinDBlist.get(0).getTimestamp() - PackageConfig.timestamp, tsupdate);
                     }
                 }
 
@@ -2805,28 +2793,26 @@ private void initListView() {
             public void dataDownloadedSuccessfully(Object data) {
                 KKeyeDBAsyncTask cang = (KKeyeDBAsyncTask) data;
                 if (cang != null) {
-                    if (cang.resultcode > 0) {
 
-                        shangpinDBlist = (List<XGFavoriteItem>) cang.result;
-                        if (shangpinDBlist == null || shangpinDBlist.size() == 0) {
-                            maxCangtime = 0L;
-                            minCangtime = 0L;
-                            timeoutstate = 0;
-                            getNetCollectData(0, myCollectGridViewAdapter.getTimestamp(), 0, null);
-                        } else {
-                            // On pull-up, both bounds come from the cached slice just read, unlike
-                            // the pull-down, which uses the adapter's timestamp for the upper
-                            // bound.
-                            maxCangtime = shangpinDBlist.get(0).getTimestamp();
-                            minCangtime = shangpinDBlist.get(shangpinDBlist.size() - 1).getTimestamp();
-                            List<Long> tsupdate = new ArrayList<Long>();
-                            tsupdate.add(minCangtime-PackageConfig.timestamp);
-                            tsupdate.add(maxCangtime-PackageConfig.timestamp);
+                    shangpinDBlist = (List<XGFavoriteItem>) cang.result;
+                    if (shangpinDBlist == null || shangpinDBlist.size() == 0) {
+                        maxCangtime = 0L;
+                        minCangtime = 0L;
+                        timeoutstate = 0;
+                        getNetCollectData(0, myCollectGridViewAdapter.getTimestamp(), 0, null);
+                    } else {
+                        // On pull-up, both bounds come from the cached slice just read, unlike
+                        // the pull-down, which uses the adapter's timestamp for the upper
+                        // bound.
+                        maxCangtime = shangpinDBlist.get(0).getTimestamp();
+                        minCangtime = shangpinDBlist.get(shangpinDBlist.size() - 1).getTimestamp();
+                        List<Long> tsupdate = new ArrayList<Long>();
+                        tsupdate.add(minCangtime-PackageConfig.timestamp);
+                        tsupdate.add(maxCangtime-PackageConfig.timestamp);
 
-                            getNetCollectData(0, myCollectGridViewAdapter.getTimestamp(), 0, tsupdate);
-                            timetype = 4;
-                            timeout();
-                        }
+                        getNetCollectData(0, myCollectGridViewAdapter.getTimestamp(), 0, tsupdate);
+                        timetype = 4;
+                        timeout();
                     }
                 }
 

@@ -1042,7 +1042,7 @@ public class OtherSunActivity extends BaseActivity implements IHttpListener,
 					@Override
 					public void dataDownloadedSuccessfully(Object data) {
 						KKeyeDBAsyncTask result = (KKeyeDBAsyncTask) data;
-						if (result != null && result.resultcode > 0) {
+						if (result != null) {
 							mysunDBlist = (ArrayList<HomeListItem>) result.result;
 							// With an empty cache the request goes straight to the network with no
 							// showids. Tab type 1 maps to request type 0 and any other tab to
@@ -1113,7 +1113,7 @@ public class OtherSunActivity extends BaseActivity implements IHttpListener,
 					@Override
 					public void dataDownloadedSuccessfully(Object data) {
 						KKeyeDBAsyncTask result = (KKeyeDBAsyncTask) data;
-						if (result != null && result.resultcode > 0) {
+						if (result != null) {
 							mysunDBlist = (ArrayList<HomeListItem>) result.result;
 							if (mysunDBlist == null
 									|| mysunDBlist.size() == 0) {
