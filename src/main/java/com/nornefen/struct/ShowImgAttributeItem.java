@@ -82,4 +82,9 @@ public class ShowImgAttributeItem extends ResponseObject
 	    	  return true;  
 	      }
 	}
+
+	@Override
+	public int hashCode() {
+		return getImgno();
+	}
 }
