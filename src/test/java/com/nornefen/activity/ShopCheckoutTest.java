@@ -30,6 +30,7 @@ import com.nornefen.struct.XGRegpathitem;
 import com.nornefen.wxapi.WXPayEntryActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +179,38 @@ public class ShopCheckoutTest {
         dialogOk();
         TestApp.until(() -> cart.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
         assertTrue(shopper.cart.isEmpty());
+    }
+
+    /** With the phone in German, whose numbers put a comma before the cents, the cart still shows its total. */
+    @Test
+    public void theCartTotalShowsItsCentsUnderAGermanLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CartActivity cart = cart(1011, 2, 3011, 1);
+            assertEquals("￥295.55", text(cart, R.id.tv_total));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** The stock fell to 2 after the cart showed 3: checkout charges and orders the 2 left. */
+    @Test
+    public void aCheckoutOfMoreThanTheStockLeftChargesAndOrdersTheStock() {
+        CartActivity cart = cart(2021, 3);
+        address(440305, "张三");
+        JsonObject sku = TestApp.server().state.product(202).getAsJsonArray("skus").get(0).getAsJsonObject();
+        long stock = sku.get("stock").getAsLong();
+        sku.addProperty("stock", 2);
+        try {
+            ConfirmOrderActivity order = checkOut(cart, "￥100.00");
+            TestApp.tap(order.findViewById(R.id.tv_confirm));
+            started(PaymentActivity.class);
+            assertEquals(100.0, shopper.orders.get(0).get("orderprice").getAsDouble(), 0);
+            assertEquals(2, shopper.orders.get(0).getAsJsonArray("orderitemlist").get(0).getAsJsonObject().get("quantity").getAsInt());
+        } finally {
+            sku.addProperty("stock", stock);
+        }
     }
 
     @Test
