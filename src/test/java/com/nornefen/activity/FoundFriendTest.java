@@ -331,4 +331,34 @@ public class FoundFriendTest {
         Intent hello = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(String.valueOf(zhang.id), ((OpenPriMsg) hello.getParcelableExtra("TEMP")).getFid());
     }
+
+    /**
+     * 96 contacts who joined: 老朋友's cards hold 5 each on this screen, so the first load fills the 20 cards of a
+     * full page. Swiped down to 10, the stack loads again: 20 more cards go under it and show their friends.
+     */
+    @Test
+    public void oldFriendsCardsSwipedDownToTenBringANewLoadOfCards() {
+        User me = user("小明");
+        String[] book = new String[2 * 96];
+        for (int i = 0; i < 96; i++) {
+            book[2 * i] = "朋友" + i;
+            book[2 * i + 1] = user("秀友" + i).mobile;
+        }
+        contacts(book);
+        TestApp.login(me);
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        TestApp.until(() -> FriendDBHelper.getInstance().hasRegContactFriend() == 96);
+        TestApp.tap(home.getCurrentActivity().findViewById(R.id.frame_home_find));
+        FoundNewActivity found = TestApp.next(FoundNewActivity.class);
+        tab(found, 3);
+        TestApp.until(() -> stack(found).getAdapter() != null && stack(found).getAdapter().getCount() == 20);
+
+        for (int i = 0; i < 10; i++)
+            swipe(found);
+        TestApp.until(() -> stack(found).getAdapter().getCount() == 30);
+        for (int i = 0; i < 10; i++)
+            swipe(found);
+        ListView old = (ListView) stack(found).getSelectedView().findViewById(R.id.lv_oldfriend);
+        assertEquals(5, old.getAdapter().getCount());
+    }
 }
