@@ -185,6 +185,22 @@ public class PagesTest {
         }
     }
 
+    /** His page again after one of his two posts was deleted on the server: the page's cache lets it go. */
+    @Test
+    public void aPostDeletedSinceTheLastVisitIsGoneFromTheirPage() {
+        User me = user("小明"), him = user("小刚");
+        follow(him, me);
+        long kept = post(him, "第一条", 0, "0");
+        long gone = post(him, "第二条", 0, "0");
+        OtherSunActivity page = fansPage(myPage(me));
+        TestApp.until(() -> list(page, R.id.lv_search_home).getCount() == 2);
+
+        TestApp.server().state.shows.get(gone).addProperty("isdel", 1);
+        OtherSunActivity again = fansPage(myPage(me));
+        TestApp.until(() -> list(again, R.id.lv_search_home).getCount() == 1);
+        assertEquals(String.valueOf(kept), ((HomeListItem) list(again, R.id.lv_search_home).getItem(0)).getShowid());
+    }
+
     /** From my page, my fans list, and the page of its one fan (loaded). */
     private static OtherSunActivity fansPage(CommentActivity mine) {
         TestApp.tap(mine.findViewById(R.id.rl_myhome_fensi));
