@@ -512,7 +512,7 @@ public class SearchDetailActivity extends BaseActivity implements ISimpleDialogL
 					}.getType());
 			// On a parse failure items are never set, and bindShowList treats the section as
 			// empty.
-			homeList.items_$eq(tempItems);
+			homeList.setItems(tempItems);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -527,7 +527,7 @@ public class SearchDetailActivity extends BaseActivity implements ISimpleDialogL
 					response.getBodyArray("showlist"),
 					new TypeToken<List<JsonHomeListItem>>() {
 					}.getType());
-			homeList.items_$eq(tempItems);
+			homeList.setItems(tempItems);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

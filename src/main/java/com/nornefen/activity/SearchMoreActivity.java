@@ -305,7 +305,7 @@ public class SearchMoreActivity extends BaseActivity{
         	Gson gson = new Gson();
     		List<JsonHomeListItem> tempItems = gson.fromJson(response.getBodyArray(name), new TypeToken<List<JsonHomeListItem>>() {
     		}.getType());
-    		list.items_$eq(tempItems);
+    		list.setItems(tempItems);
         }
         catch(Exception e){
         	e.printStackTrace();

@@ -425,7 +425,7 @@ public class SearchProductShopActivity extends BaseActivity implements ISimpleDi
 					.fromJson(response.getBodyArray("prdshowlist"),
 							new TypeToken<List<JsonHomeListItem>>() {
 							}.getType());
-			homeList.items_$eq(tempItems);
+			homeList.setItems(tempItems);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -438,7 +438,7 @@ public class SearchProductShopActivity extends BaseActivity implements ISimpleDi
 					.fromJson(response.getBodyArray("showlist"),
 							new TypeToken<List<JsonHomeListItem>>() {
 							}.getType());
-			homeList.items_$eq(tempItems);
+			homeList.setItems(tempItems);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -293,7 +293,7 @@ public class SelectAddressActivity extends BaseActivity implements
             List<XGAddressItem> xgAddressItems = new ArrayList<>();
             xgAddressItems.add(xgAddressItem);
             XGAddressItemList xgAddressItemList = new XGAddressItemList();
-            xgAddressItemList.items_$eq(xgAddressItems);
+            xgAddressItemList.setItems(xgAddressItems);
             if (http == null) {
                 http = new Http(this);
             }

@@ -36,9 +36,9 @@ public class HomeInfoDBAsyncTask extends KKeyeAsyncTask<KKeyeDBAsyncTask, Intege
                     HomeListItem showinfo = ShowupInfoDBHelper.getInstance().getShowinfo(showid);
                     commentList.setHomeItem(showinfo);
                     List<Long> likelist = LikeListDBHelper.getInstance().getLikeList(showid, imgnum);
-                    commentList.showlikeusers_$eq(likelist);
+                    commentList.setShowlikeusers(likelist);
                     List<ContentPlListItem> commentlist = ShowCommentInfoDBHelper.getInstance().getShowCommentList(showid, imgnum);
-                    commentList.items_$eq(commentlist);
+                    commentList.setItems(commentlist);
                     if (showinfo != null && !"0".equals(imgnum)) {
                         ShowImgAttributeList list = ShowImgAttributeDBHelper.getInstance().getShowImgAttributeInfo(showid, imgnum);
                         if (list != null && list.mshowimgstatuslist != null && list.mshowimgstatuslist.size() > 0) {

@@ -446,11 +446,11 @@ public class Http {
             // leaves the later fields unset, and the handler still gets the partial CommentList.
             final CommentList cl = new CommentList();
             try {
-                cl.items_$eq(new Gson().fromJson(response.getBodyArray("commentlist"), new TypeToken<List<ContentPlListItem>>() {
+                cl.setItems(new Gson().fromJson(response.getBodyArray("commentlist"), new TypeToken<List<ContentPlListItem>>() {
                 }.getType()));
-                cl.users_$eq(new Gson().fromJson(response.getBodyArray("users"), new TypeToken<List<ContentUserItem>>() {
+                cl.setUsers(new Gson().fromJson(response.getBodyArray("users"), new TypeToken<List<ContentUserItem>>() {
                 }.getType()));
-                cl.showlikeusers_$eq(new Gson().fromJson(response.getBodyArray("showlikeusers"), new TypeToken<List<Long>>() {
+                cl.setShowlikeusers(new Gson().fromJson(response.getBodyArray("showlikeusers"), new TypeToken<List<Long>>() {
                 }.getType()));
                 cl.deletecomment = new Gson().fromJson(response.getBodyArray("deletecommentids"), new TypeToken<List<String>>() {
                 }.getType());
@@ -558,14 +558,14 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("muserpoplist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("muserpoplist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
                 // UserPopList is a shared singleton. It is only cleared after muserpoplist has
                 // parsed. If that parse throws, the previous restids stay; if restids itself fails
                 // after the clear, the list is left empty.
                 final UserPopList nearList = UserPopList.getInstance();
                 UserPopList.clear();
-                nearList.items_$eq(new Gson().fromJson(response.getBodyArray("restids"), new TypeToken<List<Integer>>() {
+                nearList.setItems(new Gson().fromJson(response.getBodyArray("restids"), new TypeToken<List<Integer>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -581,7 +581,7 @@ public class Http {
             // This bottom variant leaves UserPopList untouched.
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("muserpoplist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("muserpoplist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -601,7 +601,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
 
                 // NearList is a shared singleton, cleared and refilled only after showlist has
@@ -610,7 +610,7 @@ public class Http {
                 final NearList nearList = NearList.getInstance();
                 NearList.clear();
 
-                nearList.items_$eq(new Gson().fromJson(response.getBodyArray("restids"), new TypeToken<List<Integer>>() {
+                nearList.setItems(new Gson().fromJson(response.getBodyArray("restids"), new TypeToken<List<Integer>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -626,7 +626,7 @@ public class Http {
             // This bottom variant leaves NearList untouched.
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -646,7 +646,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -661,7 +661,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -681,7 +681,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -696,7 +696,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -717,7 +717,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -733,7 +733,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -749,7 +749,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -765,7 +765,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -781,7 +781,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -797,7 +797,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -816,7 +816,7 @@ public class Http {
         if (b) {
             primsgpubliclist pl = new primsgpubliclist();
             try {
-                pl.items_$eq(new Gson().fromJson(response.getBodyArray("publiclist"), new TypeToken<List<primsgpublistitem>>() {
+                pl.setItems(new Gson().fromJson(response.getBodyArray("publiclist"), new TypeToken<List<primsgpublistitem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -1178,7 +1178,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -1267,7 +1267,7 @@ public class Http {
         if (b) {
             HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
                 // deleteshowids is parsed together with the list and stays unset when that parse
                 // fails.
@@ -1288,7 +1288,7 @@ public class Http {
         if (b) {
             HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
                 hl.deleteshowids = new Gson().fromJson(response.getBodyArray("deleteshowids"), new TypeToken<List<Long>>() {
                 }.getType());
@@ -1428,7 +1428,7 @@ public class Http {
         if (b) {
             HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
                 // showchecklist is parsed after showlist; a failure on the first leaves both
                 // unset.
@@ -1448,7 +1448,7 @@ public class Http {
         if (b) {
             HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
                 hl.showchecklist = new Gson().fromJson(response.getBodyArray("showchecklist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType());
@@ -1466,7 +1466,7 @@ public class Http {
         if (b) {
             HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
                 hl.showchecklist = new Gson().fromJson(response.getBodyArray("showchecklist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType());
@@ -1484,7 +1484,7 @@ public class Http {
         if (b) {
             HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
                 hl.showchecklist = new Gson().fromJson(response.getBodyArray("showchecklist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType());
@@ -1579,7 +1579,7 @@ public class Http {
         if (b) {
             HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -1594,7 +1594,7 @@ public class Http {
         if (b) {
             final HomeList hl = new HomeList();
             try {
-                hl.items_$eq(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
+                hl.setItems(new Gson().fromJson(response.getBodyArray("showlist"), new TypeToken<List<JsonHomeListItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -1734,7 +1734,7 @@ public class Http {
             try {
                 final HttpJsonResponse resultJosn = new HttpJsonResponse(response.getJsonObject("result"));
                 xiuGouHomeList.cl = resultJosn.getNameLong(resultJosn.json, "cl");
-                xiuGouHomeList.items_$eq(new Gson().fromJson(resultJosn.getBodyArray("productlist"), new TypeToken<List<XiuGouItem>>() {
+                xiuGouHomeList.setItems(new Gson().fromJson(resultJosn.getBodyArray("productlist"), new TypeToken<List<XiuGouItem>>() {
                 }.getType()));
                 // supplierinfo is optional. The check is made on the result object, and the value
                 // is read from that same object.
@@ -1762,7 +1762,7 @@ public class Http {
             final XiuGouHomeList xiuGouHomeList = new XiuGouHomeList();
             try {
                 final HttpJsonResponse resultJosn = new HttpJsonResponse(response.getJsonObject("result"));
-                xiuGouHomeList.items_$eq(new Gson().fromJson(resultJosn.getBodyArray("productlist"), new TypeToken<List<XiuGouItem>>() {
+                xiuGouHomeList.setItems(new Gson().fromJson(resultJosn.getBodyArray("productlist"), new TypeToken<List<XiuGouItem>>() {
                 }.getType()));
                 xiuGouHomeList.cl = resultJosn.getNameLong(resultJosn.json, "cl");
                 if (response.getJsonObject("result").has("supplierinfo")) {
@@ -1852,7 +1852,7 @@ public class Http {
             XGRegpathitemList xgRegpathitemList = new XGRegpathitemList();
             try {
                 final HttpJsonResponse resultJosn = new HttpJsonResponse(response.getJsonObject("result"));
-                xgRegpathitemList.items_$eq(new Gson().fromJson(resultJosn.getBodyArray("regionlist"), new TypeToken<List<XGRegpathitem>>() {
+                xgRegpathitemList.setItems(new Gson().fromJson(resultJosn.getBodyArray("regionlist"), new TypeToken<List<XGRegpathitem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -1875,7 +1875,7 @@ public class Http {
             XGAddressItemList xgAddressItemList = new XGAddressItemList();
             try {
                 final HttpJsonResponse resultJosn = new HttpJsonResponse(response.getJsonObject("result"));
-                xgAddressItemList.items_$eq(new Gson().fromJson(resultJosn.getBodyArray("regionlist"), new TypeToken<List<XGAddressItem>>() {
+                xgAddressItemList.setItems(new Gson().fromJson(resultJosn.getBodyArray("regionlist"), new TypeToken<List<XGAddressItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();
@@ -2024,7 +2024,7 @@ public class Http {
             XGFavoriteItemList item = new XGFavoriteItemList();
             try {
                 HttpJsonResponse resultJosn = new HttpJsonResponse(response.getJsonObject("result"));
-                item.items_$eq(new Gson().fromJson(resultJosn.getBodyArray("favoritelist"),
+                item.setItems(new Gson().fromJson(resultJosn.getBodyArray("favoritelist"),
                         new TypeToken<List<XGFavoriteItem>>() {
                         }.getType()));
                 item.updateitems = new Gson().fromJson(resultJosn.getBodyArray("updateitems"),
@@ -2565,7 +2565,7 @@ public class Http {
                 xiuGouHomeList.setRestgbids(new Gson()
                         .fromJson(resultJosn.getBodyArray("restgbids"), new TypeToken<List<Integer>>() {
                         }.getType()));
-                xiuGouHomeList.items_$eq(new Gson().fromJson(resultJosn.getBodyArray("productlist"), new TypeToken<List<XiuGouItem>>() {
+                xiuGouHomeList.setItems(new Gson().fromJson(resultJosn.getBodyArray("productlist"), new TypeToken<List<XiuGouItem>>() {
                 }.getType()));
             } catch (final Exception ex) {
                 ex.printStackTrace();

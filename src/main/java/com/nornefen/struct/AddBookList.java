@@ -17,12 +17,12 @@ public class AddBookList extends ResponseObject{
 		return items;
 	}
 
-	public void items_$eq(List<AddBookListItem> items) {
+	public void setItems(List<AddBookListItem> items) {
 		this.items = items;
 	}
 
 	/**
-	 * Recreates the list on demand because items_$eq can set it to null.
+	 * Recreates the list on demand because setItems can set it to null.
 	 */
 	public void add(AddBookListItem item) {
 		if (this.items == null) {

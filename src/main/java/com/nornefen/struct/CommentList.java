@@ -12,7 +12,7 @@ import java.util.List;
 public class CommentList extends ResponseObject {
 
     /**
-     * These lists start empty, but the *_$eq setters can replace them with null.
+     * These lists start empty, but the setters can replace them with null.
      */
     private List<ContentPlListItem> items = new ArrayList<ContentPlListItem>(); // 评论列表
 
@@ -46,17 +46,17 @@ public class CommentList extends ResponseObject {
         return showlikeusers;
     }
 
-    public void items_$eq(List<ContentPlListItem> items) {
+    public void setItems(List<ContentPlListItem> items) {
 
         this.items = items;
     }
 
-    public void users_$eq(List<ContentUserItem> users) {
+    public void setUsers(List<ContentUserItem> users) {
 
         this.users = users;
     }
 
-    public void showlikeusers_$eq(List<Long> item) {
+    public void setShowlikeusers(List<Long> item) {
 
         showlikeusers = item;
     }

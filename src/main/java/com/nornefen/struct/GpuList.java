@@ -44,7 +44,7 @@ public class GpuList extends ResponseObject
 	/**
 	 * Replaces the list reference, so items() returns the new list from then on.
 	 */
-	public void items_$eq(List<GpuItem> items)
+	public void setItems(List<GpuItem> items)
 	{
 		this.items = items;
 	}

@@ -27,7 +27,7 @@ public class HomeList extends ResponseObject
 		return this.items;
 	}
 
-	public void items_$eq(List<JsonHomeListItem> items) {
+	public void setItems(List<JsonHomeListItem> items) {
 		this.items = items;
 	}
 

@@ -37,7 +37,7 @@ public class NearList {
         return idslist;
     }
 
-    public void items_$eq(List<Integer> items) {
+    public void setItems(List<Integer> items) {
         if(items!=null)
             idslist=items;
     }

@@ -50,7 +50,7 @@ public class TietuList extends ResponseObject {
 		items.add(gpulist);
 	}
 	
-	public void items_$eq(List<TietuItem> items) {
+	public void setItems(List<TietuItem> items) {
 		this.items = items;
 	}
 }

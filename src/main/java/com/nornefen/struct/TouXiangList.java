@@ -40,7 +40,7 @@ public class TouXiangList {
 		return items;
 	}
 	
-	public void items_$eq(List<TouXiangListItem> items) {
+	public void setItems(List<TouXiangListItem> items) {
 		this.items = items;
 	}
 	/**

@@ -38,7 +38,7 @@ public class UserPopList {
 	/**
 	 * A null argument is ignored so idslist is never replaced by null.
 	 */
-	public void items_$eq(List<Integer> items) {
+	public void setItems(List<Integer> items) {
 		if(items != null) {this.idslist = items;}
 	}	
 	/**

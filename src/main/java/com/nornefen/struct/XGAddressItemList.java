@@ -22,7 +22,7 @@ public class XGAddressItemList extends ResponseObject {
 	/**
 	 * Replaces the list. References obtained earlier from items() no longer track it.
 	 */
-	public void items_$eq(List<XGAddressItem> items) {
+	public void setItems(List<XGAddressItem> items) {
 		this.addressItems = items;
 	}
 	

@@ -17,7 +17,7 @@ public class XGFavoriteItemList {
 		return addressItems;
 	}
 	
-	public void items_$eq(List<XGFavoriteItem> items) {
+	public void setItems(List<XGFavoriteItem> items) {
 		this.addressItems = items;
 	}
 	

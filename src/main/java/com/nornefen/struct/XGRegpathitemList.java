@@ -22,7 +22,7 @@ public class XGRegpathitemList extends ResponseObject {
 	/**
 	 * Replaces the list. References obtained earlier from items() no longer track it.
 	 */
-	public void items_$eq(List<XGRegpathitem> items) {
+	public void setItems(List<XGRegpathitem> items) {
 		this.addressItems = items;
 	}
 	

@@ -28,7 +28,7 @@ public class XiuGouHomeList extends ResponseObject {
 	/**
 	 * Replaces the product list. References obtained earlier from items() no longer track it.
 	 */
-	public void items_$eq(List<XiuGouItem> items) {
+	public void setItems(List<XiuGouItem> items) {
 		this.productlist = items;
 	}
 	

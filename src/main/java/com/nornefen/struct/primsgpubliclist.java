@@ -15,7 +15,7 @@ public class primsgpubliclist extends ResponseObject {
         return items;
     }
 
-    public void items_$eq(List<primsgpublistitem> items) {
+    public void setItems(List<primsgpublistitem> items) {
         this.items = items;
     }
 

@@ -305,7 +305,7 @@ public class MessagesTest {
                 nicks.add(new TouXiangListItem());
                 nicks.get(nicks.size() - 1).setNick(nick);
             }
-            TouXiangList.getInstance().items_$eq(nicks);
+            TouXiangList.getInstance().setItems(nicks);
         }
     }
 
