@@ -55,7 +55,7 @@ public class State {
 
     // ---- Shop: the ids of new cart rows, addresses, orders and order rows (itemid), one count each.
     public long nextCartId = 1, nextAddressId = 1, nextOrderId = 1, nextItemId = 1;
-    /** The id of a new favourite product (issue 18). */
+    /** The id of a new favourite product. */
     public long nextFavoriteId = 1;
 
     State(Path catalogueFile) throws IOException {

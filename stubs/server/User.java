@@ -64,7 +64,7 @@ public class User {
     public double balance;
     public final List<JsonObject> balanceDetails = new ArrayList<JsonObject>();
 
-    // ---- Shop: favourites and reminders (issue 18) ----
+    // ---- Shop: favourites and reminders ----
     /** Favourite products by favoriteid: {favoriteid, productid, timestamp (server time)}, in the order added. */
     public final Map<Long, JsonObject> favorites = new LinkedHashMap<Long, JsonObject>();
     /** Favourite shops: supplierid to the server time it was added, in that order. */

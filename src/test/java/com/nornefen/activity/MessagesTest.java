@@ -179,7 +179,7 @@ public class MessagesTest {
     @Test
     public void sharingAPostToAFriendArrivesAsACardThatOpensThePost() {
         started();
-        // The friend list as the last sync of my follows left it (FollowerServlet type 2 is issue 14's).
+        // The friend list as the last sync of my follows left it.
         AddBookListItem mate = new AddBookListItem();
         mate.setId(friend.id);
         mate.setType(1);
@@ -191,7 +191,7 @@ public class MessagesTest {
         followed.setNickname(friend.nickname);
         followed.setGuanzhustate(1L);
         personalInfoList.getInstance().updatePersonalList(Arrays.asList(followed));
-        // ShareMenu's "to a friend" opens the picker for a post (its screens are issue 12's).
+        // ShareMenu's "to a friend" opens the picker for a post.
         home.startActivity(new Intent(home, SelectFriendActivity.class).putExtra("pic", "http://image.cdn.example/app-image/77.jpg")
                 .putExtra("showid", "77").putExtra("tp", 0));
         SelectFriendActivity picker = TestApp.next(SelectFriendActivity.class);
@@ -295,8 +295,8 @@ public class MessagesTest {
     }
 
     /**
-     * The nicknames a conversation's anonymous side shows before the server names it: issue 12 ships them
-     * (assets/touxiangjson); until it joins, the test hands TouXiangList a few.
+     * The nicknames a conversation's anonymous side shows before the server names it, from assets/touxiangjson;
+     * where TouXiangList holds fewer than two, the test hands it a few.
      */
     private static void nicknames() {
         if (TouXiangList.getInstance().items().size() < 2) {
