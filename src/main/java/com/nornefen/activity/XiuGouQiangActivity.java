@@ -386,7 +386,6 @@ public class XiuGouQiangActivity extends BaseActivity implements
 				// firstVisibleItem表示从第几项之后开始显示
 				// visibleItemCount 一屏可以显示多少项 即可见项
 				// totalItemCount 总共条目
-				int num = firstVisibleItem + visibleItemCount;
 				// Once the first visible row is past the first one, the list counts as
 				// scrolled far enough for the top button.
 				if (firstVisibleItem > 0) {
