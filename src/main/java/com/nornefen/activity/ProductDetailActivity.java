@@ -16,7 +16,6 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -834,10 +833,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
         // characters.
         String html = htmlStr.replaceAll("/Upload", UrlConfig.GOU_IMAGE_URL + "/Upload")
                 .replaceAll("/ueditor", UrlConfig.GOU_IMAGE_URL + "/ueditor");
-        Spannable result = new SpannableString(Html.fromHtml(html, imgGetter, tagHandler));
-        for (ImageSpan span : result.getSpans(0, result.length(), ImageSpan.class)) {
-            result.setSpan(new DetailImageClick(span.getSource()), result.getSpanStart(span), result.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
+        Spanned result = Html.fromHtml(html, imgGetter, tagHandler);
         tv_detail_html.setMovementMethod(LinkMovementMethod.getInstance());
         tv_detail_html.setText(result);
         tv_detail_html.setGravity(Gravity.LEFT);
@@ -2022,8 +2018,8 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
 
         public CountTimerTask(Date serverNow, Date endTime) {
             super();
-            // The Timer is stored on the activity so stopTimer, called from onDestroy and from
-            // showBuyNow, can cancel it.
+            // Any earlier countdown is stopped first. The Timer is stored on the activity so
+            // stopTimer can cancel it.
             ProductDetailActivity.this.stopTimer();
             countTimer = new Timer();
             ProductDetailActivity.this.setCountStartTime(serverNow);
@@ -2211,7 +2207,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
         try {
             if (countTimer != null) {
                 countTimer.cancel();
-                // Nulled so repeated calls from onDestroy and from showBuyNow do nothing.
+                // Nulled so repeated calls do nothing.
                 countTimer = null;
             }
         } catch (Throwable ex) {
