@@ -271,7 +271,7 @@ public class AddressManagementActivity extends BaseActivity implements AdapterVi
                     tv_sheng_i.setText("");
                     break;
                 }
-                // Mode 10 only has provinces, so the default path requests nothing more.
+                // Mode 10 only has provinces, so nothing more is requested.
                 if (itemSave == null || itemSave.getRegionpath() == null || itemSave.getRegionpath().size() <= 0 || itemSave.getRegionpath().get(0) == null || onceSheng != 0) {
                     item_sheng = shengList.get(0);
                     tv_sheng_i.setText("");

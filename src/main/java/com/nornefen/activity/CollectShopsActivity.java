@@ -64,7 +64,6 @@ public class CollectShopsActivity extends BaseActivity implements ISimpleDialogL
     private boolean isFirst = true;//判断onResume里面是否是从ShopsActivity返回的
 
     private void initListView() {
-        // 设置图片加载器运动时暂停加载
         adapter = new CollectShopsAdapter(mContext);
         lv_shops_collect.setAdapter(adapter);
         lv_shops_collect.getRefreshableView().setDivider(null);
@@ -88,7 +87,7 @@ public class CollectShopsActivity extends BaseActivity implements ISimpleDialogL
             }
         });
 
-        // The PauseOnScrollListener passes each scroll event on to this listener.
+        // 设置图片加载器运动时暂停加载. The PauseOnScrollListener passes each scroll event on to this listener.
         lv_shops_collect.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
 
             @Override

@@ -677,7 +677,7 @@ public class FriendActivity extends BaseActivity implements ISimpleDialogListene
                                 }
 
                                 // Once a shop code matches, the method returns here. Nothing is
-                                // opened when the shop id came out empty.
+                                // opened when the shop id came out empty or not numeric.
                                 return;
                             }
                             Intent intent = new Intent(this,

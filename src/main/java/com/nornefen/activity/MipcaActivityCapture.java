@@ -289,8 +289,8 @@ public class MipcaActivityCapture extends BaseActivity implements
 
             setResult(-1);
         }
-        // finish() runs on every branch except a parsed coupon, which finishes from IsEnd once the
-        // server reply arrives.
+        // finish() runs on every branch except a parsed coupon, which stays for the server reply;
+        // IsEnd finishes the screen for the replies it handles.
         finish();
     }
 

@@ -414,7 +414,7 @@ public class PushSunActivity extends BaseActivity implements View.OnLongClickLis
 				MimiSunToast.makeText(this, "没有选择图片", Toast.LENGTH_SHORT).show();
 			}else{
 				if(isTaskRuning==0){
-					// A copy, so that a post that can't be written leaves the picked images as they were.
+					// A copy, so the removals below do not drop images from the adapter's list.
 					imglist = new ArrayList<PushSunItemImg>(imglist);
 					PushSunItem item=new PushSunItem();
 					item.setContent(et_text.getText().toString());

@@ -120,7 +120,6 @@ public class ShopsActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void initListView() {
-        // 运动滑动时，不uil加载图片，停止滑动时加载图片,提升效率
         adapter = new ShopsAdapter(mContext);
 
         lv_shops.getRefreshableView().addHeaderView(header);
@@ -151,6 +150,7 @@ public class ShopsActivity extends BaseActivity implements AdapterView.OnItemCli
                 }
             }
         });
+        // 运动滑动时，不uil加载图片，停止滑动时加载图片,提升效率
         // 根据滚动状态切换下拉/上拉刷新模式
         lv_shops.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
             @Override

@@ -263,9 +263,9 @@ public class XiuGouQiangAdapter  extends BaseAdapter {
     		vh.xiugou_qiang_item_xianjiatxtnum.setText(""+item.getGroupbuyprice());
     		//已售百分比
     		if(item.getSoldcnt()<0)item.setSoldcnt(0);
-    		// The ratio is built as a string. A ratio of 1.0 or more
-    		// shows 100%. Otherwise the ratio is rounded to two
-    		// decimals and scaled, e.g. 1 sold of 4 gives 0.25, then 25.0, shown as "25%".
+    		// The ratio is built as a string. A ratio of 1.0 or more shows 100%, and 0 or NaN (a
+    		// total of 0) shows 0%. Otherwise the ratio is rounded to two decimals and scaled,
+    		// e.g. 1 sold of 4 gives 0.25, then 25.0, shown as "25%".
     		String soleNum = String.valueOf(Double.parseDouble(String.valueOf(item.getSoldcnt()))/ Double.parseDouble(String.valueOf(item.getTotalcnt())));
     		double tempbfb =0;
     		if(Double.parseDouble(soleNum) >= 1)

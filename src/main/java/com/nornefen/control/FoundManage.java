@@ -104,8 +104,8 @@ public class FoundManage extends BaseActivity{
 	}
 
 	private void timeout() {
-		// Fires once after PackageConfig.RequestNetWork ms. It keeps the requesttype current when
-		// it starts, so it clears the flag of the type whose request started it.
+		// Fires once after PackageConfig.RequestNetWork ms. It copies requesttype when it starts,
+		// so it clears the flag of the type whose request started it.
 		final int type = requesttype;
 		CountDownTimer timer = new CountDownTimer(PackageConfig.RequestNetWork,
 				1000) {

@@ -21,7 +21,8 @@ import java.util.ArrayList;
 public class ShowImgAttribute extends Activity {
 	/**
 	 * si, imgnum and imgCnt are overwritten by every public call. The cache-read callback works on
-	 * copies of si and imgCnt taken when its read starts.
+	 * copies of si and imgCnt taken when its read starts, and sets si back to its copy before
+	 * asking the server.
 	 */
 	private String si;
 	private String imgnum;
@@ -151,7 +152,7 @@ public class ShowImgAttribute extends Activity {
 							ilst.showid = mlst.showid;
 							// 添加记录
 							for (int i = 0; i < reqCnt; i++) {
-								// Defaults are numbered from 1. For example, imgCnt 3 gives imgno
+								// Defaults are numbered from 1. For example, reqCnt 3 gives imgno
 								// 1, 2 and 3.
 								ShowImgAttributeItem siai = new ShowImgAttributeItem();
 								siai.setCommentcnt(0);
@@ -184,7 +185,7 @@ public class ShowImgAttribute extends Activity {
 							// 如果没有网络则返回老数据
 							showImgattrListener(mlst);
 						} else {
-							// No valid cache. Defaults are built only when imgCnt > 0. With imgCnt
+							// No valid cache. Defaults are built only when reqCnt > 0. With reqCnt
 							// 0 the listener is not called here, but the server request below
 							// still runs.
 							if (reqCnt > 0) {
@@ -192,7 +193,7 @@ public class ShowImgAttribute extends Activity {
 								if (mlst == null) {
 									mlst = new ShowImgAttributeList();
 								}
-								// si must parse as a long here, otherwise parseLong throws inside
+								// reqSi must parse as a long here, otherwise parseLong throws inside
 								// this callback.
 								mlst.showid = Long.parseLong(reqSi);
 								mlst.mshowimgstatuslist = new ArrayList<ShowImgAttributeItem>();
