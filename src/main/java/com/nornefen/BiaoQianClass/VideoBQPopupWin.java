@@ -296,8 +296,8 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 						  soundTouchClient.startSoundTouch(false);
 					   }
 					   
-					   // The button stays disabled until stopProgress or ReRecord enables it
-					   // again.
+					   // The button stays disabled until stopProgress, ReRecord or a failed amr
+					   // conversion enables it again.
 					   iv_video_start.setEnabled(false);
 				   }
 				   
@@ -354,6 +354,11 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 		}
 	}
 	
+	// A duration as minutes and seconds, e.g. 2000 ms gives "00:02".
+	private static String mmss(long ms) {
+		return String.format("%02d:%02d", ms / 60000, (ms / 1000) % 60);
+	}
+
 	public void VideoTimeCount()
 	{
 		timer = null;
@@ -366,7 +371,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
             	// Shows elapsed time rounded up to the next second. At 59000 ms left, 60000 -
             	// 59000 + 1000 = 2000, shown as "00:02".
             	VideoTime = VideoCountTime-(int)millisUntilFinished+1000;
-            	String mDuration = String.format("%02d:%02d", VideoTime / 60000, (VideoTime / 1000) % 60); 
+            	String mDuration = mmss(VideoTime); 
         		tv_video_timestr.setText(mDuration);
             }  
   
@@ -395,15 +400,14 @@ public class VideoBQPopupWin  implements View.OnClickListener {
             @Override  
             public void onTick(long millisUntilFinished) {  
                 
-            	long elapsed = VideoTime-(int)millisUntilFinished;
-            	String mDuration = String.format("%02d:%02d", elapsed / 60000, (elapsed / 1000) % 60); 
+            	String mDuration = mmss(VideoTime-(int)millisUntilFinished); 
         		tv_video_timestr.setText(mDuration);
             }  
   
             @Override  
             public void onFinish() {  
                 //播放停止啦  
-            	String mDuration = String.format("%02d:%02d", VideoTime / 60000, (VideoTime / 1000) % 60); 
+            	String mDuration = mmss(VideoTime); 
         		tv_video_timestr.setText(mDuration);
         		
         		VideoType = VideoEnd;
@@ -451,7 +455,7 @@ public class VideoBQPopupWin  implements View.OnClickListener {
 						break;
 					}
 	            	
-					String sVideoTime =  String.format("%02d:%02d", VideoTime / 60000, (VideoTime / 1000) % 60); 
+					String sVideoTime =  mmss(VideoTime); 
 					// Conversion runs before the point is built, so an IOException leaves
 					// biaoQianPoint null and the window open.
 					String amrurl = wav2amr(savesoundfn);

@@ -491,7 +491,7 @@ public class FensiActivity extends BaseActivity implements
 			@Override
 			public void dataDownloadedSuccessfully(Object data) {
 				KKeyeDBAsyncTask result = (KKeyeDBAsyncTask) data;
-				if (result != null && result.resultcode > 0) {
+				if (result != null) {
 					fansDBlist = (List<JsonGuanzhuItem>) result.result;
 					// With no cached rows, the request sends tslocal 0 and no ids. Otherwise the
 					// cached ids and the adapter's max timestamp go with it.
@@ -515,8 +515,6 @@ public class FensiActivity extends BaseActivity implements
 						getFollowList("3", HomeID, "1", "0",
 								fensiAdapter.getMaxTimestamp(), showidlist);
 					}
-				} else {
-					getFollowList("3", HomeID, "1", "0", 0L, null);
 				}
 			}
 
@@ -545,7 +543,7 @@ public class FensiActivity extends BaseActivity implements
 			@Override
 			public void dataDownloadedSuccessfully(Object data) {
 				KKeyeDBAsyncTask result = (KKeyeDBAsyncTask) data;
-				if (result != null && result.resultcode > 0) {
+				if (result != null) {
 					fansDBlist = (List<JsonGuanzhuItem>) result.result;
 					if (fansDBlist == null || fansDBlist.size() == 0) {
 						// With an empty cache, the request sends the adapter timestamp as ts and
@@ -565,9 +563,6 @@ public class FensiActivity extends BaseActivity implements
 						timetype = 5;
 						timeout();
 					}
-				} else {
-					getFollowList("3", HomeID, "0",
-							String.valueOf(fensiAdapter.getTimestamp()), 0L, null);
 				}
 			}
 

@@ -26,6 +26,7 @@ import com.nornefen.module.LongClickPopupMenu;
 import com.nornefen.net.UrlConfig;
 import com.nornefen.utils.ClickFilter;
 import com.nornefen.utils.MimiSunToast;
+import com.nornefen.utils.StringUtils;
 import com.nornefen.view.IMTextView;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
@@ -88,7 +89,7 @@ public class LogisticsActivity extends BaseActivity implements OnLongClickListen
         collect_back.setOnClickListener(this);
         webview = (WebView) findViewById(R.id.webview);
 
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
+        if (!TextUtils.isEmpty(url) && !StringUtils.isUrl(url)) {
             rl_is_error_url.setVisibility(View.VISIBLE);
             tv_is_error_url.setText(url);
             webview.setVisibility(View.GONE);

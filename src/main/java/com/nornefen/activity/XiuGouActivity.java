@@ -188,16 +188,11 @@ public class XiuGouActivity extends TabActivity implements IHttpListener,
      * one bound to the given context rather than stacked.
      */
     public static void showDialog(Context mContext) {
-        if (dialog == null) {
-            dialog = new CustomProgressDialog(mContext, "载入中");
-            dialog.show();
-        } else {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog = new CustomProgressDialog(mContext, "载入中");
-            dialog.show();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
+        dialog = new CustomProgressDialog(mContext, "载入中");
+        dialog.show();
     }
 
     /**

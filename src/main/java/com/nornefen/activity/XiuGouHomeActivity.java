@@ -106,7 +106,6 @@ public class XiuGouHomeActivity extends BaseActivity implements ISimpleDialogLis
 		gv.setMode(PullToRefreshBase.Mode.BOTH); //支持双提加载
 		
 		homeAdapter = new XiuGouHomeAdapter(this);
-		gv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),true, true));
 		gv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
 
 			@Override

@@ -145,7 +145,6 @@ public class XiuGouOrderActivity extends BaseActivity implements
 		lv.setMode(PullToRefreshBase.Mode.DISABLED);
 		orderAdapter = new XiuGouOrderAdapter(this);
 
-
 		lv.setAdapter(orderAdapter);
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override

@@ -67,7 +67,6 @@ public class JuLeiAdapter extends BaseAdapter{
 
 	public JuLeiAdapter(Activity act) {
 		this(act, 0);
-		imgloader = ImageLoader.getInstance();
 	}
 
 	/**

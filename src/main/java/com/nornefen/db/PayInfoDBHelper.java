@@ -58,7 +58,7 @@ public class PayInfoDBHelper {
 			String sqltemp = "insert into PAYINf0 (USERID,PAYID,PAYNAME,PAYTYPE,ACCOUNTBALANCE) values (%s,%s,%s,%s,%s)";
 			for (PayMentItem item : tlist) {
 				sqllist.add(String.format(sqltemp, userid, item.getPayid(),
-						sqlLiteral(item.getPayname()), sqlLiteral(item.getGateway()), 0));
+						quoteSql(item.getPayname()), quoteSql(item.getGateway()), 0));
 			}
 			PayInfoTableDBHelper memlistdb = new PayInfoTableDBHelper();
 			memlistdb.openWritable();
@@ -74,7 +74,7 @@ public class PayInfoDBHelper {
 	}
 
 	// Quoted string literal, or NULL when the value is null.
-	private static String sqlLiteral(String value) {
+	private static String quoteSql(String value) {
 		return value == null ? "NULL" : "'" + escapeSql(value) + "'";
 	}
 }

@@ -86,7 +86,7 @@ public class TieTuDBHelper {
 
 	/**
 	 * Replaces the whole table in one transaction. A null or empty list leaves the table as it is.
-	 * Numbers go in unquoted and text values are escaped.
+	 * Numbers go in unquoted; text values are escaped and quoted, and null is written as NULL.
 	 */
 	public void insertList(List<TietuItem> tlist) {
 
@@ -96,7 +96,7 @@ public class TieTuDBHelper {
 
 			for (TietuItem item : tlist) {
 				sqllist
-						.add(String.format(sqltemp, item.getIDREAL(), escapeSql(item.getLOGOURL()), escapeSql(item.getFPATH()), item.getFID(), item.getLEVELS(), escapeSql(item.getNAME())));
+						.add(String.format(sqltemp, item.getIDREAL(), quoteSql(item.getLOGOURL()), quoteSql(item.getFPATH()), item.getFID(), item.getLEVELS(), quoteSql(item.getNAME())));
 			}
 			// Put at index 0 after the inserts are built, so the delete runs before every insert.
 			sqllist.add(0, "delete from TIETUCLASS");
@@ -108,7 +108,7 @@ public class TieTuDBHelper {
 	}
 
 	// Quotes text values as SQL string literals, doubling single quotes; null becomes SQL NULL
-	private static String escapeSql(String value) {
+	private static String quoteSql(String value) {
 		return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
 	}
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.nornefen.BiaoQianClass.BiaoQianPoint;

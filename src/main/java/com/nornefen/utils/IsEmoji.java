@@ -56,9 +56,6 @@ public class IsEmoji {
 	    if (StringUtils.isEmpty(str)) {
 	        return false;
 	    }
-	    if (str.length() < 1) {
-	        return false;
-	    }
 	    for (int i = 0; i < str.length(); i++) {
 	        // Each char and each pair window is tested, and the loop ends once fewer than two chars remain.
 	        if (stringIsEmoji(str.substring(i, i + 1))) {
