@@ -302,8 +302,8 @@ public class FeedTest {
         share(feed, R.id.tv_share_facebook);
         assertEquals("小星的秀", UMSocialService.lastShared.getShareContent());
         assertEquals(link, UMSocialService.lastShared.getTargetUrl());
-        share(feed, R.id.tv_share_twitter);
-        assertEquals("小星的秀[" + link + "]", UMSocialService.lastShared.getShareContent());
+        share(feed, R.id.tv_share_twitter); // shared once the picture has loaded in the background
+        TestApp.until(() -> ("小星的秀[" + link + "]").equals(UMSocialService.lastShared.getShareContent()));
         share(feed, R.id.tv_share_qq);
         assertEquals("小星的秀", Tencent.lastShare.getString("summary"));
         assertEquals(link, Tencent.lastShare.getString("targetUrl"));
