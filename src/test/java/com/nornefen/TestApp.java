@@ -399,6 +399,14 @@ public final class TestApp {
         }
     }
 
+    /** The system ends a service that the app started and makes it again, as it does a sticky one: a new instance. */
+    public static void serviceMadeAgain(Class<? extends Service> type) {
+        services.get(type).destroy();
+        ServiceController<? extends Service> s = Robolectric.buildService(type, new Intent(app, type)).create();
+        services.put(type, s);
+        s.startCommand(0, startIds.merge(type, 1, Integer::sum));
+    }
+
     /**
      * What a new process starts with (FreshProcess calls it before each test). The last test's process ends:
      * its services' threads stop and its listening socket closes (a JVM outlives a test, a process does not).

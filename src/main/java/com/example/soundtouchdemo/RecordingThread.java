@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.nornefen.utils.LogDebugUtil;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class RecordingThread extends Thread
 {
@@ -26,12 +26,12 @@ public class RecordingThread extends Thread
 
 	private Handler handler;
 
-	private LinkedList<short[]> recordQueue;
+	private ConcurrentLinkedQueue<short[]> recordQueue;
 
 	private volatile boolean setToStopped = false;
 
 
-	public RecordingThread(Handler handler, LinkedList<short[]> recordQueue)
+	public RecordingThread(Handler handler, ConcurrentLinkedQueue<short[]> recordQueue)
 	{
 		super();
 

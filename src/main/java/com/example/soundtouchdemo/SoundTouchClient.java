@@ -9,12 +9,12 @@ import android.util.Log;
 import com.nornefen.R;
 
 import java.io.File;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class SoundTouchClient implements MediaPlayer.OnCompletionListener
 {
 
-	private LinkedList<short[]> recordQueue;
+	private ConcurrentLinkedQueue<short[]> recordQueue;
 
 	private SoundTouchThread soundTouchThread;
 
@@ -76,7 +76,7 @@ public class SoundTouchClient implements MediaPlayer.OnCompletionListener
 
 	public SoundTouchClient(Handler mainHandler)
 	{
-		recordQueue = new LinkedList<short[]>();
+		recordQueue = new ConcurrentLinkedQueue<short[]>();
 		soundtouch = new JNISoundTouch();
 
 		this.mainHandler = mainHandler;

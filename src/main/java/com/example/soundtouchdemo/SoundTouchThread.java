@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Processes recorded samples either with SoundTouch or by mixing them with an
@@ -27,7 +28,7 @@ public class SoundTouchThread extends Thread {
 
     private Handler handler;
     
-    private LinkedList<short[]> wavDatas;
+    private ConcurrentLinkedQueue<short[]> wavDatas;
     
     private LinkedList<byte[]> outputDatas;
    
@@ -59,7 +60,7 @@ public class SoundTouchThread extends Thread {
      * wavData is only read in run(); if it is null, run() does nothing and sends no handler
      * message.
      */
-    public SoundTouchThread(Handler handler,LinkedList<short[]> wavData,JNISoundTouch st) {
+    public SoundTouchThread(Handler handler,ConcurrentLinkedQueue<short[]> wavData,JNISoundTouch st) {
     	this.handler=handler;
     	this.wavDatas=wavData;
     	this.soundtouch=st;

@@ -144,8 +144,8 @@ public class BiaoQianView extends FrameLayout {
 			mHomeActivity = activity;
 		} else {
 			mHomeActivity=activity;
-			params.width = mActivity.calWidth();
-			params.height = mActivity.calHeight();
+			params.width = ((PushSunEditActivity) activity).calWidth();
+			params.height = ((PushSunEditActivity) activity).calHeight();
 		}
 		
 		setIsAddMark(isAddView);

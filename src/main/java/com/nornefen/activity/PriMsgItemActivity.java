@@ -954,13 +954,23 @@ public class PriMsgItemActivity extends BaseActivity implements
 								hlt.friendinfo.uid = hlt.toid;
 								personalInfoList.getInstance().updatePersonal(
 										hlt.friendinfo);
-								pMsgAdapter.setIskonggai(1);
-								pMsgAdapter.clearNetData();
-								LoadMoreData();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										pMsgAdapter.setIskonggai(1);
+										pMsgAdapter.clearNetData();
+										LoadMoreData();
+									}
+								});
 							} else {// 更新会话为非公开会话
 
-								pMsgAdapter.clearNetData();
-								LoadMoreData();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										pMsgAdapter.clearNetData();
+										LoadMoreData();
+									}
+								});
 							}
 						}
 					} catch (Exception ex) {

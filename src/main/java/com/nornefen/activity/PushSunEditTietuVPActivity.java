@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.nornefen.R;
 import com.nornefen.adapter.MSAdapter;
+import com.nornefen.adapter.TietuVpAdapter;
 import com.nornefen.bases.BaseActivity;
 import com.nornefen.db.TieTuDBAsyncTask;
 import com.nornefen.struct.TietuItem;
@@ -90,6 +91,8 @@ public class PushSunEditTietuVPActivity extends BaseActivity {
 						pagerNum +=1;
 						}
 				}
+				adapter.addListData(lNewItems, MSAdapter.ADD_DATA_TO_TOP);
+				adapter.notifyDataSetChanged();
 			}
 			
 			@Override
@@ -108,6 +111,11 @@ public class PushSunEditTietuVPActivity extends BaseActivity {
         ll_root.setLayoutParams(params1);
         
         gv_content = (GridView)findView(R.id.gv_content);
+        adapter = new TietuVpAdapter(this);
+        gv_content.setAdapter(adapter);
+        View iv_shutdown = findView(R.id.iv_shutdown);
+        iv_shutdown.setVisibility(View.VISIBLE);
+        iv_shutdown.setOnClickListener(this);
 	}
 	    
 

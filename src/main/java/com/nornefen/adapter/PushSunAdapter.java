@@ -191,7 +191,7 @@ public class PushSunAdapter extends BaseAdapter {
 		if (isAddImgItem(item)) {
 			viewHolder.cover.setVisibility(View.GONE);
 			viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-			String url = "drawable://2130837505";
+			String url = "drawable://" + R.drawable.add_img;
 			ImageLoader.getInstance().displayImage(url, viewHolder.image,
 					options);
 			viewHolder.itemView.setOnLongClickListener(null);

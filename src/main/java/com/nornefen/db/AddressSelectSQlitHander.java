@@ -84,6 +84,7 @@ public class AddressSelectSQlitHander extends KKeyeDBHelper {
 	public void upDate(int value,String aid) {
 
 		ContentValues initialValues = new ContentValues();
+		initialValues.put(SELECT_ADDRESS_ISDEFAULT, value);
 
         db.update("SelectAddress", initialValues,
                 "adressid  = ?",

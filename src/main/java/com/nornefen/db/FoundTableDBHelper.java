@@ -52,7 +52,7 @@ public class FoundTableDBHelper extends KKeyeDBHelper {
 	public void updateComposingjson(HomeListItem item) {
 		if (item != null) {
 			String sql = "update  talentshow set composingjson=?   where showid=?";
-			db.execSQL(sql, new Object[] { String.valueOf(item.hasfollowed), item.showid });
+			db.execSQL(sql, new Object[] { item.getComposing(), item.showid });
 		}
 	}
 }

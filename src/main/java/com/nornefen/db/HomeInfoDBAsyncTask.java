@@ -203,7 +203,7 @@ public class HomeInfoDBAsyncTask extends KKeyeAsyncTask<KKeyeDBAsyncTask, Intege
                             String insertComment = "insert into commentinfo (showid,commentid,userid,content,pubtimestamp,foruserid,anonymous,forcommentid,localid,type,lasttime,imgno) values(%s,%s,%s,'%s',%s,%s,%s,%s,0,2," + System.currentTimeMillis() + ",%s)";
                             for (ContentPlListItem item : cList.items()) {
                                 sqllist.add(String.format(insertComment, item.getShowid(), item.getId(), item.getUserid(), item.getContent().replaceAll("'", "''"),
-                                        item.getPubtimestamp(), item.getUserid(), item.getAnonymous(), item.getForcommentid(), item.getImgno()));
+                                        item.getPubtimestamp(), item.getForuserid(), item.getAnonymous(), item.getForcommentid(), item.getImgno()));
                             }
                         }
                         String showid = (String) request.requesttemp2;

@@ -107,7 +107,7 @@ public class ShowupInfoDBAsyncTask
 															h.getImgH(),
 															h.getAnonymousliked(),
 															h.getAnonymouslikecnt(),
-															h.getAnonymouslikecnt()));
+															h.getMylikecnt()));
 							sqllist.add(String
 											.format(ShowupInfoDBHelper
 															.getInstance().homeshowlistInsert,
@@ -207,7 +207,7 @@ public class ShowupInfoDBAsyncTask
 															h.getImgH(),
 															h.getAnonymousliked(),
 															h.getAnonymouslikecnt(),
-															h.getAnonymouslikecnt()));
+															h.getMylikecnt()));
 							sqllist.add(String
 											.format(ShowupInfoDBHelper
 															.getInstance().homeshowlistInsert,
@@ -319,13 +319,13 @@ public class ShowupInfoDBAsyncTask
 	}
 
 	// doubles single quotes so text can sit inside a quoted SQL literal
-	private static String escapeSql(String value) {
+	public static String escapeSql(String value) {
 		// Null stays null. Formatted into a '%s' slot it becomes the text 'null'.
 		return value == null ? null : value.replace("'", "''");
 	}
 
 	// writes text as a bare SQL number when it reads as one, otherwise as a quoted literal
-	private static String sqlValue(String value) {
+	public static String sqlValue(String value) {
 		if (value == null) {
 			return "null";
 		}

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nornefen.activity.PackageConfig;
 import com.nornefen.db.CommentDBHelper;
 import com.nornefen.db.PriMsgDBHelper;
+import com.nornefen.db.ShowupInfoDBAsyncTask;
 import com.nornefen.db.ShowupInfoDBHelper;
 import com.nornefen.net.Http;
 import com.nornefen.net.HttpJsonResponse;
@@ -318,40 +319,40 @@ public class ImInputThread extends Thread {
 													
 													// 将秀场信息写入showupinfo DB
 													List<String> sqllist = new ArrayList<String>();
-													sqllist.add("delete from showupinfo where showid=" + item.getShowid());
+													sqllist.add("delete from showupinfo where showid=" + ShowupInfoDBAsyncTask.sqlValue(item.getShowid()));
 													sqllist.add(String.format(ShowupInfoDBHelper.getInstance().showupinfoInsert,
-																			item.showid,
-																			item.onwerid,
-																			item.content,
-																			item.imgsrc,
-																			item.sundate,
+																			ShowupInfoDBAsyncTask.sqlValue(item.showid),
+																			ShowupInfoDBAsyncTask.sqlValue(item.onwerid),
+																			ShowupInfoDBAsyncTask.escapeSql(item.content),
+																			ShowupInfoDBAsyncTask.escapeSql(item.imgsrc),
+																			ShowupInfoDBAsyncTask.sqlValue(item.sundate),
 																			item.cantalk,
 																			item.isdel,
-																			item.dpcount,
-																			item.praisecount,
+																			ShowupInfoDBAsyncTask.sqlValue(item.dpcount),
+																			ShowupInfoDBAsyncTask.sqlValue(item.praisecount),
 																			item.suntype,
 																			item.liked?"1":"0",
 																			item.onwersex,
-																			item.label,
+																			ShowupInfoDBAsyncTask.escapeSql(item.label),
 																			item.distance,
 																			item.cantalkreal,
 																			item.ispublic ,
 																			item.latitude ,
 																			item.longitude ,
 																			item.type,
-																			item.goodsid ,
+																			ShowupInfoDBAsyncTask.sqlValue(item.goodsid) ,
 																			item.star ,
 																			item.imgcount ,
-																			item.subimgs ,
-																			item.voicedescription ,
+																			ShowupInfoDBAsyncTask.escapeSql(item.subimgs) ,
+																			ShowupInfoDBAsyncTask.escapeSql(item.voicedescription) ,
 																			System.currentTimeMillis(),
-																			item.getTitle(),
-																			item.getThumbimage(),
+																			ShowupInfoDBAsyncTask.escapeSql(item.getTitle()),
+																			ShowupInfoDBAsyncTask.escapeSql(item.getThumbimage()),
 																			item.getImgW(),
 																			item.getImgH(),
 																			item.getAnonymousliked(),
 																			item.getAnonymouslikecnt(),
-																			item.getAnonymouslikecnt()
+																			item.getMylikecnt()
 																			));
 													ShowupInfoDBHelper.getInstance().TransactionSql(sqllist);
 													
@@ -510,40 +511,40 @@ public class ImInputThread extends Thread {
 															
 															// 将秀场信息写入showupinfo DB
 															List<String> sqllist = new ArrayList<String>();
-															sqllist.add("delete from showupinfo where showid=" + item.getShowid());
+															sqllist.add("delete from showupinfo where showid=" + ShowupInfoDBAsyncTask.sqlValue(item.getShowid()));
 															sqllist.add(String.format(ShowupInfoDBHelper.getInstance().showupinfoInsert,
-																					item.showid,
-																					item.onwerid,
-																					item.content,
-																					item.imgsrc,
-																					item.sundate,
+																					ShowupInfoDBAsyncTask.sqlValue(item.showid),
+																					ShowupInfoDBAsyncTask.sqlValue(item.onwerid),
+																					ShowupInfoDBAsyncTask.escapeSql(item.content),
+																					ShowupInfoDBAsyncTask.escapeSql(item.imgsrc),
+																					ShowupInfoDBAsyncTask.sqlValue(item.sundate),
 																					item.cantalk,
 																					item.isdel,
-																					item.dpcount,
-																					item.praisecount,
+																					ShowupInfoDBAsyncTask.sqlValue(item.dpcount),
+																					ShowupInfoDBAsyncTask.sqlValue(item.praisecount),
 																					item.suntype,
 																					item.liked?"1":"0",
 																					item.onwersex,
-																					item.label,
+																					ShowupInfoDBAsyncTask.escapeSql(item.label),
 																					item.distance,
 																					item.cantalkreal,
 																					item.ispublic ,
 																					item.latitude ,
 																					item.longitude ,
 																					item.type,
-																					item.goodsid ,
+																					ShowupInfoDBAsyncTask.sqlValue(item.goodsid) ,
 																					item.star ,
 																					item.imgcount ,
-																					item.subimgs ,
-																					item.voicedescription ,
+																					ShowupInfoDBAsyncTask.escapeSql(item.subimgs) ,
+																					ShowupInfoDBAsyncTask.escapeSql(item.voicedescription) ,
 																					System.currentTimeMillis(),
-																					item.getTitle(),
-																					item.getThumbimage(),
+																					ShowupInfoDBAsyncTask.escapeSql(item.getTitle()),
+																					ShowupInfoDBAsyncTask.escapeSql(item.getThumbimage()),
 																					item.getImgW(),
 																					item.getImgH(),
 																					item.getAnonymousliked(),
 																					item.getAnonymouslikecnt(),
-																					item.getAnonymouslikecnt()
+																					item.getMylikecnt()
 																					));
 															ShowupInfoDBHelper.getInstance().TransactionSql(sqllist);
 															

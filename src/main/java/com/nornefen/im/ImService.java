@@ -282,15 +282,18 @@ public class ImService extends Service {
 					public void Message(MessageList msg) {
 					}
 				});
-				output.start();
+				// One thread serves the process: a service made again finds it started.
+				if (output.getState() == Thread.State.NEW) output.start();
 			}
 
 			//启动发送网络互拉
 			if (netreq == null) {
 				netreq = NetRequestThread.getInstance();
 				netreq.setStart(true);
-				netreq.start();
-				NetRequestTimer.getInstance().start();
+				if (netreq.getState() == Thread.State.NEW) {
+					netreq.start();
+					NetRequestTimer.getInstance().start();
+				}
 			}
 		}
 	} catch (Exception e){

@@ -183,7 +183,8 @@ public class FlowLayoutShow extends FlowLayout {
 					} else {
 						rl_root.getBackground().setAlpha((int) (255));
 						pv.setIsCanScale(true);
-
+						// A drag that came back near its start slides back as well.
+						StartRegAnim();
 					}
 					// Resetting here makes the speed rule require a fresh fade in the next
 					// gesture.

@@ -24,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nornefen.R;
 import com.nornefen.TestApp;
+import com.nornefen.db.ShowCommentInfoDBHelper;
+import com.nornefen.db.ShowupInfoDBHelper;
 import com.nornefen.net.UrlConfig;
 import com.nornefen.share.utils.SinaAccessTokenKeeper;
 import com.nornefen.struct.HomeListItem;
@@ -147,8 +149,14 @@ public class FeedTest {
         publish(star, "最早的秀", "", "");
         for (int i = 0; i < 19; i++)
             publish(star, "秀" + i, "", "");
-        publish(star, "三张图的秀", "[{\"imgurl\":\"http://image.cdn.example/app-image/2.jpg\",\"index\":1,\"imgwidth\":600,\"imgheight\":600},"
+        long three = publish(star, "三张图的秀", "[{\"imgurl\":\"http://image.cdn.example/app-image/2.jpg\",\"index\":1,\"imgwidth\":600,\"imgheight\":600},"
                 + "{\"imgurl\":\"http://image.cdn.example/app-image/3.jpg\",\"index\":2,\"imgwidth\":600,\"imgheight\":600}]", "");
+        JsonObject liked = new JsonObject(); // my like, from another phone
+        liked.addProperty("showid", three);
+        liked.addProperty("imgno", 0);
+        liked.addProperty("userid", me.id);
+        liked.addProperty("anonymous", 0);
+        TestApp.server().state.likes.add(liked);
         TestApp.login(me);
         XiuGouActivity home = (XiuGouActivity) TestApp.start();
         View root = home.getCurrentActivity().getWindow().getDecorView();
@@ -159,6 +167,9 @@ public class FeedTest {
         assertEquals(View.VISIBLE, post.findViewById(R.id.fl_many).getVisibility());
         assertEquals(View.VISIBLE, post.findViewById(R.id.iv_3).getVisibility());
         assertEquals(View.GONE, post.findViewById(R.id.iv_4).getVisibility());
+        // The page is kept with my own likes as the server counts them.
+        TestApp.until(() -> ShowupInfoDBHelper.getInstance().getShowinfo(String.valueOf(three)) != null);
+        assertEquals(1, ShowupInfoDBHelper.getInstance().getShowinfo(String.valueOf(three)).getMylikecnt());
 
         publish(star, "新的秀", "", "");
         pull(root, R.id.lv_home, true);
@@ -261,6 +272,9 @@ public class FeedTest {
         HomeItemActivity again = detail(feed);
         View root2 = again.getWindow().getDecorView();
         TestApp.until(() -> list(root2, R.id.lv_content_pl).getCount() == 2);
+        // Kept as the server gives it: the reply answers me.
+        TestApp.until(() -> ShowCommentInfoDBHelper.getInstance().getShowCommentList(String.valueOf(id), "").stream()
+                .anyMatch(c -> "谢谢".equals(c.getContent()) && c.getForuserid() == me.id));
         assertEquals("好看", comment(root2, 0));
         assertTrue(comment(root2, 1), comment(root2, 1).matches("@\\S+ 谢谢")); // to my anonymous name
         onComment(again, 1, false);

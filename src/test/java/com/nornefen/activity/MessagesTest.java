@@ -255,6 +255,25 @@ public class MessagesTest {
     }
 
     @Test
+    public void aMessageOnAPostTheAppHasNotKeptKeepsThePostAsTheServerGivesIt() {
+        started();
+        JsonObject show = new JsonObject(); // his post, which my feed does not hold
+        show.addProperty("id", 79);
+        show.addProperty("userid", friend.id);
+        show.addProperty("img", "");
+        show.addProperty("description", "it's his");
+        show.addProperty("mylikecnt", 1);
+        show.addProperty("anonymouslikecnt", 3);
+        TestApp.server().state.shows.put(79L, show);
+        phone(friend, "{tp:0,type:0,showid:'79',toid:" + me.id + ",content:'好看吗'}");
+
+        messages();
+        TestApp.until(() -> ShowupInfoDBHelper.getInstance().getShowinfo("79") != null);
+        assertEquals("it's his", ShowupInfoDBHelper.getInstance().getShowinfo("79").getContent());
+        assertEquals(1, ShowupInfoDBHelper.getInstance().getShowinfo("79").getMylikecnt());
+    }
+
+    @Test
     public void setMsgSwitchesAreKeptAndClearingAllChatsEmptiesTheList() {
         PriMsgActivity messages = messagesWith("在吗");
         TestApp.until(() -> rows(list(messages, R.id.lv_primsg_home)) == 1);

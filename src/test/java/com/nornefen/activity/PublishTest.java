@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.Test;
@@ -322,7 +322,7 @@ public class PublishTest {
         VideoBQPopupWin recorder = ReflectionHelpers.getField(push, "videoBQPopupWin");
         View panel = ((PopupWindow) ReflectionHelpers.getField(recorder, "popWindow")).getContentView();
         TestApp.tap(panel.findViewById(R.id.iv_video_start)); // record
-        LinkedList<?> heard = ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "soundTouchClient"), "recordQueue");
+        Collection<?> heard = ReflectionHelpers.getField(ReflectionHelpers.getField(recorder, "soundTouchClient"), "recordQueue");
         TestApp.until(() -> heard.size() >= 20);
         TestApp.tap(panel.findViewById(R.id.iv_video_start)); // stop
         TestApp.tap(panel.findViewById(R.id.iv_video_start)); // keep it

@@ -203,6 +203,25 @@ public class BackgroundTest {
     }
 
     @Test
+    public void aCommentIsSentAfterTheSystemMadeTheMessageServiceAgain() {
+        User me = TestApp.register();
+        long show = FeedTest.publish(me, "我的秀", "", "");
+        TestApp.login(me);
+        XiuGouActivity home = (XiuGouActivity) TestApp.start();
+        TestApp.serviceMadeAgain(ImService.class);
+        View feed = home.getCurrentActivity().getWindow().getDecorView();
+        ListView posts = (ListView) ((PullToRefreshBase<?>) feed.findViewById(R.id.lv_home)).getRefreshableView();
+        TestApp.until(() -> posts.getCount() - posts.getHeaderViewsCount() == 1);
+        TestApp.tap(posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.tv_home_item_shuo));
+        HomeItemActivity detail = TestApp.next(HomeItemActivity.class);
+        TestApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) detail.findViewById(R.id.et_content_pl)).setText("再来的评论");
+        TestApp.tap(detail.findViewById(R.id.tv_pl_send));
+        TestApp.until(() -> TestApp.server().state.comments.values().stream()
+                .anyMatch(c -> c.get("showid").getAsLong() == show && c.get("content").getAsString().equals("再来的评论")));
+    }
+
+    @Test
     public void aCommentAndAFollowMadeOfflineAreKeptAndSentOnceWhenTheNetworkIsBack() {
         User me = TestApp.register(), him = TestApp.register();
         him.follows.put(me.id, State.now());
