@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the tietu entries for one level and fid whose files exist, and counts how many 9-item
- * pages they fill.
+ * Loads the tietu entries for one level and fid whose files exist, shows them in its grid and
+ * counts how many 9-item pages they fill; a tapped one returns its path.
  */
 public class PushSunEditTietuVPActivity extends BaseActivity {
 	
